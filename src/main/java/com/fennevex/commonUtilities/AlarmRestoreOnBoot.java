@@ -1,0 +1,19 @@
+package com.fennevex.commonUtilities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class AlarmRestoreOnBoot extends BroadcastReceiver {
+
+	/**
+	 * AlarmManager alarms are lost on reboot, so this reschedules from the saved reminder.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String reminderJsonString = CommonUtilities
+				.getPersistentReminder(context);
+		CommonUtilities.generateNotification(context, reminderJsonString);
+	}
+
+}

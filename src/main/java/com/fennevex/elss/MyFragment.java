@@ -1,0 +1,12 @@
+package com.fennevex.elss;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Fragments handed to HttpReqResp implement these to receive a response or an error code.
+ */
+public abstract class MyFragment extends Fragment
+{
+	public abstract void processrequest(String responce,String requestfor)throws Exception; 
+	public abstract void processFailure(int errorcode);
+}
