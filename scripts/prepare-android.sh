@@ -15,8 +15,8 @@ for f in "$T"/aar-files/*.aar; do
 done
 for aar in "$T"/aars/*/; do
   name=$(basename "$aar")
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$T/classes" -x 'META-INF/*'
-  for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" -x 'META-INF/*'; done
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$T/classes"
+  for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes"; done
   if [ -d "$aar/res" ] && [ -s "$aar/R.txt" ]; then
     rm -rf "$T/aar-res/$name"; cp -r "$aar/res" "$T/aar-res/$name"
     find "$T/aar-res/$name" -name '*.xml' -path '*values*' -exec \

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fennevex.elss.R;
+import com.fennevex.elss.gcm.AlarmReceiver;
 
 import java.util.Calendar;
 import java.util.Random;

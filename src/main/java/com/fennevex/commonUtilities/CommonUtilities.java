@@ -124,8 +124,8 @@ public final class CommonUtilities {
 		int icon = R.drawable.appicon;
 		CharSequence title = context.getString(R.string.app_name);
 		@SuppressWarnings("deprecation")
-		Notification notification = new Notification(icon, description, when);
-		notification.setLatestEventInfo(context, title, description, intent);
+		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(description).setWhen(when)
+				.setContentTitle(title).setContentText(description).setContentIntent(intent).build();
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 

@@ -64,7 +64,7 @@ public class Common {
 	
 	public static String response_amc_scheme = null;
 	public static String response_schemeinfo_schemeperformance = null;
-	public static String url = "http://www.elss-host.example/melss/";
+	public static String url = System.getProperty("elss.server.url", "http://www.elss-host.example/melss/");
  
 	public static Boolean webcall = true;
 	public static Boolean islumpsumback = false;

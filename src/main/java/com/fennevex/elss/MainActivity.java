@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.app.ActionBarDrawerToggle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -27,7 +27,7 @@ import com.fennevex.elss.model.MenuDrawerItem;
 
 import java.util.ArrayList;
 
-public class MainActivity extends ActionBarActivity
+public class MainActivity extends AppCompatActivity
 {
     private DrawerLayout mDrawerLayout;private ExpandableListView drawerList;private String[] navMenuTitles;private TypedArray navMenuIcons;
     private ActionBarDrawerToggle mDrawerToggle;Fragment fragment = null;public ArrayList<MenuDrawerItem> groupItem=new ArrayList<MenuDrawerItem>();
@@ -97,7 +97,7 @@ public class MainActivity extends ActionBarActivity
         getSupportActionBar().setIcon(R.drawable.logo);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,R.drawable.ic_drawer, R.string.app_name, R.string.app_name)
+        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.app_name, R.string.app_name)
         {
             @Override public void onDrawerClosed(View view)
             {

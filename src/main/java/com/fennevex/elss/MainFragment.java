@@ -3,13 +3,14 @@ package com.fennevex.elss;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.fennevex.elssconnection.HttpReqResp;
+import com.lorvelin.utilities.device.ApplicationInfo;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.fennevex.elss;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Fragments handed to HttpReqResp implement these to receive a response or an error code.

@@ -51,10 +51,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
         final NotificationBean notiBean = notidicationArray.get(position);
         try {
-            // Parses day, numeric month, four-digit year and kk hours (1–24). Output uses a short
-            // month name in the default locale and a two-digit year.
+            // Parses day, numeric month, four-digit year and kk hours (1–24; 00 parses as 0). Output
+            // uses a short month name in the default locale, a two-digit year and 00–23 hours.
             Date d = new SimpleDateFormat("dd-M-yyyy kk:mm:ss").parse(notiBean.getStartTime());
-            String formattedTime = new SimpleDateFormat("dd-MMM-yy kk:mm").format(d);
+            String formattedTime = new SimpleDateFormat("dd-MMM-yy HH:mm").format(d);
             holder.dateTimeTextView.setText(formattedTime);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -14,9 +14,10 @@ public class Constants {
 
     /**
      * The URLs below are concatenated once, when the class initializes. Reassigning URL later does
-     * not change them.
+     * not change them. The system property elss.server.url, when set before then, replaces the
+     * server address.
      */
-    public static String URL = "https://app.example/melss/";
+    public static String URL = System.getProperty("elss.server.url", "https://app.example/melss/");
 
     public static String URL_MF_SCHEME_PERF = URL.concat("mfschemeperformance.fin");
     public static String URL_MF_SCHEME_DTL = URL.concat("schemenavdetails.fin");
@@ -33,10 +34,11 @@ public class Constants {
     public static String URL_WEALTH_WATCH = "http://blog.example/wealthwatch/index.php?utm_source=CDMobApp&utm_medium=MenuLink&utm_campaign=CDMobApp_MenuLink";
     
     /**
-     * Both end in "=", so the image file name or URL id is appended directly.
+     * Both end in "=", so the image file name or URL id is appended directly. The system property
+     * elss.push.url replaces the push host's address.
      */
-    public static String URL_NOTIFICATION_IMAGE = "https://push.example/mempdesk/mecomm.fin?cmdAction=getPushImage&file=";
-    public static String URL_NOTIFICATION_URL = "https://push.example/mempdesk/mecomm.fin?cmdAction=redirectToUrl&urlID=";
+    public static String URL_NOTIFICATION_IMAGE = System.getProperty("elss.push.url", "https://push.example/mempdesk/") + "mecomm.fin?cmdAction=getPushImage&file=";
+    public static String URL_NOTIFICATION_URL = System.getProperty("elss.push.url", "https://push.example/mempdesk/") + "mecomm.fin?cmdAction=redirectToUrl&urlID=";
 
     public static String SCHEME_TYPE = "SchemeType";
 

@@ -235,7 +235,7 @@ public class NotificationUtil{
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return sdf.format(currentDate);
+        return sdf.format(Calendar.getInstance().getTime());
     }
 
     /**

@@ -266,7 +266,7 @@ public class TaxSavingCalcFragment extends BaseFragment implements View.OnClickL
         if (TAX_SLAB == 05) {
             rangeTextView.setText(getString(R.string.rangeFivePercent));
         } else if (TAX_SLAB == 20) {
-            rangeTextView.setText(getString(R.string.rangeTenPercent));
+            rangeTextView.setText(getString(R.string.rangeTwentyPercent));
         } else if (TAX_SLAB == 30) {
             rangeTextView.setText(getString(R.string.rangeThirtyPercent));
         }

@@ -189,8 +189,8 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
             getYearsData();
         else {
             // The duration combo is built only for all schemes or a single scheme. With several
-            // schemes it is left as it was.
-            if (schemeCode == null || schemeCode.length == 1)
+            // schemes it is left as it was, once built.
+            if (schemeCode == null || schemeCode.length == 1 || durationDialog == null)
                 setComboDuration(Constants.MF_YEAR_LIST_ARRAY);
             setupData();
         }
@@ -460,7 +460,7 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
                                 Constants.MF_YEAR_LIST_ARRAY.add(combobean);
                             }
 
-                            if (schemeCode == null || schemeCode.length == 1)
+                            if (schemeCode == null || schemeCode.length == 1 || durationDialog == null)
                                 setComboDuration(Constants.MF_YEAR_LIST_ARRAY);
                             setupData();
 

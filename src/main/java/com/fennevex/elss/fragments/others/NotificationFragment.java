@@ -89,7 +89,7 @@ public class NotificationFragment extends BaseFragment {
                 JSONArray array = new JSONArray(notificationArray[i]);
                 NotificationBean bean = new NotificationBean(array.getString(0), array.getString(1), array.getString(2), array.getString(3), array.getString(4));
                 if (array.length() > 5) {
-                    if (array.getString(6) != null && !"NA".equals(array.getString(6)) && !"".equals(array.getString(6))) {
+                    if (array.optString(6) != null && !"NA".equals(array.optString(6)) && !"".equals(array.optString(6))) {
                         bean.setUrl(Constants.URL_NOTIFICATION_URL + array.getString(6));
                     }
                     if (array.getString(5) != null && !"NA".equals(array.getString(5)) && !"".equals(array.getString(5))) {

@@ -1,13 +1,16 @@
-package com.fennevex.elss;
+package com.lorvelin.utilities.device;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.fennevex.commonUtilities.CommonUtilities;
+import com.fennevex.elss.Common;
 import com.google.android.gcm.GCMRegistrar;
 
 /**
@@ -16,6 +19,11 @@ import com.google.android.gcm.GCMRegistrar;
  */
 public class ApplicationInfo {
 	private static final String TAG1 = "ApplicationInfo";
+
+	/**
+	 * Title of the app's alerts; AppController sets it from R.string.app_name.
+	 */
+	public static String APP_NAME = "";
 
 	/**
 	 * Function returns the application version code.
@@ -55,6 +63,15 @@ public class ApplicationInfo {
 		String deviceUDID = tManager.getDeviceId();
 		return deviceUDID;
 
+	}
+
+	/**
+	 * Function returns the Android id of the device, or "NA" when the device has none.
+	 * 
+	 */
+	public String getDeviceId(ContentResolver contentResolver) {
+		String androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
+		return androidId != null ? androidId : "NA";
 	}
 
 	/**
@@ -110,7 +127,7 @@ public class ApplicationInfo {
 	}
 
 	/* Code for checking connectivity */
-	private boolean isConnectingToInternet(Context context) {
+	public static boolean isConnectingToInternet(Context context) {
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {

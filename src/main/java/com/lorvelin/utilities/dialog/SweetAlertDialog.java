@@ -1,0 +1,69 @@
+package com.lorvelin.utilities.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorvelin.utilities.R;
+
+/**
+ * An alert with an image, a title, a message and one confirm button that closes it. The setters
+ * return the dialog so calls can be chained before show().
+ */
+public class SweetAlertDialog extends Dialog {
+
+    /**
+     * The caller's kind of alert; the look is set by the chained setters.
+     */
+    private final int alertType;
+    private final ImageView imageView;
+    private final TextView titleTextView;
+    private final TextView contentTextView;
+    private final Button confirmButton;
+
+    public SweetAlertDialog(Context context, int alertType) {
+        super(context);
+        this.alertType = alertType;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.sweet_alert_dialog);
+        setCancelable(true);
+        imageView = (ImageView) findViewById(R.id.sweet_alert_image);
+        titleTextView = (TextView) findViewById(R.id.sweet_alert_title);
+        contentTextView = (TextView) findViewById(R.id.sweet_alert_content);
+        confirmButton = (Button) findViewById(R.id.sweet_alert_confirm);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    public SweetAlertDialog setTitleText(String text) {
+        titleTextView.setText(text);
+        return this;
+    }
+
+    public SweetAlertDialog setContentText(String text) {
+        contentTextView.setText(text);
+        return this;
+    }
+
+    /**
+     * Shows the given drawable above the title.
+     */
+    public SweetAlertDialog setNoInternetImage(int drawableRes) {
+        imageView.setImageResource(drawableRes);
+        imageView.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public SweetAlertDialog setConfirmText(String text) {
+        confirmButton.setText(text);
+        return this;
+    }
+}

@@ -1,0 +1,450 @@
+package com.fennevex.elss.fragments.elss;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fennevex.elss.HomeScreenActivity;
+import com.fennevex.elss.R;
+import com.fennevex.elss.common.Constants;
+import com.fennevex.elss.common.Utils;
+import com.fennevex.elss.objects.BestPrefrenceSchemesBean;
+import com.fennevex.elss.objects.FillComboBean;
+import com.fennevex.stubs.BackendServer;
+import com.lorvelin.utilities.utils.SharedPrefsUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The ELSS page (home pager page 1) and About us (page 3), run from the launcher against the
+ * stand-in backend: one test a job, then the rules the jobs rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ElssPageTest {
+
+    private HomeScreenActivity activity;
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void clearCachedLists() {
+        // The screens cache the server's lists in static fields; each test starts from none.
+        Constants.ELSS_AMC_LIST = null;
+        Constants.ELSS_SCHEME_LIST = null;
+        Constants.ELSS_YEAR_LIST_ARRAY = null;
+        Constants.ELSS_SELECTED_DURATION = null;
+    }
+
+    // ---- one test a job ----
+
+    @Test
+    public void aboutElssListsTheHelpWithTheLimitForTheStoredYear() {
+        AboutELSSFragment about = (AboutELSSFragment) open(1, 0);
+        String year = SharedPrefsUtils.getStringPreference(activity, "financialYear");
+        assertEquals("About ELSS", about.titleTextView.getText().toString());
+        List<String> rows = rows(about.listView);
+        assertEquals("What is ELSS?", rows.get(0));
+        assertTrue(rows.contains("The maximum limit is ₹ 1,50,000/- for FY " + year));
+        assertEquals(4 + 2 + 3 + 4 + 4, about.listView.getAdapter().getCount() - about.listView.getFooterViewsCount());
+    }
+
+    @Test
+    public void aboutUsShowsTheFactsFromTheAppStatusAndTheContactLinks() {
+        AboutELSSFragment about = (AboutELSSFragment) open(3, 0);
+        String facts = SharedPrefsUtils.getStringPreference(activity, "njfects");
+        String month = SharedPrefsUtils.getStringPreference(activity, "asOnMonth");
+        assertFalse(facts.isEmpty());
+        List<String> rows = rows(about.listView);
+        assertEquals("About Us", about.titleTextView.getText().toString());
+        assertEquals("Acme Facts : As of " + month, rows.get(3));
+        assertEquals(facts, rows.get(4));
+        for (int position = 6; position <= 8; position++) {
+            View row = about.listView.getAdapter().getView(position, null, about.listView);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.textviewLink).getVisibility());
+        }
+        assertTrue(rowView(about.listView, 7).getText().toString().contains("@"));
+    }
+
+    @Test
+    public void taxSavingCalculatorGivesTheSlabShareAndOpensTheSlabTables() {
+        TaxSavingCalcFragment calc = (TaxSavingCalcFragment) open(1, 1);
+        View v = calc.getView();
+        TextView saving = v.findViewById(R.id.taxSavingsTextView);
+        // Default 1,00,000 at 5%: 5,000 plus 3% = 5,150.
+        assertEquals(Utils.toIndianRupeeFormat("5150"), saving.getText().toString());
+
+        click(v.findViewById(R.id.twentyPercentButton));
+        assertEquals(Utils.toIndianRupeeFormat("20600"), saving.getText().toString());
+        assertEquals(activity.getString(R.string.rangeTwentyPercent),
+                ((TextView) v.findViewById(R.id.taxSlabRangeTextView)).getText().toString());
+        assertTrue(v.findViewById(R.id.twentyPercentButton).isSelected());
+
+        // The seek bar moves in steps of 500: progress 100 is 50,000, 20% of it plus 3% is 10,300.
+        ((SeekBar) v.findViewById(R.id.savingsSeekBar)).setProgress(100);
+        idle();
+        assertEquals(Utils.toIndianRupeeFormat("50000"), ((EditText) v.findViewById(R.id.savingsEditText)).getText().toString());
+        assertEquals(Utils.toIndianRupeeFormat("10300"), saving.getText().toString());
+
+        // Typing an amount below 500 is refused with an alert and saves nothing.
+        type(v, "300");
+        assertEquals("Saving in ELSS should be at least 500.", alertMessage());
+        assertEquals(Utils.toIndianRupeeFormat("0"), saving.getText().toString());
+
+        click(v.findViewById(R.id.shareImageButton));
+        assertShareDialog("Tax Saving Calculator");
+
+        click(v.findViewById(R.id.knowSlabButton));
+        TaxSlabFragment slab = (TaxSlabFragment) activity.getCurrentFragment();
+        String year = SharedPrefsUtils.getStringPreference(activity, "financialYear");
+        assertEquals("Income tax slabs (old regime) for FY " + year,
+                ((TextView) slab.getView().findViewById(R.id.taxSlabFinancialYear)).getText().toString());
+        List<String> with = slabRows(slab);
+        assertEquals("Individuals below 60 years", with.get(0));
+        assertEquals("Up to ₹ 4,00,000 | Nil", with.get(1));
+        assertEquals(1 + 4 + 1 + 4 + 1 + 3, with.size());
+        click(slab.getView().findViewById(R.id.rbtn_second));
+        List<String> without = slabRows(slab);
+        assertEquals("Up to ₹ 2,50,000 | Nil", without.get(1));
+        assertEquals("Super senior citizens, above 80 years", without.get(10));
+        assertEquals("Up to ₹ 5,00,000 | Nil", without.get(11));
+        assertEquals(activity.getString(R.string.tax_slab_without_benefit_note),
+                ((TextView) slab.getView().findViewById(R.id.lbl_tax_slab_note)).getText().toString());
+    }
+
+    @Test
+    public void schemeInfoShowsTheFactsAndReturnsOfThePickedScheme() throws Exception {
+        ElssSchemeInfoFragment info = (ElssSchemeInfoFragment) open(1, 2);
+        waitFor(() -> Constants.ELSS_AMC_LIST != null);
+        View v = info.getView();
+        assertFalse(v.findViewById(R.id.shareImageButton).isEnabled());
+
+        pick(v.findViewById(R.id.amcLinearLayout), "Bluepeak Mutual Fund");
+        // The scheme picker now holds only that AMC's ELSS schemes.
+        v.findViewById(R.id.schemeLinearLayout).performClick();
+        idle();
+        assertEquals(listOf("Bluepeak Long Term Equity Fund - Growth", "Bluepeak Long Term Equity Fund - Dividend"),
+                dialogNames());
+        ShadowDialog.getLatestDialog().dismiss();
+        pick(v.findViewById(R.id.schemeLinearLayout), "Bluepeak Long Term Equity Fund - Growth");
+        waitFor(() -> v.findViewById(R.id.schemeInformationLayout).getVisibility() == View.VISIBLE
+                && text(v, R.id.currentNAVText).length() > 0);
+
+        String[] parts = post("schemeinfo.fin", "getschemeInfoList", "schemecode", "1021").split("----");
+        JSONArray facts = new JSONObject(parts[0]).getJSONArray("rows").getJSONObject(0).getJSONArray("data");
+        JSONArray returns = new JSONObject(parts[1]).getJSONArray("rows").getJSONObject(0).getJSONArray("data");
+        assertEquals(facts.getString(0), text(v, R.id.currentNAVText));
+        assertEquals(facts.getString(6), text(v, R.id.benchMarkText));
+        assertTrue(text(v, R.id.fundManagerText).startsWith("Anil Verma\n"));
+        assertEquals(returns.getString(0), text(v, R.id.lumpsum3YrsText));
+        assertEquals(returns.getString(9), text(v, R.id.sipIncText));
+
+        assertTrue(v.findViewById(R.id.shareImageButton).isEnabled());
+        click(v.findViewById(R.id.shareImageButton));
+        assertShareDialog("Scheme Info");
+    }
+
+    @Test
+    public void elssPerformanceGivesTheCategoryValueAndTheBestSchemes() throws Exception {
+        ElssPerformanceFragment perf = (ElssPerformanceFragment) open(1, 3);
+        View v = perf.getView();
+        waitFor(() -> text(v, R.id.tv_avgreturnamount).length() > 0 && schemeList(v).getAdapter() != null);
+        assertEquals("3 Yrs", text(v, R.id.tv_combo_invstprd));
+        assertEquals("₹ 1,00,000", text(v, R.id.tv_combo_invstamnt));
+        assertEquals("AMC", text(v, R.id.tv_combo_amc));
+
+        JSONArray result = firstRow(post("lumpsumperformance.fin", "getAmountandReturn", "invstperiod", "3", "invstamnt", "100000"));
+        assertEquals(Utils.toIndianRupeeFormat(result.getString(0)), text(v, R.id.tv_avgreturnamount));
+        assertEquals(result.getString(1) + " %", text(v, R.id.tv_avgreturn));
+        assertEquals("As on " + result.getString(2), text(v, R.id.tv_asondate));
+        assertTrue(text(v, R.id.tv_cagr).contains("CAGR"));
+        // No AMC chosen: the best schemes of every AMC.
+        assertEquals(4, schemeList(v).getAdapter().getCount());
+
+        pick(v.findViewById(R.id.rl_combo_amc), "Coralbay Mutual Fund");
+        waitFor(() -> schemeList(v).getAdapter().getCount() == 1);
+        assertEquals("Coralbay Tax Advantage Fund - Growth", scheme(v, 0).getSchemeName());
+
+        click(v.findViewById(R.id.shareImageButton));
+        assertShareDialog("ELSS Performance");
+
+        ListView list = schemeList(v);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        ElssSchemeInfoFragment info = (ElssSchemeInfoFragment) activity.getCurrentFragment();
+        waitFor(() -> text(info.getView(), R.id.currentNAVText).length() > 0);
+        assertEquals("Coralbay Tax Advantage Fund - Growth", text(info.getView(), R.id.schemeNameTextView));
+    }
+
+    @Test
+    public void elssSipPerformanceUsesTheSipAmountsAndXirr() throws Exception {
+        ElssPerformanceFragment perf = (ElssPerformanceFragment) open(1, 3);
+        View v = perf.getView();
+        waitFor(() -> text(v, R.id.tv_avgreturnamount).length() > 0);
+        click(v.findViewById(R.id.rbtn_second));
+        waitFor(() -> text(v, R.id.tv_cagr).contains("XIRR"));
+        assertEquals("₹ 5,000", text(v, R.id.tv_combo_invstamnt));
+        JSONArray result = firstRow(post("lumpsumperformance.fin", "getAmountandReturn", "invstperiod", "3",
+                "invstamnt", "5000", "peersetAvgRetFor", "SIP"));
+        waitFor(() -> text(v, R.id.tv_avgreturnamount).equals(Utils.toIndianRupeeFormat(result.optString(0))));
+        assertEquals(result.getString(1) + " %", text(v, R.id.tv_avgreturn));
+        assertTrue(text(v, R.id.tv_elssinvestment).contains("SIP"));
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void taxSavingIsTheSlabShareOfTheAmountCappedAt150000() {
+        TaxSavingCalcFragment calc = (TaxSavingCalcFragment) open(1, 1);
+        View v = calc.getView();
+        click(v.findViewById(R.id.thirtyPercentButton));
+        // Above the 80C limit only 1,50,000 counts: 45,000 plus 3%.
+        type(v, "200000");
+        assertEquals("For investments under section 80C, the max limit is 150000 for the FY-"
+                + SharedPrefsUtils.getStringPreference(activity, "financialYear") + ".", alertMessage());
+        assertEquals(Utils.toIndianRupeeFormat("46350"), text(v, R.id.taxSavingsTextView));
+        // The slab share is whole rupees before the 3% is added: 510 at 5% is 25, then 25.75 rounds to 26.
+        click(v.findViewById(R.id.fivePercentButton));
+        type(v, "510");
+        assertEquals(Utils.toIndianRupeeFormat("26"), text(v, R.id.taxSavingsTextView));
+        // 500 is the least amount that saves anything.
+        type(v, "500");
+        assertEquals(Utils.toIndianRupeeFormat("26"), text(v, R.id.taxSavingsTextView));
+        type(v, "499");
+        assertEquals(Utils.toIndianRupeeFormat("0"), text(v, R.id.taxSavingsTextView));
+    }
+
+    @Test
+    public void bestSchemesComeBestReturnFirstWithTooYoungSchemesLast() {
+        ElssPerformanceFragment perf = (ElssPerformanceFragment) open(1, 3);
+        View v = perf.getView();
+        waitFor(() -> schemeList(v).getAdapter() != null);
+        int count = schemeList(v).getAdapter().getCount();
+        double previous = Double.MAX_VALUE;
+        boolean naSeen = false;
+        for (int i = 0; i < count; i++) {
+            String value = scheme(v, i).getReturnValue();
+            if ("NA".equals(value)) {
+                naSeen = true;
+            } else {
+                assertFalse("a return after NA", naSeen);
+                assertTrue(Double.parseDouble(value) <= previous);
+                previous = Double.parseDouble(value);
+            }
+        }
+        // The ELSS scheme launched in 2024 has no 3-year return and comes last.
+        assertTrue(naSeen);
+        assertEquals("Deccan Crest ELSS Tax Saver Fund - Growth", scheme(v, count - 1).getSchemeName());
+
+        // Picking the chosen AMC again clears it: back to every AMC.
+        pick(v.findViewById(R.id.rl_combo_amc), "Aravali Mutual Fund");
+        waitFor(() -> schemeList(v).getAdapter().getCount() == 1);
+        pick(v.findViewById(R.id.rl_combo_amc), "Aravali Mutual Fund");
+        waitFor(() -> schemeList(v).getAdapter().getCount() == count);
+        assertEquals("AMC", text(v, R.id.tv_combo_amc));
+    }
+
+    @Test
+    public void schemeInfoSplitsTheTwoPartListIntoAmcsAndTheirSchemes() {
+        open(1, 2);
+        waitFor(() -> Constants.ELSS_AMC_LIST != null);
+        Set<String> amcs = new HashSet<>();
+        for (FillComboBean amc : Constants.ELSS_AMC_LIST) {
+            amcs.add(amc.getCode());
+        }
+        assertEquals(4, amcs.size());
+        // Part two: each scheme carries its AMC's code, its own code and its name.
+        assertEquals(7, Constants.ELSS_SCHEME_LIST.size());
+        for (FillComboBean scheme : Constants.ELSS_SCHEME_LIST) {
+            assertTrue(amcs.contains(scheme.getCode()));
+            assertNotNull(scheme.getSchemeCode());
+            assertTrue(scheme.getName().endsWith("Growth") || scheme.getName().endsWith("Dividend"));
+        }
+    }
+
+    // ---- helpers ----
+
+    /** Starts the launcher, waits for the app-status row, taps grid position on page. */
+    private Fragment open(int page, int position) {
+        activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        waitFor(() -> !SharedPrefsUtils.getStringPreference(activity, "financialYear").isEmpty());
+        activity.viewPager.setCurrentItem(page);
+        idle();
+        GridView grid = ((Fragment) activity.viewPager.getAdapter().instantiateItem(activity.viewPager, page))
+                .getView().findViewById(R.id.submenu_grid_view);
+        grid.performItemClick(grid, position, position);
+        idle();
+        return activity.getCurrentFragment();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static void type(View screen, String amount) {
+        EditText field = screen.findViewById(R.id.savingsEditText);
+        field.requestFocus();
+        field.setText(amount);
+        idle();
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.dismiss();
+        return message;
+    }
+
+    private static void assertShareDialog(String title) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(title, ((TextView) dialog.findViewById(R.id.shareDialogTitle)).getText().toString());
+        GridView grid = dialog.findViewById(R.id.shareDialogGrid);
+        assertEquals(2, grid.getAdapter().getCount());
+        dialog.dismiss();
+    }
+
+    /** Taps the combo, then the dialog row with that name. */
+    private static void pick(View combo, String name) {
+        click(combo);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialogListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CheckedTextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.textName);
+            if (row.getText().toString().equals(name)) {
+                click(row);
+                return;
+            }
+        }
+        fail("no " + name + " in the dialog");
+    }
+
+    private static List<String> dialogNames() {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialogListView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((FillComboBean) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static List<String> listOf(String... values) {
+        List<String> list = new ArrayList<>();
+        for (String value : values) {
+            list.add(value);
+        }
+        return list;
+    }
+
+    private static TextView rowView(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        TextView link = row.findViewById(R.id.textviewLink);
+        return link.getVisibility() == View.VISIBLE ? link : (TextView) row.findViewById(R.id.textviewValue);
+    }
+
+    /** The texts of the About list's rows (headers and values), footer left out. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.textviewValue)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** Tax slab rows: a header's title, or "range | rate". */
+    private static List<String> slabRows(TaxSlabFragment slab) {
+        ListView list = slab.getView().findViewById(R.id.taxSlablistView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String range = ((TextView) row.findViewById(R.id.textViewIncomeRange)).getText().toString();
+            String rate = ((TextView) row.findViewById(R.id.textViewTaxRate)).getText().toString();
+            rows.add(rate.isEmpty() ? range : range + " | " + rate);
+        }
+        return rows;
+    }
+
+    private static ListView schemeList(View screen) {
+        return screen.findViewById(R.id.el_listviewscheme);
+    }
+
+    private static BestPrefrenceSchemesBean scheme(View screen, int position) {
+        return (BestPrefrenceSchemesBean) schemeList(screen).getAdapter().getItem(position);
+    }
+
+    private static JSONArray firstRow(String reply) throws Exception {
+        return new JSONObject(reply).getJSONArray("rows").getJSONObject(0).getJSONArray("data");
+    }
+
+    /** Asks the stand-in backend directly, as the app does: a form POST with cmdAction. */
+    private static String post(String page, String action, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("cmdAction", action);
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(System.getProperty("elss.server.url") + page).post(form.build()).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+}
