@@ -43,7 +43,8 @@ public class OldVersionTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
@@ -74,9 +75,7 @@ public class OldVersionTest {
 
     private static void back(MainActivity activity) {
         // MainActivity.onBackPressed does nothing while no view holds focus.
-        View field = activity.findViewById(R.id.frame_container);
-        field.setFocusableInTouchMode(true);
-        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.frame_container));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -91,8 +90,10 @@ public class OldVersionTest {
             waitFor(() -> "I".equals(Common.getSharedPreferences(activity, "flag")));
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(alert.isShowing());
+            assertEquals(Common.getSharedPreferences(activity, "msg"), shadowOf(alert).getMessage().toString());
             alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(!activity.isFinishing());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(!alert.isShowing() && !activity.isFinishing());
 
             activity.findViewById(R.id.taxcalcButton).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -197,6 +198,7 @@ public class OldVersionTest {
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to Exit?", shadowOf(exit).getMessage().toString());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

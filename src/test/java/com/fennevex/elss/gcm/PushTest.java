@@ -209,17 +209,21 @@ public class PushTest {
     @Test
     public void passedOrMalformedFireTimeFiresNowAndEndedReminderIsNotScheduled() {
         Application app = RuntimeEnvironment.getApplication();
-        long now = Calendar.getInstance().getTimeInMillis();
-
-        NotificationUtil.generateNotification(app, price(FUTURE_END, minutesAgo(90), "GEN", "b", "passed"));
-        assertTrue(Math.abs(alarms().getNextScheduledAlarm().getTriggerAtMs() - now) < 5000);
-
-        NotificationUtil.generateNotification(app, price(FUTURE_END, "soon", "GEN", "b", "malformed"));
-        assertTrue(Math.abs(alarms().getNextScheduledAlarm().getTriggerAtMs() - now) < 5000);
+        assertSchedulesNow(app, price(FUTURE_END, minutesAgo(90), "GEN", "b", "passed"));
+        assertSchedulesNow(app, price(FUTURE_END, "soon", "GEN", "b", "malformed"));
 
         NotificationUtil.generateNotification(app, price(minutesAgo(1), FUTURE_END, "GEN", "b", "ended"));
         assertNull(alarms().getNextScheduledAlarm());
         assertTrue(NotificationUtil.getPersistentReminder(app).contains("ended"));
+    }
+
+    /** The alarm is set for the current time: whole seconds, the millisecond of the call kept. */
+    static void assertSchedulesNow(Application app, String price) {
+        long before = Calendar.getInstance().getTimeInMillis();
+        NotificationUtil.generateNotification(app, price);
+        long after = Calendar.getInstance().getTimeInMillis();
+        long trigger = alarms().getNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(trigger >= before - 1000 && trigger <= after + 1000);
     }
 
     @Test

@@ -216,7 +216,7 @@ public class SipCalculatorFragment extends BaseFragment{
 
         // The order of fragmentList fixes the tab positions that takescreenshot and the share
         // title rely on.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList, titleArray);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), fragmentList, titleArray);
         sipCalcViewPager.setAdapter(adapter);
 
         sipCalcViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -1,6 +1,8 @@
 package com.fennevex.elss.fragments.elss;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -129,7 +131,14 @@ public class ElssPageTest {
         assertEquals(Utils.toIndianRupeeFormat("0"), saving.getText().toString());
 
         click(v.findViewById(R.id.shareImageButton));
+        Dialog share = ShadowDialog.getLatestDialog();
         assertShareDialog("Tax Saving Calculator");
+        // Share Image hands the rendered image to other apps through the app's FileProvider.
+        GridView grid = share.findViewById(R.id.shareDialogGrid);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.fennevex.elss.provider", image.getAuthority());
 
         click(v.findViewById(R.id.knowSlabButton));
         TaxSlabFragment slab = (TaxSlabFragment) activity.getCurrentFragment();
@@ -182,7 +191,7 @@ public class ElssPageTest {
     }
 
     @Test
-    public void elssPerformanceGivesTheCategoryValueAndTheBestSchemes() throws Exception {
+    public void elssPerformanceGivesTheCategoryValueAndTheBestSchemesForLumpsumAndSip() throws Exception {
         ElssPerformanceFragment perf = (ElssPerformanceFragment) open(1, 3);
         View v = perf.getView();
         waitFor(() -> text(v, R.id.tv_avgreturnamount).length() > 0 && schemeList(v).getAdapter() != null);
@@ -205,27 +214,22 @@ public class ElssPageTest {
         click(v.findViewById(R.id.shareImageButton));
         assertShareDialog("ELSS Performance");
 
+        // SIP: the SIP amounts (default 5,000 a month) and the XIRR average.
+        click(v.findViewById(R.id.rbtn_second));
+        waitFor(() -> text(v, R.id.tv_cagr).contains("XIRR"));
+        assertEquals("₹ 5,000", text(v, R.id.tv_combo_invstamnt));
+        JSONArray sip = firstRow(post("lumpsumperformance.fin", "getAmountandReturn", "invstperiod", "3",
+                "invstamnt", "5000", "peersetAvgRetFor", "SIP"));
+        assertEquals(Utils.toIndianRupeeFormat(sip.getString(0)), text(v, R.id.tv_avgreturnamount));
+        assertEquals(sip.getString(1) + " %", text(v, R.id.tv_avgreturn));
+        assertTrue(text(v, R.id.tv_elssinvestment).contains("SIP"));
+
         ListView list = schemeList(v);
         list.performItemClick(list.getChildAt(0), 0, 0);
         idle();
         ElssSchemeInfoFragment info = (ElssSchemeInfoFragment) activity.getCurrentFragment();
         waitFor(() -> text(info.getView(), R.id.currentNAVText).length() > 0);
         assertEquals("Coralbay Tax Advantage Fund - Growth", text(info.getView(), R.id.schemeNameTextView));
-    }
-
-    @Test
-    public void elssSipPerformanceUsesTheSipAmountsAndXirr() throws Exception {
-        ElssPerformanceFragment perf = (ElssPerformanceFragment) open(1, 3);
-        View v = perf.getView();
-        waitFor(() -> text(v, R.id.tv_avgreturnamount).length() > 0);
-        click(v.findViewById(R.id.rbtn_second));
-        waitFor(() -> text(v, R.id.tv_cagr).contains("XIRR"));
-        assertEquals("₹ 5,000", text(v, R.id.tv_combo_invstamnt));
-        JSONArray result = firstRow(post("lumpsumperformance.fin", "getAmountandReturn", "invstperiod", "3",
-                "invstamnt", "5000", "peersetAvgRetFor", "SIP"));
-        waitFor(() -> text(v, R.id.tv_avgreturnamount).equals(Utils.toIndianRupeeFormat(result.optString(0))));
-        assertEquals(result.getString(1) + " %", text(v, R.id.tv_avgreturn));
-        assertTrue(text(v, R.id.tv_elssinvestment).contains("SIP"));
     }
 
     // ---- the rules the jobs rest on ----

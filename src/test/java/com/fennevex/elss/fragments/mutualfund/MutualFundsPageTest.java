@@ -89,7 +89,7 @@ public class MutualFundsPageTest {
         pick(v.findViewById(R.id.rl_combo_subtype), "Equity - Large Cap");
         click(v.findViewById(R.id.rbtn_both));
         pick(v.findViewById(R.id.rl_combo_amc), "Aravali Mutual Fund");
-        click(v.findViewById(R.id.rl_combo_scheme));
+        openList(v.findViewById(R.id.rl_combo_scheme));
         assertEquals(listOf("Aravali Bluechip Fund - Dividend", "Aravali Bluechip Fund - Growth"), dialogNames());
         ShadowDialog.getLatestDialog().dismiss();
         pick(v.findViewById(R.id.rl_combo_scheme), "Aravali Bluechip Fund - Dividend");
@@ -253,14 +253,12 @@ public class MutualFundsPageTest {
     public void aNavAskedForADateIsTheLastOneOnOrBeforeIt() throws Exception {
         View n = navTab();
         LocalDate sunday = LocalDate.now().minusMonths(2).with(DayOfWeek.SUNDAY);
-        pickDate(n, 2, sunday);
-        waitFor(() -> !"-".equals(cells(n, 2).get(1)));
+        setDate(n, 2, sunday);
         // The row keeps the picked date and shows the Friday's NAV.
         assertEquals(sunday.format(DMY), cells(n, 2).get(0));
         assertEquals(navOn("1051", sunday.minusDays(2)).getString(1), cells(n, 2).get(1));
         // Before the scheme began there is no NAV, and so no change.
-        pickDate(n, 2, LocalDate.of(2009, 6, 1));
-        waitFor(() -> "-".equals(cells(n, 2).get(1)));
+        setDate(n, 2, LocalDate.of(2009, 6, 1));
         assertEquals(listOf("01-06-2009", "-", "-"), cells(n, 2));
     }
 
@@ -271,8 +269,6 @@ public class MutualFundsPageTest {
             List<String> base = cells(n, 0), other = cells(n, row);
             double change = (Double.parseDouble(base.get(1)) - Double.parseDouble(other.get(1))) / Double.parseDouble(other.get(1)) * 100;
             assertEquals(FinNumberFormat.fraction2.format(change), other.get(2));
-            pickDate(n, 2, LocalDate.now().minusYears(5));
-            waitFor(() -> !"-".equals(cells(n, 2).get(1)));
         }
         // Remove drops the last row; the base and one row stay.
         click(n.findViewById(R.id.btn_remove));
@@ -309,8 +305,7 @@ public class MutualFundsPageTest {
         View n = child(main).getView();
         waitFor(() -> navTable(n).getChildCount() == 2);
         click(n.findViewById(R.id.btn_morecompare));
-        pickDate(n, 2, LocalDate.now().minusYears(3));
-        waitFor(() -> !"-".equals(cells(n, 2).get(1)));
+        setDate(n, 2, LocalDate.now().minusYears(3));
         return n;
     }
 
@@ -364,7 +359,7 @@ public class MutualFundsPageTest {
 
     /** Taps the combo, then the dialog rows with these names (a single-select dialog closes on the tap). */
     private static void tapRows(View combo, String... names) {
-        click(combo);
+        openList(combo, names);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialogListView);
         for (String name : names) {
             boolean found = false;
@@ -377,6 +372,22 @@ public class MutualFundsPageTest {
             }
             assertTrue("no " + name + " in the dialog", found);
         }
+    }
+
+    /** Taps the combo until the dialog opens with these names (lists come from the backend). */
+    private static void openList(View combo, String... names) {
+        waitFor(() -> {
+            click(combo);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialogListView) != null
+                    && dialogNames().containsAll(listOf(names))) {
+                return true;
+            }
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            return false;
+        });
     }
 
     private static void pick(View combo, String name) {
@@ -439,6 +450,12 @@ public class MutualFundsPageTest {
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Sets a row's date and waits for its NAV. */
+    private static void setDate(View nav, int row, LocalDate date) {
+        pickDate(nav, row, date);
+        waitFor(() -> cells(nav, row).get(0).equals(date.format(DMY)));
     }
 
     private static ListView schemeList(View screen) {

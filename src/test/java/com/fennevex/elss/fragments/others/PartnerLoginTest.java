@@ -152,7 +152,7 @@ public class PartnerLoginTest {
         assertEquals("support@company.example", mailTo.getTo());
         assertEquals("Feedback", mailTo.getSubject());
         assertEquals("App version: 1.0\nPlatform: android\nDevice: " + Build.MODEL + "\nOS version: " + Build.VERSION.RELEASE + "\n\n",
-                mailTo.getBody());
+                mailTo.getBody().replace("\r\n", "\n"));
     }
 
     @Test

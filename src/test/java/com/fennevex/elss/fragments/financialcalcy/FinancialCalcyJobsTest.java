@@ -1,0 +1,207 @@
+package com.fennevex.elss.fragments.financialcalcy;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennevex.elss.R;
+import com.fennevex.elss.common.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * One run of each job of the Financial Calcy page from the start, on input a user types. The
+ * planners' sums come from the stand-in backend and are checked against the planning formulas.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
+
+    private static String rupees(double amount) {
+        return Utils.toIndianRupeeFormat(String.valueOf(Math.round(amount)));
+    }
+
+    @Test
+    public void sipDelayCostShowsWhatStartingLateCosts() {
+        screen = (View) open(0, 0).findViewById(R.id.delayCostCalcBtn).getParent();
+        type(R.id.monthlySipAmtText, "10000");
+        type(R.id.invPeriodEditText, "20");
+        type(R.id.expReturnEditText, "15");
+        type(R.id.delayInStartEditText, "12");
+        tap(R.id.delayCostCalcBtn);
+        assertEquals("₹ 1,32,70,734 /-", text(R.id.todayMaturityTextView));
+        assertEquals("₹ 1,14,27,124 /-", text(R.id.delayedMaturityValTextView));
+        assertEquals("₹ 18,43,610 /-", text(R.id.futureValueTextView));
+        // 18,43,610 brought back 20 years at 6% a year.
+        assertEquals("₹ 5,74,846 /-", text(R.id.todayCostTextView));
+        assertEquals("10,000", text(R.id.monthlySipAmtText));
+        assertEquals(string(R.string.title_sip_delay_cost), share());
+    }
+
+    @Test
+    public void sipPlannerFillsSummaryTableAndCustomRowAndColumn() {
+        screen = (View) open(1, 0).findViewById(R.id.sipPlannerCalcButton).getParent();
+        type(R.id.invstAmtEditText, "2000");
+        type(R.id.invstPeriodEditText, "15");
+        type(R.id.expReturnEditText, "10");
+        tap(R.id.sipPlannerCalcButton);
+        assertEquals("₹ 8,03,242 /-", text(R.id.monthlySIPAmtTextView));
+        assertEquals("₹ 3,60,000 /-", text(R.id.investedAmtValTextView));
+        assertEquals("₹ 8,03,242 /-", text(R.id.rate10year15TextView));
+        // The custom fields work as they are typed into.
+        EditText rate = screen.findViewById(R.id.customRateEditText);
+        rate.requestFocus();
+        rate.setText("14");
+        EditText years = screen.findViewById(R.id.customYearsEditText);
+        years.requestFocus();
+        years.setText("20");
+        assertEquals("₹ 1,70,432 /-", text(R.id.customRateYear5TextView));
+        assertEquals("₹ 14,47,973 /-", text(R.id.customYearRate10TextView));
+        assertEquals("₹ 23,46,948 /-", text(R.id.customRateYearTextView));
+        assertEquals(string(R.string.title_sip_planner), share());
+    }
+
+    @Test
+    public void sipCalculatorOpensAgainAfterBack() {
+        open(0, 0);
+        activity.onBackPressed();
+        // The tabs' screens went with the first calculator; the new one makes and shows its own.
+        screen = (View) tapGrid(1, 0).findViewById(R.id.sipPlannerCalcButton).getParent();
+        assertEquals("₹ 11,20,179 /-", text(R.id.monthlySIPAmtTextView));
+        assertEquals(string(R.string.title_sip_planner), share());
+    }
+
+    @Test
+    public void childMarriagePlanFromTheBackend() {
+        open(2, R.id.costTextView);
+        type(R.id.childNameEditText, "asha  rao");
+        type(R.id.maturityYearsEditText, "15");
+        type(R.id.costEditText, "800000");
+        type(R.id.savingsEditText, "5");
+        type(R.id.expectedReturnsEditText, "10");
+        type(R.id.inflationEditText, "7");
+        tap(R.id.checkButton, R.id.costTextView);
+        double future = 800000 * Math.pow(1.07, 15);
+        assertEquals("Expected Asha rao's marriage cost would be", text(R.id.costWouldBeTextView));
+        assertEquals(rupees(future), text(R.id.costTextView));
+        assertEquals(rupees(future / Math.pow(1.10, 15)) + " Lumpsum", text(R.id.lumpsumTextView));
+        // Yearly savings at the start of each year, each 5% above the one before.
+        double grown = 0;
+        for (int k = 0; k < 15; k++)
+            grown += Math.pow(1.05, k) * Math.pow(1.10, 15 - k);
+        assertEquals(rupees(future / grown) + " Yearly", text(R.id.yearlyInvestmentTextView));
+        assertEquals(string(R.string.title_marriage), share());
+    }
+
+    @Test
+    public void childEducationPlanAtStartAndItsHelp() {
+        open(3, R.id.costTextView);
+        // The first plan is for the screen's own inputs: 10,00,000 in 10 years, 10% inflation.
+        assertEquals(rupees(1000000 * Math.pow(1.10, 10)), text(R.id.costTextView));
+        assertEquals("after 10 years at 10.00% yearly inflation", text(R.id.yearsAndRateTextView));
+        tap(R.id.infoIcon);
+        View help = activity.getCurrentFragment().getView();
+        assertTrue(activity.getCurrentFragment() instanceof HelpFragment);
+        assertEquals("Child Education Planner", ((TextView) help.findViewById(R.id.textViewheaderTitle)).getText());
+        assertEquals(7, ((ListView) help.findViewById(R.id.listviewHelp)).getAdapter().getCount());
+        help.findViewById(R.id.iconImageButton).performClick();
+        settle(() -> true);
+        assertTrue(activity.getCurrentFragment() instanceof ChildPlannerFragment);
+    }
+
+    @Test
+    public void retirementPlanWithEarmarkedInvestment() {
+        open(4, 0);
+        type(R.id.presentAgeEditText, "30");
+        tap(R.id.earMarkInvestLayout);
+        type(R.id.amtOfInvestEditText, "1000000");
+        type(R.id.earMarkExpReturnEditText, "8");
+        tap(R.id.rPlannerCheckButton, R.id.amtAsKittyTextView);
+        double expense = 50000 * Math.pow(1.08, 30);
+        // 25 years of the expense; post-retirement inflation and the kitty's return are both 8%.
+        double kitty = 12 * expense * 25;
+        double earmarked = 1000000 * Math.pow(1.08, 30);
+        assertEquals(rupees(expense), text(R.id.expenseValueTextView));
+        assertEquals(rupees(kitty), text(R.id.amtAsKittyTextView));
+        assertTrue(screen.findViewById(R.id.resultblock3).isShown());
+        assertEquals(rupees(earmarked), text(R.id.lbltxtoutput2));
+        assertEquals(rupees(kitty - earmarked), text(R.id.lbltxtoutput4));
+        assertEquals(rupees((kitty - earmarked) / Math.pow(1.15, 30)) + " Lumpsum", text(R.id.lbltxtoutput8resultblock3));
+        assertEquals(string(R.string.rPlannerHeaderString), share());
+    }
+
+    @Test
+    public void carHomePlanWithLoanEmiAndPickers() {
+        open(5, 0);
+        type(R.id.presentcost_edittext, "800000");
+        type(R.id.purchaseafter_edittext, "3");
+        assertEquals("₹ 1,60,000 /-", text(R.id.equivalentamt_textview));
+        tap(R.id.invcalculate_button, R.id.downpaymentval_textview);
+        double future = 800000 * Math.pow(1.08, 3);
+        assertEquals(rupees(future * 0.20), text(R.id.downpaymentval_textview));
+        assertEquals("Monthly EMI for a loan of " + rupees(future * 0.80) + " for 10 years at 10.50% interest",
+                text(R.id.loantakendesc_textview));
+        assertEquals("₹ 10,879 /-", text(R.id.emicalculation_textview));
+        assertEquals(string(R.string.header_buycar), share());
+        // The interest dial starts at the field's value; OK writes it back.
+        tap(R.id.interestonloan_textfield);
+        Dialog dial = ShadowDialog.getLatestDialog();
+        assertEquals("10", ((TextView) dial.findViewById(R.id.beforedecimal_textView)).getText());
+        assertEquals("50", ((TextView) dial.findViewById(R.id.decimal_textView)).getText());
+        dial.findViewById(R.id.submit_button).performClick();
+        assertEquals("10.50", text(R.id.interestonloan_textfield));
+    }
+
+    @Test
+    public void emiForALoan() {
+        open(6, 0);
+        type(R.id.loanAmountEditText, "2500000");
+        type(R.id.interestEditText, "8.5");
+        type(R.id.durationEditText, "20");
+        tap(R.id.checkButton);
+        assertEquals("₹ 21,696", text(R.id.estimatedEMITextView));
+        assertEquals("240", text(R.id.installmentsTextView));
+        assertEquals("₹ 27,06,939", text(R.id.totalInterestTextView));
+        assertEquals("₹ 52,06,939", text(R.id.payableLoanTextView));
+        assertEquals(string(R.string.title_emi_calculator), share());
+    }
+
+    @Test
+    public void singleGoalWithInflation() {
+        open(7, R.id.singleGoalValueText);
+        type(R.id.goalNameEditText, "new car");
+        type(R.id.presentCostEditText, "600000");
+        type(R.id.yrsOfMaturityEditText, "4");
+        ((CheckBox) screen.findViewById(R.id.inflationCheckBox)).setChecked(true);
+        type(R.id.inflationEditText, "6");
+        tap(R.id.checkResultButton, R.id.singleGoalValueText);
+        double future = 600000 * Math.pow(1.06, 4);
+        assertEquals("'New car'  is ..", text(R.id.goalNameTextView));
+        assertEquals(rupees(future), text(R.id.singleGoalValueText));
+        assertEquals(rupees(future / Math.pow(1.10, 4)) + " Lumpsum", text(R.id.lumpsumInvestTextView));
+        assertEquals(string(R.string.singleGoalHeaderString), share());
+    }
+
+    @Test
+    public void quickToolsFutureValue() {
+        open(8, 0);
+        tap(R.id.futureButton);
+        assertEquals(string(R.string.lblPresentValue), text(R.id.costValueTextView));
+        type(R.id.costValueEditText, "50000");
+        type(R.id.afterYearsEditText, "10");
+        type(R.id.expectedValueEditText, "12");
+        tap(R.id.checkResultButton);
+        assertEquals("Future value of ₹ 50,000 for your goal", text(R.id.resultLine1TextView));
+        assertEquals("@ 12 % yearly return would be", text(R.id.resultLine3TextView));
+        assertEquals("₹ 1,55,292 /-", text(R.id.calculationValueTextView));
+        assertEquals(string(R.string.quickToolsHeaderString), share());
+    }
+}
