@@ -15,9 +15,7 @@ import com.fennevex.elss.common.Constants;
 
 /**
  * Drawer item 5: the company's Wealth Watch page (Constants.URL_WEALTH_WATCH) in a WebView under
- * the company header. With the server setting on (elss.server.url, runs against the stand-in
- * backend) the page shown is the local placeholder assets/wealthwatch.html, so no run reaches the
- * blog host.
+ * the company header.
  */
 public class NJWealthFragment extends Fragment {
 
@@ -43,8 +41,6 @@ public class NJWealthFragment extends Fragment {
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Links open inside the page, not in a browser.
 		webView.setWebViewClient(new WebViewClient());
-		String url = System.getProperty("elss.server.url") == null ? Constants.URL_WEALTH_WATCH
-				: "file:///android_asset/wealthwatch.html";
-		webView.loadUrl(url);
+		webView.loadUrl(Constants.URL_WEALTH_WATCH);
 	}
 }

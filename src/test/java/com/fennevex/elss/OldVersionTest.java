@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.fennevex.elss.common.Constants;
 import com.fennevex.stubs.BackendServer;
 
 import org.json.JSONArray;
@@ -183,12 +184,13 @@ public class OldVersionTest {
     }
 
     @Test
-    public void wealthPageShowsLocallyWhenServerSettingIsOn() {
+    public void wealthPageShowsWealthWatch() {
         MainActivity activity = start();
         drawer(activity, 5);
         assertTrue(shown(activity) instanceof NJWealthFragment);
         WebView page = activity.findViewById(R.id.njwealth_webview);
-        assertEquals("file:///android_asset/wealthwatch.html", shadowOf(page).getLastLoadedUrl());
+        // Robolectric's WebView records the address and fetches nothing.
+        assertEquals(Constants.URL_WEALTH_WATCH, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -223,13 +223,18 @@ public class ElssPageTest {
         assertEquals(Utils.toIndianRupeeFormat(sip.getString(0)), text(v, R.id.tv_avgreturnamount));
         assertEquals(sip.getString(1) + " %", text(v, R.id.tv_avgreturn));
         assertTrue(text(v, R.id.tv_elssinvestment).contains("SIP"));
+        // Switching the mode starts over from no AMC.
+        assertEquals("AMC", text(v, R.id.tv_combo_amc));
+        waitFor(() -> schemeList(v).getAdapter().getCount() == 4);
 
+        // A row opens scheme info for that scheme.
+        String first = scheme(v, 0).getSchemeName();
         ListView list = schemeList(v);
         list.performItemClick(list.getChildAt(0), 0, 0);
         idle();
         ElssSchemeInfoFragment info = (ElssSchemeInfoFragment) activity.getCurrentFragment();
         waitFor(() -> text(info.getView(), R.id.currentNAVText).length() > 0);
-        assertEquals("Coralbay Tax Advantage Fund - Growth", text(info.getView(), R.id.schemeNameTextView));
+        assertEquals(first, text(info.getView(), R.id.schemeNameTextView));
     }
 
     // ---- the rules the jobs rest on ----
