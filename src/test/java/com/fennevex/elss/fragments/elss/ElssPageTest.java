@@ -164,6 +164,11 @@ public class ElssPageTest {
         waitFor(() -> Constants.ELSS_AMC_LIST != null);
         View v = info.getView();
         assertFalse(v.findViewById(R.id.shareImageButton).isEnabled());
+        // No AMC chosen yet: the scheme picker offers every ELSS scheme.
+        v.findViewById(R.id.schemeLinearLayout).performClick();
+        idle();
+        assertEquals(7, dialogNames().size());
+        ShadowDialog.getLatestDialog().dismiss();
 
         pick(v.findViewById(R.id.amcLinearLayout), "Bluepeak Mutual Fund");
         // The scheme picker now holds only that AMC's ELSS schemes.
@@ -199,7 +204,10 @@ public class ElssPageTest {
         assertEquals("₹ 1,00,000", text(v, R.id.tv_combo_invstamnt));
         assertEquals("AMC", text(v, R.id.tv_combo_amc));
 
-        JSONArray result = firstRow(post("lumpsumperformance.fin", "getAmountandReturn", "invstperiod", "3", "invstamnt", "100000"));
+        pick(v.findViewById(R.id.rl_combo_invstprd), "5 Yrs");
+        pick(v.findViewById(R.id.rl_combo_invstamnt), "₹ 50,000");
+        JSONArray result = firstRow(post("lumpsumperformance.fin", "getAmountandReturn", "invstperiod", "5", "invstamnt", "50000"));
+        waitFor(() -> text(v, R.id.tv_avgreturnamount).equals(Utils.toIndianRupeeFormat(result.optString(0))));
         assertEquals(Utils.toIndianRupeeFormat(result.getString(0)), text(v, R.id.tv_avgreturnamount));
         assertEquals(result.getString(1) + " %", text(v, R.id.tv_avgreturn));
         assertEquals("As on " + result.getString(2), text(v, R.id.tv_asondate));
@@ -210,6 +218,9 @@ public class ElssPageTest {
         pick(v.findViewById(R.id.rl_combo_amc), "Coralbay Mutual Fund");
         waitFor(() -> schemeList(v).getAdapter().getCount() == 1);
         assertEquals("Coralbay Tax Advantage Fund - Growth", scheme(v, 0).getSchemeName());
+        JSONArray best = firstRow(post("lumpsumperformance.fin", "getBestPerfSchemes", "investmentperiod", "10", "amccode", "AMC03"));
+        pick(v.findViewById(R.id.rl_combo_duration), "10 Years");
+        waitFor(() -> best.optString(2).equals(scheme(v, 0).getReturnValue()));
 
         click(v.findViewById(R.id.shareImageButton));
         assertShareDialog("ELSS Performance");

@@ -2,6 +2,7 @@ package com.fennevex.elss.fragments.financialcalcy;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -110,7 +111,8 @@ public abstract class FinancialCalcyScreen {
     /** The message of the alert on show, which is then closed; null when none shows. */
     protected String alert() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog == null || !dialog.isShowing())
+        // A request's "Please wait" progress dialog is no alert.
+        if (dialog == null || !dialog.isShowing() || dialog instanceof ProgressDialog)
             return null;
         dialog.dismiss();
         return shadowOf(dialog).getMessage().toString();

@@ -191,6 +191,14 @@ public class MutualFundsPageTest {
         assertEquals(name, text(details.getView(), R.id.tv_combo_scheme));
         View d = child(details).getView();
         waitFor(() -> text(d, R.id.currentNAVText).length() > 0);
+
+        // Back: the performance screen as it was left.
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.getCurrentFragment() == main);
+        View back = child(main).getView();
+        waitFor(() -> schemeList(back).getAdapter() != null && schemeList(back).getAdapter().getCount() == 2);
+        assertEquals("Aravali Mutual Fund,Bluepeak Mutual Fund", text(main.getView(), R.id.tv_combo_amc));
     }
 
     @Test
@@ -200,7 +208,7 @@ public class MutualFundsPageTest {
         assertTrue(((RadioButton) v.findViewById(R.id.rbtn_second)).isChecked());
         View p = child(main).getView();
         waitFor(() -> text(p, R.id.tv_avgreturnamount).length() > 0 && schemeList(p).getAdapter() != null);
-        assertEquals("A SIP Investment of ₹ 10,000 made 5 yrs ago", text(p, R.id.tv_inv_oflac));
+        assertEquals("A SIP Investment of ₹ 10,000 a month made 5 yrs ago", text(p, R.id.tv_inv_oflac));
 
         // One scheme: its own value and XIRR.
         click(v.findViewById(R.id.rl_schlistheader));
