@@ -2,7 +2,6 @@ package com.fennevex.elss;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -13,20 +12,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fennevex.elss.common.Constants;
-import com.fennevex.stubs.BackendServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
+import static com.fennevex.elss.AppScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,28 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OldVersionTest {
 
-    @BeforeClass
-    public static void backend() {
-        BackendServer.start();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
@@ -67,18 +43,20 @@ public class OldVersionTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    /** Taps drawer group position (no group has children, so it is also the list position). */
-    private static void drawer(MainActivity activity, int position) {
+    /** Starts MainActivity and taps drawer group position (no group has children: it is the list position too). */
+    private static MainActivity startFromDrawer(int position) {
+        MainActivity activity = start();
         ExpandableListView list = activity.findViewById(R.id.list_slidermenu);
         list.performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        return activity;
     }
 
     private static void back(MainActivity activity) {
         // MainActivity.onBackPressed does nothing while no view holds focus.
         shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.frame_container));
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -92,12 +70,10 @@ public class OldVersionTest {
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(alert.isShowing());
             assertEquals(Common.getSharedPreferences(activity, "msg"), shadowOf(alert).getMessage().toString());
-            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
             assertTrue(!alert.isShowing() && !activity.isFinishing());
 
-            activity.findViewById(R.id.taxcalcButton).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            click(activity.findViewById(R.id.taxcalcButton));
             assertTrue(shown(activity) instanceof HomeFragment);
         } finally {
             System.clearProperty("elss.stub.appStatusFlag");
@@ -106,8 +82,7 @@ public class OldVersionTest {
 
     @Test
     public void knowMoreFromDrawerAndBackHome() {
-        MainActivity activity = start();
-        drawer(activity, 1);
+        MainActivity activity = startFromDrawer(1);
         assertTrue(shown(activity) instanceof KnowMoreFragment);
         back(activity);
         assertTrue(shown(activity) instanceof MainFragment);
@@ -115,8 +90,7 @@ public class OldVersionTest {
 
     @Test
     public void taxCalculatorSlabsAndKnowYourSlab() {
-        MainActivity activity = start();
-        drawer(activity, 2);
+        MainActivity activity = startFromDrawer(2);
         assertTrue(shown(activity) instanceof HomeFragment);
         TextView saving = activity.findViewById(R.id.tv_elsssaving);
         activity.findViewById(R.id.button3).performClick();
@@ -124,8 +98,7 @@ public class OldVersionTest {
         assertEquals(Common.getRupees(Common.toIndianFormat(
                 String.valueOf(Math.round(Math.min(Common.ELSS_INV, 150000) * 30 / 100 * 1.03f)))),
                 saving.getText().toString());
-        activity.findViewById(R.id.button4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(R.id.button4));
         assertTrue(shown(activity) instanceof KnowYourSlabFragment);
         back(activity);
         assertTrue(shown(activity) instanceof HomeFragment);
@@ -133,8 +106,7 @@ public class OldVersionTest {
 
     @Test
     public void lumpsumAndSipPerformanceRowOpensSchemeInfo() {
-        MainActivity activity = start();
-        drawer(activity, 3);
+        MainActivity activity = startFromDrawer(3);
         assertTrue(shown(activity) instanceof LumpsumFragment);
         RelativeLayout table = activity.findViewById(R.id.lumpsumtablelayout);
         TextView amount = activity.findViewById(R.id.lumpsumamounttext);
@@ -146,8 +118,7 @@ public class OldVersionTest {
                 ((TextView) activity.findViewById(R.id.lumpsuminvestmentamounttitle)).getText().toString());
 
         TextView row = (TextView) table.getChildAt(0);
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(row);
         assertTrue(shown(activity) instanceof SchemeInfoFragment);
         TextView name = activity.findViewById(R.id.schemename);
         waitFor(() -> row.getText().toString().equals(name.getText().toString()));
@@ -158,8 +129,7 @@ public class OldVersionTest {
 
     @Test
     public void schemeInfoForChosenAmcAndScheme() throws Exception {
-        MainActivity activity = start();
-        drawer(activity, 4);
+        MainActivity activity = startFromDrawer(4);
         assertTrue(shown(activity) instanceof SchemeInfoFragment);
         Spinner amc = activity.findViewById(R.id.spinner_amc);
         Spinner scheme = activity.findViewById(R.id.spinner_scheme);
@@ -185,8 +155,7 @@ public class OldVersionTest {
 
     @Test
     public void wealthPageShowsWealthWatch() {
-        MainActivity activity = start();
-        drawer(activity, 5);
+        MainActivity activity = startFromDrawer(5);
         assertTrue(shown(activity) instanceof NJWealthFragment);
         WebView page = activity.findViewById(R.id.njwealth_webview);
         // Robolectric's WebView records the address and fetches nothing.
@@ -199,8 +168,7 @@ public class OldVersionTest {
         back(activity);
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to Exit?", shadowOf(exit).getMessage().toString());
-        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(exit.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,22 +1,17 @@
 package com.fennevex.elss.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.fennevex.elss.R;
-import com.fennevex.stubs.BackendServer;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -24,11 +19,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.FormBody;
 
+import static com.fennevex.elss.AppScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * CustomRequest's reply paths against the stand-in backend: success, OFF@--- message, Blocked page
@@ -39,11 +34,6 @@ public class CustomRequestTest {
 
     /** What reached the listeners: the parsed parts, or "error". */
     private final AtomicReference<Object> outcome = new AtomicReference<>();
-
-    @BeforeClass
-    public static void backend() {
-        BackendServer.start();
-    }
 
     @After
     public void clearSwitches() {
@@ -68,14 +58,14 @@ public class CustomRequestTest {
         System.setProperty("elss.stub.offMessage", "Service paused for upkeep");
         post("getAppStatus");
         assertEquals("error", outcome.get());
-        assertEquals("Service paused for upkeep", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Service paused for upkeep", alertMessage());
 
         System.clearProperty("elss.stub.offMessage");
         System.setProperty("elss.stub.blockedMessage", "Access from this network is blocked");
         outcome.set(null);
         post("getAppStatus");
         assertEquals("error", outcome.get());
-        assertEquals("Access from this network is blocked", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Access from this network is blocked", alertMessage());
     }
 
     @Test
@@ -93,15 +83,7 @@ public class CustomRequestTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new CustomRequest(activity, Constants.URL_INDEX, response -> outcome.set(response),
                 error -> outcome.set("error"), new FormBody.Builder().add(Constants.ACTION, action)).execute("");
-        for (int i = 0; i < 200 && outcome.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> outcome.get() != null);
         return activity;
     }
 }

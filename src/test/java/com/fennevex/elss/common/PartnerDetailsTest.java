@@ -4,24 +4,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import com.fennevex.elss.HomeScreenActivity;
-import com.fennevex.stubs.BackendServer;
 import com.lorvelin.utilities.utils.SharedPrefsUtils;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.fennevex.elss.AppScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PartnerDetailsTest {
 
-    @BeforeClass
-    public static void backend() {
-        BackendServer.start();
-    }
-
     @After
     public void clearSwitch() {
         System.clearProperty("elss.stub.appStatusFlag");
@@ -50,7 +41,7 @@ public class PartnerDetailsTest {
     public void openFlagStoresServerRowThenBlockFinishesScreen() {
         storeStatus("1", "O", "");
         System.setProperty("elss.stub.appStatusFlag", "B");
-        HomeScreenActivity first = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity first = startHome();
         waitFor(() -> "B".equals(pref("flag")));
         assertEquals("1", pref("version"));
         assertEquals("NA", pref("link"));
@@ -58,24 +49,22 @@ public class PartnerDetailsTest {
         assertNull(statusAlert());
         assertFalse(first.isFinishing());
 
-        HomeScreenActivity blocked = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeScreenActivity blocked = startHome();
+        idle();
         AlertDialog alert = statusAlert();
         assertEquals(pref("msg"), shadowOf(alert).getMessage().toString());
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(blocked.isFinishing());
     }
 
     @Test
     public void informFlagShowsStoredMessageAndRefreshes() {
         storeStatus("1", "I", "A newer version is available.");
-        HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeScreenActivity activity = startHome();
+        idle();
         AlertDialog alert = statusAlert();
         assertEquals("A newer version is available.", shadowOf(alert).getMessage().toString());
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(alert.isShowing());
         assertFalse(activity.isFinishing());
         waitFor(() -> "O".equals(pref("flag")));
@@ -87,10 +76,6 @@ public class PartnerDetailsTest {
         SharedPrefsUtils.setStringPreference(RuntimeEnvironment.getApplication(), "msg", msg);
     }
 
-    private static String pref(String key) {
-        return SharedPrefsUtils.getStringPreference(RuntimeEnvironment.getApplication(), key);
-    }
-
     /** The latest app-status alert shown (progress dialogs left out), or null. */
     private static AlertDialog statusAlert() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -100,18 +85,5 @@ public class PartnerDetailsTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

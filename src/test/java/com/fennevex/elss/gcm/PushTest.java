@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
@@ -16,12 +15,9 @@ import com.fennevex.elss.HomeScreenActivity;
 import com.fennevex.elss.common.Constants;
 import com.fennevex.elss.common.Utils;
 import com.fennevex.elss.fragments.others.NotificationFragment;
-import com.fennevex.stubs.BackendServer;
 import com.google.firebase.messaging.RemoteMessage;
-import com.lorvelin.utilities.utils.SharedPrefsUtils;
 
 import org.json.JSONArray;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +32,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.fennevex.elss.AppScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,11 +49,6 @@ public class PushTest {
 
     private static final SimpleDateFormat FORMAT = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
     private static final String FUTURE_END = "31-12-2099 23:59:59";
-
-    @BeforeClass
-    public static void backend() {
-        BackendServer.start();
-    }
 
     /** The "price" value as the push carries it: quotes as ^, a literal caret as -crt-. */
     static String price(String... data) {
@@ -84,27 +75,11 @@ public class PushTest {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    static String history() {
-        return SharedPrefsUtils.getStringPreference(RuntimeEnvironment.getApplication(), "notificationArray");
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void fireOnlyAlarm() {
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
         assertEquals(1, scheduled.size());
         alarms().fireAlarm(scheduled.get(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -144,15 +119,15 @@ public class PushTest {
         assertEquals("Markets closed today", tap.getStringExtra("notificationSubText"));
 
         controller.newIntent(tap);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(controller.get().getCurrentFragment() instanceof NotificationFragment);
     }
 
     @Test
     public void alarmWhileHistoryIsOpenRefreshesTheListInsteadOfNotifying() {
-        HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        HomeScreenActivity activity = startHome();
         activity.openNewContentFragment(new NotificationFragment());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(activity, HomeScreenActivity.class);
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -175,7 +150,7 @@ public class PushTest {
         assertTrue(alarms().getScheduledAlarms().isEmpty());
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals(FORMAT.parse(fire).getTime() / 1000, alarms().getScheduledAlarms().get(0).getTriggerAtMs() / 1000);

@@ -3,9 +3,7 @@ package com.fennevex.elss.fragments.elss;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -19,37 +17,26 @@ import com.fennevex.elss.HomeScreenActivity;
 import com.fennevex.elss.R;
 import com.fennevex.elss.common.Constants;
 import com.fennevex.elss.common.Utils;
-import com.fennevex.elss.objects.BestPrefrenceSchemesBean;
 import com.fennevex.elss.objects.FillComboBean;
-import com.fennevex.stubs.BackendServer;
-import com.lorvelin.utilities.utils.SharedPrefsUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
+import static com.fennevex.elss.AppScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,11 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ElssPageTest {
 
     private HomeScreenActivity activity;
-
-    @BeforeClass
-    public static void backend() {
-        BackendServer.start();
-    }
 
     @Before
     public void clearCachedLists() {
@@ -80,7 +62,7 @@ public class ElssPageTest {
     @Test
     public void aboutElssListsTheHelpWithTheLimitForTheStoredYear() {
         AboutELSSFragment about = (AboutELSSFragment) open(1, 0);
-        String year = SharedPrefsUtils.getStringPreference(activity, "financialYear");
+        String year = pref("financialYear");
         assertEquals("About ELSS", about.titleTextView.getText().toString());
         List<String> rows = rows(about.listView);
         assertEquals("What is ELSS?", rows.get(0));
@@ -91,8 +73,8 @@ public class ElssPageTest {
     @Test
     public void aboutUsShowsTheFactsFromTheAppStatusAndTheContactLinks() {
         AboutELSSFragment about = (AboutELSSFragment) open(3, 0);
-        String facts = SharedPrefsUtils.getStringPreference(activity, "njfects");
-        String month = SharedPrefsUtils.getStringPreference(activity, "asOnMonth");
+        String facts = pref("njfects");
+        String month = pref("asOnMonth");
         assertFalse(facts.isEmpty());
         List<String> rows = rows(about.listView);
         assertEquals("About Us", about.titleTextView.getText().toString());
@@ -115,14 +97,13 @@ public class ElssPageTest {
 
         click(v.findViewById(R.id.twentyPercentButton));
         assertEquals(Utils.toIndianRupeeFormat("20600"), saving.getText().toString());
-        assertEquals(activity.getString(R.string.rangeTwentyPercent),
-                ((TextView) v.findViewById(R.id.taxSlabRangeTextView)).getText().toString());
+        assertEquals(activity.getString(R.string.rangeTwentyPercent), text(v, R.id.taxSlabRangeTextView));
         assertTrue(v.findViewById(R.id.twentyPercentButton).isSelected());
 
         // The seek bar moves in steps of 500: progress 100 is 50,000, 20% of it plus 3% is 10,300.
         ((SeekBar) v.findViewById(R.id.savingsSeekBar)).setProgress(100);
-        idle();
-        assertEquals(Utils.toIndianRupeeFormat("50000"), ((EditText) v.findViewById(R.id.savingsEditText)).getText().toString());
+        settle();
+        assertEquals(Utils.toIndianRupeeFormat("50000"), text(v, R.id.savingsEditText));
         assertEquals(Utils.toIndianRupeeFormat("10300"), saving.getText().toString());
 
         // Typing an amount below 500 is refused with an alert and saves nothing.
@@ -130,9 +111,8 @@ public class ElssPageTest {
         assertEquals("Saving in ELSS should be at least 500.", alertMessage());
         assertEquals(Utils.toIndianRupeeFormat("0"), saving.getText().toString());
 
-        click(v.findViewById(R.id.shareImageButton));
+        tapShareAndAssertDialog(activity, "Tax Saving Calculator");
         Dialog share = ShadowDialog.getLatestDialog();
-        assertShareDialog("Tax Saving Calculator");
         // Share Image hands the rendered image to other apps through the app's FileProvider.
         GridView grid = share.findViewById(R.id.shareDialogGrid);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
@@ -142,9 +122,8 @@ public class ElssPageTest {
 
         click(v.findViewById(R.id.knowSlabButton));
         TaxSlabFragment slab = (TaxSlabFragment) activity.getCurrentFragment();
-        String year = SharedPrefsUtils.getStringPreference(activity, "financialYear");
-        assertEquals("Income tax slabs (old regime) for FY " + year,
-                ((TextView) slab.getView().findViewById(R.id.taxSlabFinancialYear)).getText().toString());
+        String year = pref("financialYear");
+        assertEquals("Income tax slabs (old regime) for FY " + year, text(slab.getView(), R.id.taxSlabFinancialYear));
         List<String> with = slabRows(slab);
         assertEquals("Individuals below 60 years", with.get(0));
         assertEquals("Up to ₹ 4,00,000 | Nil", with.get(1));
@@ -154,8 +133,7 @@ public class ElssPageTest {
         assertEquals("Up to ₹ 2,50,000 | Nil", without.get(1));
         assertEquals("Super senior citizens, above 80 years", without.get(10));
         assertEquals("Up to ₹ 5,00,000 | Nil", without.get(11));
-        assertEquals(activity.getString(R.string.tax_slab_without_benefit_note),
-                ((TextView) slab.getView().findViewById(R.id.lbl_tax_slab_note)).getText().toString());
+        assertEquals(activity.getString(R.string.tax_slab_without_benefit_note), text(slab.getView(), R.id.lbl_tax_slab_note));
     }
 
     @Test
@@ -165,16 +143,14 @@ public class ElssPageTest {
         View v = info.getView();
         assertFalse(v.findViewById(R.id.shareImageButton).isEnabled());
         // No AMC chosen yet: the scheme picker offers every ELSS scheme.
-        v.findViewById(R.id.schemeLinearLayout).performClick();
-        idle();
+        openDialogList(v.findViewById(R.id.schemeLinearLayout));
         assertEquals(7, dialogNames().size());
         ShadowDialog.getLatestDialog().dismiss();
 
         pick(v.findViewById(R.id.amcLinearLayout), "Bluepeak Mutual Fund");
         // The scheme picker now holds only that AMC's ELSS schemes.
-        v.findViewById(R.id.schemeLinearLayout).performClick();
-        idle();
-        assertEquals(listOf("Bluepeak Long Term Equity Fund - Growth", "Bluepeak Long Term Equity Fund - Dividend"),
+        openDialogList(v.findViewById(R.id.schemeLinearLayout));
+        assertEquals(Arrays.asList("Bluepeak Long Term Equity Fund - Growth", "Bluepeak Long Term Equity Fund - Dividend"),
                 dialogNames());
         ShadowDialog.getLatestDialog().dismiss();
         pick(v.findViewById(R.id.schemeLinearLayout), "Bluepeak Long Term Equity Fund - Growth");
@@ -182,8 +158,8 @@ public class ElssPageTest {
                 && text(v, R.id.currentNAVText).length() > 0);
 
         String[] parts = post("schemeinfo.fin", "getschemeInfoList", "schemecode", "1021").split("----");
-        JSONArray facts = new JSONObject(parts[0]).getJSONArray("rows").getJSONObject(0).getJSONArray("data");
-        JSONArray returns = new JSONObject(parts[1]).getJSONArray("rows").getJSONObject(0).getJSONArray("data");
+        JSONArray facts = firstRow(parts[0]);
+        JSONArray returns = firstRow(parts[1]);
         assertEquals(facts.getString(0), text(v, R.id.currentNAVText));
         assertEquals(facts.getString(6), text(v, R.id.benchMarkText));
         assertTrue(text(v, R.id.fundManagerText).startsWith("Anil Verma\n"));
@@ -191,8 +167,7 @@ public class ElssPageTest {
         assertEquals(returns.getString(9), text(v, R.id.sipIncText));
 
         assertTrue(v.findViewById(R.id.shareImageButton).isEnabled());
-        click(v.findViewById(R.id.shareImageButton));
-        assertShareDialog("Scheme Info");
+        tapShareAndAssertDialog(activity, "Scheme Info");
     }
 
     @Test
@@ -222,8 +197,7 @@ public class ElssPageTest {
         pick(v.findViewById(R.id.rl_combo_duration), "10 Years");
         waitFor(() -> best.optString(2).equals(scheme(v, 0).getReturnValue()));
 
-        click(v.findViewById(R.id.shareImageButton));
-        assertShareDialog("ELSS Performance");
+        tapShareAndAssertDialog(activity, "ELSS Performance");
 
         // SIP: the SIP amounts (default 5,000 a month) and the XIRR average.
         click(v.findViewById(R.id.rbtn_second));
@@ -242,7 +216,7 @@ public class ElssPageTest {
         String first = scheme(v, 0).getSchemeName();
         ListView list = schemeList(v);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        idle();
+        settle();
         ElssSchemeInfoFragment info = (ElssSchemeInfoFragment) activity.getCurrentFragment();
         waitFor(() -> text(info.getView(), R.id.currentNAVText).length() > 0);
         assertEquals(first, text(info.getView(), R.id.schemeNameTextView));
@@ -258,7 +232,7 @@ public class ElssPageTest {
         // Above the 80C limit only 1,50,000 counts: 45,000 plus 3%.
         type(v, "200000");
         assertEquals("For investments under section 80C, the max limit is 150000 for the FY-"
-                + SharedPrefsUtils.getStringPreference(activity, "financialYear") + ".", alertMessage());
+                + pref("financialYear") + ".", alertMessage());
         assertEquals(Utils.toIndianRupeeFormat("46350"), text(v, R.id.taxSavingsTextView));
         // The slab share is whole rupees before the 3% is added: 510 at 5% is 25, then 25.75 rounds to 26.
         click(v.findViewById(R.id.fivePercentButton));
@@ -323,98 +297,16 @@ public class ElssPageTest {
 
     /** Starts the launcher, waits for the app-status row, taps grid position on page. */
     private Fragment open(int page, int position) {
-        activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        waitFor(() -> !SharedPrefsUtils.getStringPreference(activity, "financialYear").isEmpty());
-        activity.viewPager.setCurrentItem(page);
-        idle();
-        GridView grid = ((Fragment) activity.viewPager.getAdapter().instantiateItem(activity.viewPager, page))
-                .getView().findViewById(R.id.submenu_grid_view);
-        grid.performItemClick(grid, position, position);
-        idle();
-        return activity.getCurrentFragment();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out waiting");
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
+        activity = startHome();
+        waitFor(() -> !pref("financialYear").isEmpty());
+        return openGridEntry(activity, page, position);
     }
 
     private static void type(View screen, String amount) {
         EditText field = screen.findViewById(R.id.savingsEditText);
         field.requestFocus();
         field.setText(amount);
-        idle();
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String alertMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.dismiss();
-        return message;
-    }
-
-    private static void assertShareDialog(String title) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(title, ((TextView) dialog.findViewById(R.id.shareDialogTitle)).getText().toString());
-        GridView grid = dialog.findViewById(R.id.shareDialogGrid);
-        assertEquals(2, grid.getAdapter().getCount());
-        dialog.dismiss();
-    }
-
-    /** Taps the combo, then the dialog row with that name. */
-    private static void pick(View combo, String name) {
-        click(combo);
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialogListView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            CheckedTextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.textName);
-            if (row.getText().toString().equals(name)) {
-                click(row);
-                return;
-            }
-        }
-        fail("no " + name + " in the dialog");
-    }
-
-    private static List<String> dialogNames() {
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialogListView);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((FillComboBean) list.getAdapter().getItem(i)).getName());
-        }
-        return names;
-    }
-
-    private static List<String> listOf(String... values) {
-        List<String> list = new ArrayList<>();
-        for (String value : values) {
-            list.add(value);
-        }
-        return list;
+        settle();
     }
 
     private static TextView rowView(ListView list, int position) {
@@ -428,7 +320,7 @@ public class ElssPageTest {
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            rows.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.textviewValue)).getText().toString());
+            rows.add(text(adapter.getView(i, null, list), R.id.textviewValue));
         }
         return rows;
     }
@@ -439,32 +331,10 @@ public class ElssPageTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            String range = ((TextView) row.findViewById(R.id.textViewIncomeRange)).getText().toString();
-            String rate = ((TextView) row.findViewById(R.id.textViewTaxRate)).getText().toString();
+            String range = text(row, R.id.textViewIncomeRange);
+            String rate = text(row, R.id.textViewTaxRate);
             rows.add(rate.isEmpty() ? range : range + " | " + rate);
         }
         return rows;
-    }
-
-    private static ListView schemeList(View screen) {
-        return screen.findViewById(R.id.el_listviewscheme);
-    }
-
-    private static BestPrefrenceSchemesBean scheme(View screen, int position) {
-        return (BestPrefrenceSchemesBean) schemeList(screen).getAdapter().getItem(position);
-    }
-
-    private static JSONArray firstRow(String reply) throws Exception {
-        return new JSONObject(reply).getJSONArray("rows").getJSONObject(0).getJSONArray("data");
-    }
-
-    /** Asks the stand-in backend directly, as the app does: a form POST with cmdAction. */
-    private static String post(String page, String action, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("cmdAction", action);
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("elss.server.url") + page).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
     }
 }

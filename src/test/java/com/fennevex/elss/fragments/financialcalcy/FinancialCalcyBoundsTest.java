@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.fennevex.elss.AppScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -30,11 +31,11 @@ public class FinancialCalcyBoundsTest extends FinancialCalcyScreen {
         for (Object[] c : cases) {
             type((Integer) c[0], (String) c[1]);
             tap(button);
-            assertEquals((String) c[1], string((Integer) c[3]), alert());
+            assertEquals((String) c[1], string((Integer) c[3]), alertMessage());
             type((Integer) c[0], (String) c[2]);
         }
         tap(button);
-        assertNull(alert());
+        assertNull(alertMessage());
     }
 
     @Test
@@ -58,7 +59,7 @@ public class FinancialCalcyBoundsTest extends FinancialCalcyScreen {
         EditText years = screen.findViewById(R.id.customYearsEditText);
         years.requestFocus();
         years.setText("70");
-        assertEquals(string(R.string.inValidInvPeriodMsg), alert());
+        assertEquals(string(R.string.inValidInvPeriodMsg), alertMessage());
         assertEquals("50", years.getText().toString());
         check(R.id.sipPlannerCalcButton, new Object[][]{
                 {R.id.invstAmtEditText, "499", "100000", R.string.inValidInvAmtMsg},
@@ -103,7 +104,7 @@ public class FinancialCalcyBoundsTest extends FinancialCalcyScreen {
         for (Object[] c : assumptions) {
             ((EditText) dialog.findViewById((Integer) c[0])).setText((String) c[1]);
             dialog.findViewById(R.id.doneButton).performClick();
-            assertEquals(string((Integer) c[3]), alert());
+            assertEquals(string((Integer) c[3]), alertMessage());
             ((EditText) dialog.findViewById((Integer) c[0])).setText((String) c[2]);
         }
         ((EditText) dialog.findViewById(R.id.lifeExpectancyEditText)).setText("90");

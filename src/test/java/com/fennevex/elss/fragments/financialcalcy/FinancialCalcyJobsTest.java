@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.fennevex.elss.AppScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +44,7 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         // 18,43,610 brought back 20 years at 6% a year.
         assertEquals("₹ 5,74,846 /-", text(R.id.todayCostTextView));
         assertEquals("10,000", text(R.id.monthlySipAmtText));
-        assertEquals(string(R.string.title_sip_delay_cost), share());
+        tapShareAndAssertDialog(activity, string(R.string.title_sip_delay_cost));
     }
 
     @Test
@@ -66,7 +67,7 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         assertEquals("₹ 1,70,432 /-", text(R.id.customRateYear5TextView));
         assertEquals("₹ 14,47,973 /-", text(R.id.customYearRate10TextView));
         assertEquals("₹ 23,46,948 /-", text(R.id.customRateYearTextView));
-        assertEquals(string(R.string.title_sip_planner), share());
+        tapShareAndAssertDialog(activity, string(R.string.title_sip_planner));
     }
 
     @Test
@@ -76,7 +77,7 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         // The tabs' screens went with the first calculator; the new one makes and shows its own.
         screen = (View) tapGrid(1, 0).findViewById(R.id.sipPlannerCalcButton).getParent();
         assertEquals("₹ 11,20,179 /-", text(R.id.monthlySIPAmtTextView));
-        assertEquals(string(R.string.title_sip_planner), share());
+        tapShareAndAssertDialog(activity, string(R.string.title_sip_planner));
     }
 
     @Test
@@ -98,7 +99,7 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         for (int k = 0; k < 15; k++)
             grown += Math.pow(1.05, k) * Math.pow(1.10, 15 - k);
         assertEquals(rupees(future / grown) + " Yearly", text(R.id.yearlyInvestmentTextView));
-        assertEquals(string(R.string.title_marriage), share());
+        tapShareAndAssertDialog(activity, string(R.string.title_marriage));
     }
 
     @Test
@@ -112,8 +113,7 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         assertTrue(activity.getCurrentFragment() instanceof HelpFragment);
         assertEquals("Child Education Planner", ((TextView) help.findViewById(R.id.textViewheaderTitle)).getText());
         assertEquals(7, ((ListView) help.findViewById(R.id.listviewHelp)).getAdapter().getCount());
-        help.findViewById(R.id.iconImageButton).performClick();
-        settle(() -> true);
+        click(help.findViewById(R.id.iconImageButton));
         assertTrue(activity.getCurrentFragment() instanceof ChildPlannerFragment);
     }
 
@@ -135,7 +135,7 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         assertEquals(rupees(earmarked), text(R.id.lbltxtoutput2));
         assertEquals(rupees(kitty - earmarked), text(R.id.lbltxtoutput4));
         assertEquals(rupees((kitty - earmarked) / Math.pow(1.15, 30)) + " Lumpsum", text(R.id.lbltxtoutput8resultblock3));
-        assertEquals(string(R.string.rPlannerHeaderString), share());
+        tapShareAndAssertDialog(activity, string(R.string.rPlannerHeaderString));
     }
 
     @Test
@@ -150,7 +150,7 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         assertEquals("Monthly EMI for a loan of " + rupees(future * 0.80) + " for 10 years at 10.50% interest",
                 text(R.id.loantakendesc_textview));
         assertEquals("₹ 10,879 /-", text(R.id.emicalculation_textview));
-        assertEquals(string(R.string.header_buycar), share());
+        tapShareAndAssertDialog(activity, string(R.string.header_buycar));
         // The interest dial starts at the field's value; OK writes it back.
         tap(R.id.interestonloan_textfield);
         Dialog dial = ShadowDialog.getLatestDialog();
@@ -171,7 +171,7 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         assertEquals("240", text(R.id.installmentsTextView));
         assertEquals("₹ 27,06,939", text(R.id.totalInterestTextView));
         assertEquals("₹ 52,06,939", text(R.id.payableLoanTextView));
-        assertEquals(string(R.string.title_emi_calculator), share());
+        tapShareAndAssertDialog(activity, string(R.string.title_emi_calculator));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         assertEquals("'New car'  is ..", text(R.id.goalNameTextView));
         assertEquals(rupees(future), text(R.id.singleGoalValueText));
         assertEquals(rupees(future / Math.pow(1.10, 4)) + " Lumpsum", text(R.id.lumpsumInvestTextView));
-        assertEquals(string(R.string.singleGoalHeaderString), share());
+        tapShareAndAssertDialog(activity, string(R.string.singleGoalHeaderString));
     }
 
     @Test
@@ -202,6 +202,6 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         assertEquals("Future value of ₹ 50,000 for your goal", text(R.id.resultLine1TextView));
         assertEquals("@ 12 % yearly return would be", text(R.id.resultLine3TextView));
         assertEquals("₹ 1,55,292 /-", text(R.id.calculationValueTextView));
-        assertEquals(string(R.string.quickToolsHeaderString), share());
+        tapShareAndAssertDialog(activity, string(R.string.quickToolsHeaderString));
     }
 }

@@ -1,12 +1,8 @@
 package com.fennevex.elss.fragments.mutualfund;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.widget.CheckedTextView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TableLayout;
@@ -22,35 +18,26 @@ import com.fennevex.elss.common.Constants;
 import com.fennevex.elss.common.FinNumberFormat;
 import com.fennevex.elss.common.Utils;
 import com.fennevex.elss.objects.BestPrefrenceSchemesBean;
-import com.fennevex.stubs.BackendServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
+import static com.fennevex.elss.AppScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Mutual Funds page (home pager page 0), run from the launcher against the stand-in backend:
@@ -62,11 +49,6 @@ public class MutualFundsPageTest {
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
     private HomeScreenActivity activity;
-
-    @BeforeClass
-    public static void backend() {
-        BackendServer.start();
-    }
 
     @Before
     public void clearCachedYears() {
@@ -89,8 +71,8 @@ public class MutualFundsPageTest {
         pick(v.findViewById(R.id.rl_combo_subtype), "Equity - Large Cap");
         click(v.findViewById(R.id.rbtn_both));
         pick(v.findViewById(R.id.rl_combo_amc), "Aravali Mutual Fund");
-        openList(v.findViewById(R.id.rl_combo_scheme));
-        assertEquals(listOf("Aravali Bluechip Fund - Dividend", "Aravali Bluechip Fund - Growth"), dialogNames());
+        openDialogList(v.findViewById(R.id.rl_combo_scheme));
+        assertEquals(Arrays.asList("Aravali Bluechip Fund - Dividend", "Aravali Bluechip Fund - Growth"), dialogNames());
         ShadowDialog.getLatestDialog().dismiss();
         pick(v.findViewById(R.id.rl_combo_scheme), "Aravali Bluechip Fund - Dividend");
 
@@ -111,8 +93,7 @@ public class MutualFundsPageTest {
         assertEquals("3 Years", text(row, R.id.textViewPeriod));
         assertEquals(threeYears.getString("scheme"), text(row, R.id.textViewLumpSum));
 
-        click(main.shareImageButton);
-        assertShareDialog("Scheme Info");
+        tapShareAndAssertDialog(activity, "Scheme Info");
 
         // NAV/Div tab: today's NAV against a year back, and the dividends of this option.
         click(v.findViewById(R.id.rbtn_second));
@@ -121,7 +102,7 @@ public class MutualFundsPageTest {
         waitFor(() -> navTable(n).getChildCount() == 2 && n.findViewById(R.id.ln_diviendHistory_block).getVisibility() == View.VISIBLE);
         JSONArray today = navOn("1052", LocalDate.now());
         JSONArray yearBack = navOn("1052", LocalDate.now().minusDays(365));
-        assertEquals(listOf(today.getString(0), today.getString(1), "-"), cells(n, 0));
+        assertEquals(Arrays.asList(today.getString(0), today.getString(1), "-"), cells(n, 0));
         assertEquals(yearBack.getString(0), cells(n, 1).get(0));
         JSONArray dividends = new JSONObject(post("schemenavdetails.fin", "getDividendDetails", "schemeCode", "1052")).getJSONArray("rows");
         ListView dividendList = n.findViewById(R.id.lv_diviendhistory);
@@ -131,13 +112,12 @@ public class MutualFundsPageTest {
 
         // Up to five rows: a new row waits for its date; a date after today is refused.
         click(n.findViewById(R.id.btn_morecompare));
-        assertEquals(listOf("Select Date", "-", "-"), cells(n, 2));
+        assertEquals(Arrays.asList("Select Date", "-", "-"), cells(n, 2));
         pickDate(n, 2, LocalDate.now().plusDays(3));
         assertEquals(activity.getString(R.string.validation_date_nav), alertMessage());
-        assertEquals(listOf("Select Date", "-", "-"), cells(n, 2));
+        assertEquals(Arrays.asList("Select Date", "-", "-"), cells(n, 2));
 
-        click(main.shareImageButton);
-        assertShareDialog("Scheme Info");
+        tapShareAndAssertDialog(activity, "Scheme Info");
     }
 
     @Test
@@ -179,13 +159,12 @@ public class MutualFundsPageTest {
             assertEquals(ranked.getJSONObject(i).getJSONArray("data").getString(2), scheme(p, i).getReturnValue());
         }
 
-        click(main.shareImageButton);
-        assertShareDialog("MF Scheme Performance");
+        tapShareAndAssertDialog(activity, "MF Scheme Performance");
 
         // A row opens the scheme details of that scheme.
         String name = scheme(p, 0).getSchemeName();
         schemeList(p).performItemClick(null, 0, 0);
-        idle();
+        settle();
         MFMainFragment details = (MFMainFragment) activity.getCurrentFragment();
         assertEquals("Scheme Details", details.titleTextView.getText().toString());
         assertEquals(name, text(details.getView(), R.id.tv_combo_scheme));
@@ -194,7 +173,7 @@ public class MutualFundsPageTest {
 
         // Back: the performance screen as it was left.
         activity.onBackPressed();
-        idle();
+        settle();
         assertTrue(activity.getCurrentFragment() == main);
         View back = child(main).getView();
         waitFor(() -> schemeList(back).getAdapter() != null && schemeList(back).getAdapter().getCount() == 2);
@@ -223,8 +202,7 @@ public class MutualFundsPageTest {
         assertEquals(Utils.getRupees(Utils.toIndianFormat(own.getString(1))), text(p, R.id.tv_avgreturnamount));
         assertEquals(activity.getString(R.string.lbl_withxirr), text(p, R.id.tv_cagr));
 
-        click(main.shareImageButton);
-        assertShareDialog("MF Scheme Performance");
+        tapShareAndAssertDialog(activity, "MF Scheme Performance");
 
         // Two schemes of two AMCs, then the Lumpsum tab: a new screen for several schemes
         // gets its period list too.
@@ -248,7 +226,7 @@ public class MutualFundsPageTest {
         waitFor(() -> schemeList(p).getAdapter() != null);
         // The ELSS growth schemes over 5 years; the one begun in 2024 has no return (NA).
         pick(p.findViewById(R.id.rl_combo_sortby), "Sort by Scheme Name");
-        assertEquals(listOf("Aravali Tax Saver Fund - Growth", "Bluepeak Long Term Equity Fund - Growth",
+        assertEquals(Arrays.asList("Aravali Tax Saver Fund - Growth", "Bluepeak Long Term Equity Fund - Growth",
                 "Coralbay Tax Advantage Fund - Growth", "Deccan Crest ELSS Tax Saver Fund - Growth"), schemeNames(p));
         pick(p.findViewById(R.id.rl_combo_sortby), "Sort by Return");
         for (int i = 1; i < 4; i++) {
@@ -267,7 +245,7 @@ public class MutualFundsPageTest {
         assertEquals(navOn("1051", sunday.minusDays(2)).getString(1), cells(n, 2).get(1));
         // Before the scheme began there is no NAV, and so no change.
         setDate(n, 2, LocalDate.of(2009, 6, 1));
-        assertEquals(listOf("01-06-2009", "-", "-"), cells(n, 2));
+        assertEquals(Arrays.asList("01-06-2009", "-", "-"), cells(n, 2));
     }
 
     @Test
@@ -288,15 +266,9 @@ public class MutualFundsPageTest {
 
     /** Starts the launcher and taps the grid position on page 0. */
     private MFMainFragment open(int position) {
-        activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        idle();
-        activity.viewPager.setCurrentItem(0);
-        idle();
-        GridView grid = ((Fragment) activity.viewPager.getAdapter().instantiateItem(activity.viewPager, 0))
-                .getView().findViewById(R.id.submenu_grid_view);
-        grid.performItemClick(grid, position, position);
-        idle();
-        MFMainFragment main = (MFMainFragment) activity.getCurrentFragment();
+        activity = startHome();
+        settle();
+        MFMainFragment main = (MFMainFragment) openGridEntry(activity, 0, position);
         // The type-subtype and AMC lists come first.
         waitFor(() -> main.fillcomboSubtypeList != null && main.fillcomboAmcList != null);
         return main;
@@ -321,108 +293,10 @@ public class MutualFundsPageTest {
         return main.getChildFragmentManager().findFragmentById(R.id.mf_childfragment);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out waiting");
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String alertMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.dismiss();
-        return message;
-    }
-
-    private static void assertShareDialog(String title) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(title, ((TextView) dialog.findViewById(R.id.shareDialogTitle)).getText().toString());
-        assertEquals(2, ((GridView) dialog.findViewById(R.id.shareDialogGrid)).getAdapter().getCount());
-        dialog.dismiss();
-    }
-
-    /** Taps the combo, then the dialog rows with these names (a single-select dialog closes on the tap). */
-    private static void tapRows(View combo, String... names) {
-        openList(combo, names);
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialogListView);
-        for (String name : names) {
-            boolean found = false;
-            for (int i = 0; i < list.getAdapter().getCount() && !found; i++) {
-                CheckedTextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.textName);
-                if (row.getText().toString().equals(name)) {
-                    click(row);
-                    found = true;
-                }
-            }
-            assertTrue("no " + name + " in the dialog", found);
-        }
-    }
-
-    /** Taps the combo until the dialog opens with these names (lists come from the backend). */
-    private static void openList(View combo, String... names) {
-        waitFor(() -> {
-            click(combo);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialogListView) != null
-                    && dialogNames().containsAll(listOf(names))) {
-                return true;
-            }
-            if (dialog != null) {
-                dialog.dismiss();
-            }
-            return false;
-        });
-    }
-
-    private static void pick(View combo, String name) {
-        tapRows(combo, name);
-    }
-
     /** Multi-select: taps the rows, then Done. */
     private static void pickMany(View combo, String... names) {
-        tapRows(combo, names);
+        pick(combo, names);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.doneButton));
-    }
-
-    private static List<String> dialogNames() {
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialogListView);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((com.fennevex.elss.objects.FillComboBean) list.getAdapter().getItem(i)).getName());
-        }
-        return names;
-    }
-
-    private static List<String> listOf(String... values) {
-        List<String> list = new ArrayList<>();
-        for (String value : values) {
-            list.add(value);
-        }
-        return list;
     }
 
     private static RecyclerView performanceRows(View detail) {
@@ -456,22 +330,13 @@ public class MutualFundsPageTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertNotNull(picker);
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Sets a row's date and waits for its NAV. */
     private static void setDate(View nav, int row, LocalDate date) {
         pickDate(nav, row, date);
         waitFor(() -> cells(nav, row).get(0).equals(date.format(DMY)));
-    }
-
-    private static ListView schemeList(View screen) {
-        return screen.findViewById(R.id.el_listviewscheme);
-    }
-
-    private static BestPrefrenceSchemesBean scheme(View screen, int position) {
-        return (BestPrefrenceSchemesBean) schemeList(screen).getAdapter().getItem(position);
     }
 
     private static List<String> schemeNames(View screen) {
@@ -486,21 +351,7 @@ public class MutualFundsPageTest {
         return "NA".equals(scheme.getReturnValue()) ? 0 : Double.parseDouble(scheme.getReturnValue());
     }
 
-    private static JSONArray firstRow(String reply) throws Exception {
-        return new JSONObject(reply).getJSONArray("rows").getJSONObject(0).getJSONArray("data");
-    }
-
     private static JSONArray navOn(String scheme, LocalDate date) throws Exception {
         return firstRow(post("schemenavdetails.fin", "getNavDetails", "schemeCode", scheme, "asOnDate", date.format(DMY)));
-    }
-
-    /** Asks the stand-in backend directly, as the app does: a form POST with cmdAction. */
-    private static String post(String page, String action, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("cmdAction", action);
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("elss.server.url") + page).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
     }
 }

@@ -2,28 +2,22 @@ package com.fennevex.elss.fragments.others;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fennevex.elss.HomeScreenActivity;
 import com.fennevex.elss.R;
 import com.fennevex.elss.common.Constants;
-import com.fennevex.stubs.BackendServer;
 import com.lorvelin.utilities.utils.SharedPrefsUtils;
 
 import org.json.JSONArray;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.fennevex.elss.AppScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
-
-    @BeforeClass
-    public static void backend() {
-        BackendServer.start();
-    }
 
     /** One stored entry: end, fire time, type, body, title, then image and url id when given. */
     static String entry(String title, String... imageAndUrlId) {
@@ -53,19 +42,8 @@ public class NotificationsTest {
         SharedPrefsUtils.setStringPreference(RuntimeEnvironment.getApplication(), "notificationArray", String.join("----", entries));
     }
 
-    static String history() {
-        return SharedPrefsUtils.getStringPreference(RuntimeEnvironment.getApplication(), "notificationArray");
-    }
-
     static NotificationFragment openNotifications() {
-        HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        activity.viewPager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = ((Fragment) activity.viewPager.getAdapter().instantiateItem(activity.viewPager, 3))
-                .getView().findViewById(R.id.submenu_grid_view);
-        grid.performItemClick(grid, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (NotificationFragment) activity.getCurrentFragment();
+        return (NotificationFragment) openGridEntry(startHome(), 3, 1);
     }
 
     static RecyclerView list(NotificationFragment fragment) {
@@ -74,10 +52,6 @@ public class NotificationsTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 480, 4000);
         return recyclerView;
-    }
-
-    static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -109,8 +83,7 @@ public class NotificationsTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Constants.URL_NOTIFICATION_URL + "u27", link.getDataString());
 
-        newest.findViewById(R.id.removeLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(newest.findViewById(R.id.removeLayout));
         assertEquals(24, recyclerView.getAdapter().getItemCount());
         assertEquals(24, history().split("----").length);
         assertFalse(history().contains("N27"));
@@ -124,8 +97,7 @@ public class NotificationsTest {
         RecyclerView recyclerView = list(fragment);
         assertEquals(1, recyclerView.getAdapter().getItemCount());
 
-        recyclerView.getChildAt(0).findViewById(R.id.removeLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(recyclerView.getChildAt(0).findViewById(R.id.removeLayout));
 
         assertEquals("NA", history());
         TextView message = fragment.getView().findViewById(R.id.noRecordsTextView);
@@ -139,16 +111,11 @@ public class NotificationsTest {
         Application app = RuntimeEnvironment.getApplication();
         NotificationFragment fragment = new NotificationFragment();
 
-        storeHistory("A", "B", "C");
-        fragment.removeNotification(app, 0);
-        assertEquals("B----C", history());
-
-        storeHistory("A", "B", "C");
-        fragment.removeNotification(app, 1);
-        assertEquals("A----C", history());
-
-        storeHistory("A", "B", "C");
-        fragment.removeNotification(app, 2);
-        assertEquals("A----B", history());
+        String[] leftAfterRemoving = {"B----C", "A----C", "A----B"};
+        for (int index = 0; index < 3; index++) {
+            storeHistory("A", "B", "C");
+            fragment.removeNotification(app, index);
+            assertEquals(leftAfterRemoving[index], history());
+        }
     }
 }

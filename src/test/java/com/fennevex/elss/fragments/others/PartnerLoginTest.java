@@ -1,36 +1,23 @@
 package com.fennevex.elss.fragments.others;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.MailTo;
 import android.os.Build;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.fennevex.elss.HomeScreenActivity;
 import com.fennevex.elss.R;
 import com.fennevex.elss.fragments.profile.OtherIssueFragment;
 import com.fennevex.elss.fragments.profile.PartnerLoginFragment;
 import com.fennevex.elss.fragments.profile.ViewProfileFragment;
-import com.fennevex.stubs.BackendServer;
-import com.lorvelin.utilities.utils.SharedPrefsUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.function.BooleanSupplier;
-
+import static com.fennevex.elss.AppScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,37 +32,10 @@ public class PartnerLoginTest {
 
     private HomeScreenActivity activity;
 
-    @BeforeClass
-    public static void backend() {
-        BackendServer.start();
-    }
-
     @Before
     public void openLogin() {
-        activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        activity.viewPager.setCurrentItem(3);
-        idle();
-        GridView grid = ((Fragment) activity.viewPager.getAdapter().instantiateItem(activity.viewPager, 3))
-                .getView().findViewById(R.id.submenu_grid_view);
-        grid.performItemClick(grid, 2, 2);
-        idle();
-        assertTrue(activity.getCurrentFragment() instanceof PartnerLoginFragment);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        idle();
+        activity = startHome();
+        assertTrue(openGridEntry(activity, 3, 2) instanceof PartnerLoginFragment);
     }
 
     private View screen() {
@@ -89,23 +49,18 @@ public class PartnerLoginTest {
         }
         ((EditText) screen().findViewById(R.id.ed_partnerid)).setText(partnerId);
         ((EditText) screen().findViewById(R.id.ed_password)).setText(password);
-        screen().findViewById(R.id.btnlogin).performClick();
-        idle();
+        click(screen().findViewById(R.id.btnlogin));
     }
 
     private String shown(int id) {
-        return ((TextView) screen().findViewById(id)).getText().toString();
+        return text(screen(), id);
     }
 
-    private String pref(String key) {
-        return SharedPrefsUtils.getStringPreference(activity, key);
-    }
-
-    private String alertAfterRequest() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
+    /** Waits for the alert the request's reply shows and returns its message. */
+    private static String alertAfterRequest() {
+        String[] message = new String[1];
+        waitFor(() -> (message[0] = alertMessage()) != null);
+        return message[0];
     }
 
     /** Waits until the profile screen shows and its getPartnerProfiledetail refresh has stored the name. */
@@ -157,8 +112,7 @@ public class PartnerLoginTest {
 
     @Test
     public void otherIssueShowsTheDeviceDetails() {
-        screen().findViewById(R.id.otherissu).performClick();
-        idle();
+        click(screen().findViewById(R.id.otherissu));
         assertTrue(activity.getCurrentFragment() instanceof OtherIssueFragment);
         assertEquals(Build.VERSION.RELEASE, shown(R.id.txtOsversion));
         assertEquals(Build.MODEL, shown(R.id.txtdevicename_issue));
