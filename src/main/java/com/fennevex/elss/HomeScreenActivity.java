@@ -1,6 +1,8 @@
 package com.fennevex.elss;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -10,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fennevex.elss.adapters.CustomViewPagerAdapter;
+import com.fennevex.elss.common.ConnectionReceiver;
 import com.fennevex.elss.common.Constants;
 import com.fennevex.elss.common.PartnerDetails;
 import com.fennevex.elss.fragments.MenuFragment;
@@ -27,6 +30,7 @@ public class HomeScreenActivity extends AppCompatActivity {
     private static HomeScreenActivity instance;
     public ViewPager viewPager;
     private View contentFrame;
+    private final ConnectionReceiver connectionReceiver = new ConnectionReceiver();
 
     /**
      * The running home screen, or null when none is running.
@@ -59,6 +63,9 @@ public class HomeScreenActivity extends AppCompatActivity {
                 contentFrame.setVisibility(getSupportFragmentManager().getBackStackEntryCount() > 0 ? View.VISIBLE : View.GONE);
             }
         });
+
+        // Connectivity changes reach the observers of ConnectionReceiver (the menu pages).
+        registerReceiver(connectionReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         try {
             new PartnerDetails(this).checkBlockApp();
@@ -112,6 +119,7 @@ public class HomeScreenActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(connectionReceiver);
         if (instance == this)
             instance = null;
     }
