@@ -24,15 +24,15 @@ final class FundData {
     static final LocalDate END = LocalDate.of(2026, 11, 30);
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("MMM yyyy", Locale.ENGLISH);
-    static final String ELSS = "EQUITY-L0006";
+    static final String ELSS = "EQUITY-L0005";
 
     static final String[][] AMCS = {
             {"AMC01", "Aravali Mutual Fund"}, {"AMC02", "Bluepeak Mutual Fund"},
             {"AMC03", "Coralbay Mutual Fund"}, {"AMC04", "Deccan Crest Mutual Fund"}};
 
     static final String[][] SUBTYPES = {
-            {"EQUITY-L0001", "Equity - Large Cap"}, {"EQUITY-L0003", "Equity - Mid Cap"},
-            {ELSS, "Equity - ELSS"}, {"DEBT-L0011", "Debt - Liquid"},
+            {"DEBT-L0011", "Debt - Liquid"}, {"EQUITY-L0003", "Equity - Mid Cap"},
+            {ELSS, "Equity - ELSS"}, {"EQUITY-L0006", "Equity - Large Cap"},
             {"HYBRID-L0021", "Hybrid - Aggressive"}};
 
     /**
@@ -41,12 +41,12 @@ final class FundData {
      * joined by ____). 104 and 108 are young: no 3-year and no 5-year figures respectively.
      */
     private static final String[] FUNDS = {
-            "101|AMC01|Aravali Tax Saver Fund|EQUITY-L0006|2008-01-15|GD|0.14|0.18|215|500|500|Nil (3-year lock-in)|Broad Market 500 TRI|2890.45|1.92|Meera Joshi;MBA (Finance);18 years____Karan Shah;CFA;9 years",
-            "102|AMC02|Bluepeak Long Term Equity Fund|EQUITY-L0006|2009-06-01|GD|0.13|0.17|35|500|500|Nil (3-year lock-in)|Broad Market 500 TRI|4120.10|1.78|Anil Verma;CA, CFA;21 years",
-            "103|AMC03|Coralbay Tax Advantage Fund|EQUITY-L0006|2012-03-01|GD|0.15|0.19|118|500|500|Nil (3-year lock-in)|Broad Market 200 TRI|1575.80|2.05|Priya Nair;PGDM;14 years____Rohit Das;B.Tech, MBA;7 years",
-            "104|AMC04|Deccan Crest ELSS Tax Saver Fund|EQUITY-L0006|2024-02-01|G|0.12|0.16|12|500|500|Nil (3-year lock-in)|Broad Market 500 TRI|312.60|2.25|Sunil Rao;MBA;11 years",
-            "105|AMC01|Aravali Bluechip Fund|EQUITY-L0001|2010-04-01|GD|0.12|0.15|18|1000|500|1% if redeemed within 1 year|Large Cap 100 TRI|6530.25|1.65|Meera Joshi;MBA (Finance);18 years",
-            "106|AMC02|Bluepeak Large Cap Fund|EQUITY-L0001|2015-09-01|G|0.11|0.15|42|1000|1000|1% if redeemed within 1 year|Large Cap 100 TRI|3310.00|1.70|Neha Kapoor;CFA;12 years",
+            "101|AMC01|Aravali Tax Saver Fund|EQUITY-L0005|2008-01-15|GD|0.14|0.18|215|500|500|Nil (3-year lock-in)|Broad Market 500 TRI|2890.45|1.92|Meera Joshi;MBA (Finance);18 years____Karan Shah;CFA;9 years",
+            "102|AMC02|Bluepeak Long Term Equity Fund|EQUITY-L0005|2009-06-01|GD|0.13|0.17|35|500|500|Nil (3-year lock-in)|Broad Market 500 TRI|4120.10|1.78|Anil Verma;CA, CFA;21 years",
+            "103|AMC03|Coralbay Tax Advantage Fund|EQUITY-L0005|2012-03-01|GD|0.15|0.19|118|500|500|Nil (3-year lock-in)|Broad Market 200 TRI|1575.80|2.05|Priya Nair;PGDM;14 years____Rohit Das;B.Tech, MBA;7 years",
+            "104|AMC04|Deccan Crest ELSS Tax Saver Fund|EQUITY-L0005|2024-02-01|G|0.12|0.16|12|500|500|Nil (3-year lock-in)|Broad Market 500 TRI|312.60|2.25|Sunil Rao;MBA;11 years",
+            "105|AMC01|Aravali Bluechip Fund|EQUITY-L0006|2010-04-01|GD|0.12|0.15|18|1000|500|1% if redeemed within 1 year|Large Cap 100 TRI|6530.25|1.65|Meera Joshi;MBA (Finance);18 years",
+            "106|AMC02|Bluepeak Large Cap Fund|EQUITY-L0006|2015-09-01|G|0.11|0.15|42|1000|1000|1% if redeemed within 1 year|Large Cap 100 TRI|3310.00|1.70|Neha Kapoor;CFA;12 years",
             "107|AMC03|Coralbay Midcap Opportunities Fund|EQUITY-L0003|2013-01-01|GD|0.17|0.22|288|1000|1000|1% if redeemed within 1 year|Midcap 150 TRI|2245.35|1.98|Rohit Das;B.Tech, MBA;7 years",
             "108|AMC04|Deccan Crest Emerging Equity Fund|EQUITY-L0003|2022-08-01|G|0.16|0.21|29|1000|1000|1% if redeemed within 1 year|Midcap 150 TRI|540.75|2.15|Sunil Rao;MBA;11 years",
             "109|AMC01|Aravali Liquid Fund|DEBT-L0011|2011-01-03|G|0.065|0.004|1|5000|1000|Nil after 7 days|Liquid Debt Index|8720.90|0.25|Kavita Iyer;M.Com, FRM;15 years",

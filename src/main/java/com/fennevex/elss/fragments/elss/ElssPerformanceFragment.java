@@ -128,14 +128,14 @@ public class ElssPerformanceFragment extends BaseFragment implements View.OnClic
 
         // Runs before the year list may exist. setupData skips both the scheme request and the
         // result request until the year list is loaded, and getYearsData calls setupData again
-        // once it is.
+        // once it is. The year combo is set first, so the scheme request asks for its year.
         setComboInvstPeriod();
-        setupData();
         if (Constants.ELSS_YEAR_LIST_ARRAY == null) {
             getYearsData();
         } else {
             setComboBestPrefInvstPeriod(Constants.ELSS_YEAR_LIST_ARRAY);
         }
+        setupData();
     }
 
     private void addListners() {

@@ -222,7 +222,7 @@ public class ElssSchemeInfoFragment extends BaseFragment implements ViewPager.On
         tabTitles.add("Info");
         tabTitles.add("Performance");
 
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList, tabTitles);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), fragmentList, tabTitles);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(this);
     }

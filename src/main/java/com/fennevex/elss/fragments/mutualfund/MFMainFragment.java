@@ -539,11 +539,11 @@ public class MFMainFragment extends BaseFragment implements RadioGroup.OnChecked
         FragmentTransaction txn = getChildFragmentManager().beginTransaction();
         txn.replace(R.id.mf_childfragment, fragment);
         txn.addToBackStack(null);
-        // Detaching and re-attaching in the same transaction forces the child's view to be
+        // Detaching, then re-attaching in a second transaction, forces the child's view to be
         // rebuilt. A reused instance from subfragmentLst then redraws with the merged arguments.
         txn.detach(fragment);
-        txn.attach(fragment);
         txn.commit();
+        getChildFragmentManager().beginTransaction().attach(fragment).commit();
     }
 
     @Override

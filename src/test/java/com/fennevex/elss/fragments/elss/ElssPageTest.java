@@ -168,6 +168,15 @@ public class ElssPageTest {
 
         assertTrue(v.findViewById(R.id.shareImageButton).isEnabled());
         tapShareAndAssertDialog(activity, "Scheme Info");
+
+        // A second visit from the grid shows and shares a scheme the same way.
+        activity.onBackPressed();
+        settle();
+        View w = openGridEntry(activity, 1, 2).getView();
+        pick(w.findViewById(R.id.amcLinearLayout), "Coralbay Mutual Fund");
+        pick(w.findViewById(R.id.schemeLinearLayout), "Coralbay Tax Advantage Fund - Growth");
+        waitFor(() -> text(w, R.id.currentNAVText).length() > 0);
+        tapShareAndAssertDialog(activity, "Scheme Info");
     }
 
     @Test
@@ -208,18 +217,27 @@ public class ElssPageTest {
         assertEquals(Utils.toIndianRupeeFormat(sip.getString(0)), text(v, R.id.tv_avgreturnamount));
         assertEquals(sip.getString(1) + " %", text(v, R.id.tv_avgreturn));
         assertTrue(text(v, R.id.tv_elssinvestment).contains("SIP"));
-        // Switching the mode starts over from no AMC.
+        // Switching the mode starts over from no AMC and the first year, in label and list alike.
         assertEquals("AMC", text(v, R.id.tv_combo_amc));
-        waitFor(() -> schemeList(v).getAdapter().getCount() == 4);
+        assertEquals("3 Years", text(v, R.id.tv_combo_duration));
+        JSONArray sipBest = firstRow(post("lumpsumperformance.fin", "getBestPerfSchemes", "investmentperiod", "3",
+                "amccode", "NA", "performanceFor", "SIP"));
+        waitFor(() -> schemeList(v).getAdapter().getCount() == 4 && sipBest.optString(2).equals(scheme(v, 0).getReturnValue()));
 
-        // A row opens scheme info for that scheme.
-        String first = scheme(v, 0).getSchemeName();
-        ListView list = schemeList(v);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        settle();
-        ElssSchemeInfoFragment info = (ElssSchemeInfoFragment) activity.getCurrentFragment();
-        waitFor(() -> text(info.getView(), R.id.currentNAVText).length() > 0);
-        assertEquals(first, text(info.getView(), R.id.schemeNameTextView));
+        // A row opens scheme info for that scheme, and so does another row after Back.
+        for (int row = 0; row < 2; row++) {
+            View list = perf.getView();
+            waitFor(() -> schemeList(list).getAdapter() != null);
+            String name = scheme(list, row).getSchemeName();
+            schemeList(list).performItemClick(null, row, row);
+            settle();
+            ElssSchemeInfoFragment info = (ElssSchemeInfoFragment) activity.getCurrentFragment();
+            waitFor(() -> text(info.getView(), R.id.currentNAVText).length() > 0);
+            assertEquals(name, text(info.getView(), R.id.schemeNameTextView));
+            tapShareAndAssertDialog(activity, "Scheme Info");
+            activity.onBackPressed();
+            settle();
+        }
     }
 
     // ---- the rules the jobs rest on ----

@@ -118,6 +118,11 @@ public class MutualFundsPageTest {
         assertEquals(Arrays.asList("Select Date", "-", "-"), cells(n, 2));
 
         tapShareAndAssertDialog(activity, "Scheme Info");
+
+        // Another scheme picked on this tab: the tab redraws for it.
+        pick(v.findViewById(R.id.rl_combo_scheme), "Aravali Bluechip Fund - Growth");
+        waitFor(() -> text(child(main).getView(), R.id.tv_schemename).equals("Aravali Bluechip Fund - Growth")
+                && child(main).getView().findViewById(R.id.ln_diviendHistory_block).getVisibility() == View.GONE);
     }
 
     @Test
@@ -130,15 +135,16 @@ public class MutualFundsPageTest {
         View p = perf.getView();
         waitFor(() -> text(p, R.id.tv_avgreturnamount).length() > 0 && schemeList(p).getAdapter() != null);
 
-        // All ELSS growth schemes over the fourth period of the year list, 5 years.
+        // All Large Cap growth schemes over the fourth period of the year list, 5 years.
         assertEquals("5 Years", text(p, R.id.tv_combo_duration));
-        assertEquals("Equity - ELSS", text(v, R.id.tv_combo_subtype));
+        assertEquals("Equity - Large Cap", text(v, R.id.tv_combo_subtype));
         JSONArray avg = firstRow(post("mfschemeperformance.fin", "getAvgReturnAmount", "performanceFor", "lumpsum",
                 "invPeriod", "5", "schemeSubType", "L0006"));
+        assertEquals("in EQUITY - Large Cap Fund Category", text(p, R.id.tv_cagr1));
         assertEquals(avg.getString(0) + " %", text(p, R.id.tv_avgreturn));
         assertEquals(Utils.getRupees(Utils.toIndianFormat(avg.getString(1))), text(p, R.id.tv_avgreturnamount));
         assertEquals("A Lumpsum Investment of ₹ 1 Lac made 5 yrs ago", text(p, R.id.tv_inv_oflac));
-        assertEquals(4, schemeList(p).getAdapter().getCount());
+        assertEquals(2, schemeList(p).getAdapter().getCount());
 
         // A scheme cannot be picked before an AMC.
         click(v.findViewById(R.id.rl_schlistheader));
@@ -148,12 +154,12 @@ public class MutualFundsPageTest {
         // Two AMCs, then two of their schemes: ranked among themselves, no average block.
         pickMany(v.findViewById(R.id.rl_combo_amc), "Aravali Mutual Fund", "Bluepeak Mutual Fund");
         assertEquals("Aravali Mutual Fund,Bluepeak Mutual Fund", text(v, R.id.tv_combo_amc));
-        pickMany(v.findViewById(R.id.rl_combo_scheme), "Aravali Tax Saver Fund - Growth", "Bluepeak Long Term Equity Fund - Growth");
+        pickMany(v.findViewById(R.id.rl_combo_scheme), "Aravali Bluechip Fund - Growth", "Bluepeak Large Cap Fund - Growth");
         click(v.findViewById(R.id.btn_check));
         waitFor(() -> schemeList(p).getAdapter().getCount() == 2);
         assertEquals(View.GONE, p.findViewById(R.id.ln_result_block_onetwo).getVisibility());
-        JSONArray ranked = new JSONObject(post("mfschemeperformance.fin", "getBestPerfSchemes", "schemeCode", "1011",
-                "schemeCode", "1021", "performanceFor", "lumpsum", "invPeriod", "5")).getJSONArray("rows");
+        JSONArray ranked = new JSONObject(post("mfschemeperformance.fin", "getBestPerfSchemes", "schemeCode", "1051",
+                "schemeCode", "1061", "performanceFor", "lumpsum", "invPeriod", "5")).getJSONArray("rows");
         for (int i = 0; i < 2; i++) {
             assertEquals(ranked.getJSONObject(i).getJSONArray("data").getString(1), scheme(p, i).getSchemeName());
             assertEquals(ranked.getJSONObject(i).getJSONArray("data").getString(2), scheme(p, i).getReturnValue());
@@ -189,15 +195,16 @@ public class MutualFundsPageTest {
         waitFor(() -> text(p, R.id.tv_avgreturnamount).length() > 0 && schemeList(p).getAdapter() != null);
         assertEquals("A SIP Investment of ₹ 10,000 a month made 5 yrs ago", text(p, R.id.tv_inv_oflac));
 
-        // One scheme: its own value and XIRR.
+        // One ELSS scheme: its own value and XIRR.
         click(v.findViewById(R.id.rl_schlistheader));
+        pick(v.findViewById(R.id.rl_combo_subtype), "Equity - ELSS");
         pickMany(v.findViewById(R.id.rl_combo_amc), "Coralbay Mutual Fund");
         pickMany(v.findViewById(R.id.rl_combo_scheme), "Coralbay Tax Advantage Fund - Growth");
         click(v.findViewById(R.id.btn_check));
         waitFor(() -> text(p, R.id.tv_selschemename).equals("Coralbay Tax Advantage Fund - Growth")
                 && schemeList(p).getAdapter().getCount() == 1);
         JSONArray own = firstRow(post("mfschemeperformance.fin", "getAvgReturnAmount", "amcCode", "AMC03",
-                "schemeCode", "1031", "performanceFor", "sip", "invPeriod", "5", "schemeSubType", "L0006"));
+                "schemeCode", "1031", "performanceFor", "sip", "invPeriod", "5", "schemeSubType", "L0005"));
         waitFor(() -> text(p, R.id.tv_avgreturn).equals(own.optString(0) + " %"));
         assertEquals(Utils.getRupees(Utils.toIndianFormat(own.getString(1))), text(p, R.id.tv_avgreturnamount));
         assertEquals(activity.getString(R.string.lbl_withxirr), text(p, R.id.tv_cagr));
@@ -225,6 +232,10 @@ public class MutualFundsPageTest {
         View p = child(main).getView();
         waitFor(() -> schemeList(p).getAdapter() != null);
         // The ELSS growth schemes over 5 years; the one begun in 2024 has no return (NA).
+        click(main.getView().findViewById(R.id.rl_schlistheader));
+        pick(main.getView().findViewById(R.id.rl_combo_subtype), "Equity - ELSS");
+        click(main.getView().findViewById(R.id.btn_check));
+        waitFor(() -> schemeList(p).getAdapter().getCount() == 4);
         pick(p.findViewById(R.id.rl_combo_sortby), "Sort by Scheme Name");
         assertEquals(Arrays.asList("Aravali Tax Saver Fund - Growth", "Bluepeak Long Term Equity Fund - Growth",
                 "Coralbay Tax Advantage Fund - Growth", "Deccan Crest ELSS Tax Saver Fund - Growth"), schemeNames(p));
