@@ -788,11 +788,14 @@ public class RetirementPlannerFragment extends BaseFragment implements OnFocusCh
 			}
 		});
 
-		// The member values are assigned before the checks below. A failed check returns with the
-		// dialog open and leaves the summary text views unchanged.
+		// The typed values go into locals of the same names and are kept only when the checks
+		// below pass; a failed check returns with the dialog open and nothing changed.
 		doneButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				int lifeExpectancy = RetirementPlannerFragment.this.lifeExpectancy;
+				double returnOnRetirementKitty = RetirementPlannerFragment.this.returnOnRetirementKitty,
+						preInflation = RetirementPlannerFragment.this.preInflation, postInflation = RetirementPlannerFragment.this.postInflation;
 				lifeExpectancyEditText.clearFocus();
 				returnOnKittyEditText.clearFocus();
 				preInflationEditText.clearFocus();
@@ -833,6 +836,10 @@ public class RetirementPlannerFragment extends BaseFragment implements OnFocusCh
 					new DialogUtils().showalert(getString(R.string.rtplanner_valinflation),getActivity());
 					return;
 				}
+				RetirementPlannerFragment.this.lifeExpectancy = lifeExpectancy;
+				RetirementPlannerFragment.this.returnOnRetirementKitty = returnOnRetirementKitty;
+				RetirementPlannerFragment.this.preInflation = preInflation;
+				RetirementPlannerFragment.this.postInflation = postInflation;
 				lifeExpectancyTextView.setText(String.valueOf(lifeExpectancy));
 				returnOnKittyTextView.setText(formatterDecimalTwodigit(returnOnRetirementKitty));
 				preInflationTextView.setText(formatterDecimalTwodigit(preInflation)+ "% Yrly");

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,6 +120,12 @@ public class ElssPageTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.fennevex.elss.provider", image.getAuthority());
+        // On the default screen both choices show under the image, and a touch on Save Image saves it.
+        click(v.findViewById(R.id.shareImageButton));
+        grid = ShadowDialog.getLatestDialog().findViewById(R.id.shareDialogGrid);
+        assertEquals(2, grid.getChildCount());
+        touch(grid.getChildAt(0));
+        assertEquals(activity.getString(R.string.msg_saveImage), ShadowToast.getTextOfLatestToast());
 
         click(v.findViewById(R.id.knowSlabButton));
         TaxSlabFragment slab = (TaxSlabFragment) activity.getCurrentFragment();

@@ -124,6 +124,15 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         tap(R.id.earMarkInvestLayout);
         type(R.id.amtOfInvestEditText, "1000000");
         type(R.id.earMarkExpReturnEditText, "8");
+        // Rejected assumptions are not kept: the Check below still uses 8%.
+        tap(R.id.assumptionsLayout);
+        tap(R.id.changeAssumeTextView);
+        Dialog assumptions = ShadowDialog.getLatestDialog();
+        ((EditText) assumptions.findViewById(R.id.returnOnKittyEditText)).setText("25");
+        ((EditText) assumptions.findViewById(R.id.preInflationEditText)).setText("12");
+        click(assumptions.findViewById(R.id.doneButton));
+        assertEquals(string(R.string.rtplanner_valReturnOnKitty), alertMessage());
+        assumptions.dismiss();
         tap(R.id.rPlannerCheckButton, R.id.amtAsKittyTextView);
         double expense = 50000 * Math.pow(1.08, 30);
         // 25 years of the expense; post-retirement inflation and the kitty's return are both 8%.
