@@ -417,7 +417,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * The field is rewritten only while some view in the activity holds focus. The 13-character
+	 * The field is rewritten only while some view in the activity holds focus (the manifest's target
+	 * SDK below 28 keeps one focused, also after clearFocus()). The 13-character
 	 * filter leaves room for the formatted rupee text.
 	 */
 	private void setELSSInv(int progress) {

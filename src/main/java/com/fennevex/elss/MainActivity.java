@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity
     }
     @Override public void onBackPressed()
     {
-        // When no view holds focus, back does nothing at all.
+        // Acts only while a view holds focus; the manifest's target SDK below 28 keeps one focused.
         InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);View view = this.getCurrentFocus();
         if(view!=null)
         {

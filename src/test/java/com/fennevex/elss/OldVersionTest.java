@@ -2,14 +2,18 @@ package com.fennevex.elss;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fennevex.elss.common.Constants;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.fennevex.elss.AppScreens.*;
@@ -33,8 +38,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OldVersionTest {
 
+    /**
+     * Starts MainActivity for a touch user: the window is in touch mode, so only the framework gives
+     * focus. Robolectric's getCurrentFocus() answers from a field that only tests set; it is kept in
+     * step with the window's real focus.
+     */
     private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity activity = controller.get();
+        View decor = activity.getWindow().getDecorView();
+        decor.getViewTreeObserver().addOnGlobalFocusChangeListener(
+                (lost, gained) -> shadowOf(activity).setCurrentFocus(decor.findFocus()));
+        controller.start().postCreate(null).resume().visible();
         idle();
         return activity;
     }
@@ -53,8 +69,6 @@ public class OldVersionTest {
     }
 
     private static void back(MainActivity activity) {
-        // MainActivity.onBackPressed does nothing while no view holds focus.
-        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.frame_container));
         activity.onBackPressed();
         idle();
     }
@@ -81,11 +95,16 @@ public class OldVersionTest {
     }
 
     @Test
-    public void knowMoreFromDrawerAndBackHome() {
+    public void knowMoreFromDrawerBackHomeAndBackAsksBeforeExit() {
         MainActivity activity = startFromDrawer(1);
         assertTrue(shown(activity) instanceof KnowMoreFragment);
         back(activity);
         assertTrue(shown(activity) instanceof MainFragment);
+        back(activity);
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to Exit?", shadowOf(exit).getMessage().toString());
+        click(exit.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -94,14 +113,33 @@ public class OldVersionTest {
         assertTrue(shown(activity) instanceof HomeFragment);
         TextView saving = activity.findViewById(R.id.tv_elsssaving);
         activity.findViewById(R.id.button3).performClick();
-        // 30% of the amount shown (Common.ELSS_INV), plus 3% cess.
-        assertEquals(Common.getRupees(Common.toIndianFormat(
-                String.valueOf(Math.round(Math.min(Common.ELSS_INV, 150000) * 30 / 100 * 1.03f)))),
-                saving.getText().toString());
+        assertEquals(taxSavedAt30(Common.ELSS_INV), saving.getText().toString());
+
+        // Dragging the slider to its middle sets the amount (steps of 500) and the tax saved.
+        SeekBar slider = activity.findViewById(R.id.seekBar1);
+        TextView amount = activity.findViewById(R.id.ed_invstamnt);
+        String before = amount.getText().toString();
+        long time = SystemClock.uptimeMillis();
+        float y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, slider.getWidth() / 10f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, slider.getWidth() / 2f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, slider.getWidth() / 2f, y, 0));
+        settle();
+        int dragged = slider.getProgress() * 500;
+        assertEquals(Common.getRupees(Common.toIndianFormat(String.valueOf(dragged))), amount.getText().toString());
+        assertTrue(!before.equals(amount.getText().toString()));
+        assertEquals(taxSavedAt30(dragged), saving.getText().toString());
+
         click(activity.findViewById(R.id.button4));
         assertTrue(shown(activity) instanceof KnowYourSlabFragment);
         back(activity);
         assertTrue(shown(activity) instanceof HomeFragment);
+    }
+
+    /** 30% of the amount (at most 150000), plus 3% cess, as the calculator shows it. */
+    private static String taxSavedAt30(int amount) {
+        return Common.getRupees(Common.toIndianFormat(
+                String.valueOf(Math.round(Math.min(amount, 150000) * 30 / 100 * 1.03f))));
     }
 
     @Test
@@ -160,15 +198,5 @@ public class OldVersionTest {
         WebView page = activity.findViewById(R.id.njwealth_webview);
         // Robolectric's WebView records the address and fetches nothing.
         assertEquals(Constants.URL_WEALTH_WATCH, shadowOf(page).getLastLoadedUrl());
-    }
-
-    @Test
-    public void backOnHomeAsksBeforeExit() {
-        MainActivity activity = start();
-        back(activity);
-        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Do you want to Exit?", shadowOf(exit).getMessage().toString());
-        click(exit.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(activity.isFinishing());
     }
 }
