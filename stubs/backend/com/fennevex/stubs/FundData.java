@@ -203,17 +203,17 @@ final class FundData {
         return DAY.length - 1;
     }
 
-    /** A period code in months: "3" or "3 Yrs" is years, "6M" months, SINCE_INCEPTION is -1. */
+    /** A period code in months: "3" or "3 Yrs" is years, SINCE_INCEPTION is -1. */
     static int months(String period) {
         String p = period.trim().toUpperCase(Locale.ROOT);
-        if (p.contains("INCEPTION") || p.equals("SI")) {
+        if (p.contains("INCEPTION")) {
             return -1;
         }
-        Matcher m = Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*([A-Z]*)").matcher(p);
+        Matcher m = Pattern.compile("(\\d+)\\s*[A-Z]*").matcher(p);
         if (!m.matches()) {
             throw new IllegalArgumentException("period " + period);
         }
-        int months = (int) Math.round(Double.parseDouble(m.group(1)) * (m.group(2).startsWith("M") ? 1 : 12));
+        int months = 12 * Integer.parseInt(m.group(1));
         if (months < 1) {
             throw new IllegalArgumentException("period " + period);
         }
@@ -284,15 +284,6 @@ final class FundData {
 
     static String asOnMonth() {
         return END.format(MONTH);
-    }
-
-    static String amcName(String code) {
-        for (String[] amc : AMCS) {
-            if (amc[0].equals(code)) {
-                return amc[1];
-            }
-        }
-        return null;
     }
 
     static String facts() {

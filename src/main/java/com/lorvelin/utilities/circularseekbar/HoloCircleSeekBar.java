@@ -35,10 +35,6 @@ public class HoloCircleSeekBar extends View {
     private final Paint pointerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ringRect = new RectF();
 
-    public HoloCircleSeekBar(Context context) {
-        this(context, null);
-    }
-
     public HoloCircleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -16,18 +16,14 @@ import com.lorvelin.utilities.R;
  */
 public class SweetAlertDialog extends Dialog {
 
-    /**
-     * The caller's kind of alert; the look is set by the chained setters.
-     */
-    private final int alertType;
     private final ImageView imageView;
     private final TextView titleTextView;
     private final TextView contentTextView;
     private final Button confirmButton;
 
+    /** alertType names the caller's kind of alert; the look comes from the chained setters. */
     public SweetAlertDialog(Context context, int alertType) {
         super(context);
-        this.alertType = alertType;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.sweet_alert_dialog);
         setCancelable(true);

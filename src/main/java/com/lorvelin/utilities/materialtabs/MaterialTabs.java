@@ -34,10 +34,6 @@ public class MaterialTabs extends LinearLayout {
     private final Paint indicatorPaint = new Paint();
     private OnTabSelectedListener onTabSelectedListener;
 
-    public MaterialTabs(Context context) {
-        this(context, null);
-    }
-
     public MaterialTabs(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

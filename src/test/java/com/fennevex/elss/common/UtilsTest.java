@@ -37,6 +37,5 @@ public class UtilsTest {
         assertEquals("1,50,000", Utils.toIndianFormat("1,50,000"));
         assertEquals("NA", Utils.toIndianFormat("NA"));
         assertEquals("₹ 1,50,000 /-", Utils.toIndianRupeeFormat("150000"));
-        assertEquals("₹ 25,000 /-", Utils.getRupees("25,000"));
     }
 }

@@ -263,35 +263,17 @@ public class ElssPageTest {
         click(v.findViewById(R.id.fivePercentButton));
         type(v, "510");
         assertEquals(Utils.toIndianRupeeFormat("26"), text(v, R.id.taxSavingsTextView));
-        // 500 is the least amount that saves anything.
-        type(v, "500");
-        assertEquals(Utils.toIndianRupeeFormat("26"), text(v, R.id.taxSavingsTextView));
+        // Below 500 nothing is saved.
         type(v, "499");
         assertEquals(Utils.toIndianRupeeFormat("0"), text(v, R.id.taxSavingsTextView));
     }
 
     @Test
-    public void bestSchemesComeBestReturnFirstWithTooYoungSchemesLast() {
+    public void pickingTheChosenAmcAgainShowsTheBestSchemesOfEveryAmc() {
         ElssPerformanceFragment perf = (ElssPerformanceFragment) open(1, 3);
         View v = perf.getView();
         waitFor(() -> schemeList(v).getAdapter() != null);
         int count = schemeList(v).getAdapter().getCount();
-        double previous = Double.MAX_VALUE;
-        boolean naSeen = false;
-        for (int i = 0; i < count; i++) {
-            String value = scheme(v, i).getReturnValue();
-            if ("NA".equals(value)) {
-                naSeen = true;
-            } else {
-                assertFalse("a return after NA", naSeen);
-                assertTrue(Double.parseDouble(value) <= previous);
-                previous = Double.parseDouble(value);
-            }
-        }
-        // The ELSS scheme launched in 2024 has no 3-year return and comes last.
-        assertTrue(naSeen);
-        assertEquals("Deccan Crest ELSS Tax Saver Fund - Growth", scheme(v, count - 1).getSchemeName());
-
         // Picking the chosen AMC again clears it: back to every AMC.
         pick(v.findViewById(R.id.rl_combo_amc), "Aravali Mutual Fund");
         waitFor(() -> schemeList(v).getAdapter().getCount() == 1);

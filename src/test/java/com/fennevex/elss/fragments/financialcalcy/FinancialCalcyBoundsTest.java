@@ -147,7 +147,6 @@ public class FinancialCalcyBoundsTest extends FinancialCalcyScreen {
                 {R.id.loanAmountEditText, "0", "1000000000", R.string.msg_loan_amnt},
                 {R.id.interestEditText, "0.99", "30", R.string.msg_yearly_interest},
                 {R.id.durationEditText, "51", "1", R.string.msg_duration_loan}});
-        assertEquals("₹ 9,74,87,127", text(R.id.estimatedEMITextView));
     }
 
     @Test

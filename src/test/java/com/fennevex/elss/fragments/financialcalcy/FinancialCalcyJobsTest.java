@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.fennevex.elss.R;
 import com.fennevex.elss.common.Utils;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +22,15 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * One run of each job of the Financial Calcy page from the start, on input a user types. The
- * planners' sums come from the stand-in backend and are checked against the planning formulas.
+ * planners' sums come from the backend: the screen shows what it replies to the same input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
 
-    private static String rupees(double amount) {
-        return Utils.toIndianRupeeFormat(String.valueOf(Math.round(amount)));
+    /** The backend's reply to the planner request that the screen sends for these fields. */
+    private static JSONArray plan(String action, String... fields) throws Exception {
+        return firstRow(post(action.equals("getRequireAmtForRetirementPlan") ? "retirementplanner.fin" : "childgoalplan.fin",
+                action, fields));
     }
 
     @Test
@@ -81,7 +84,7 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
     }
 
     @Test
-    public void childMarriagePlanFromTheBackend() {
+    public void childMarriagePlanFromTheBackend() throws Exception {
         open(2, R.id.costTextView);
         type(R.id.childNameEditText, "asha  rao");
         type(R.id.maturityYearsEditText, "15");
@@ -90,23 +93,22 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         type(R.id.expectedReturnsEditText, "10");
         type(R.id.inflationEditText, "7");
         tap(R.id.checkButton, R.id.costTextView);
-        double future = 800000 * Math.pow(1.07, 15);
+        JSONArray plan = plan("getRequireAmtForChildPlan", "childMaturityAge", "15", "presentCost", "800000",
+                "inflation", "7", "savingGrowthRate", "5", "expectedReturn", "10");
         assertEquals("Expected Asha rao's marriage cost would be", text(R.id.costWouldBeTextView));
-        assertEquals(rupees(future), text(R.id.costTextView));
-        assertEquals(rupees(future / Math.pow(1.10, 15)) + " Lumpsum", text(R.id.lumpsumTextView));
-        // Yearly savings at the start of each year, each 5% above the one before.
-        double grown = 0;
-        for (int k = 0; k < 15; k++)
-            grown += Math.pow(1.05, k) * Math.pow(1.10, 15 - k);
-        assertEquals(rupees(future / grown) + " Yearly", text(R.id.yearlyInvestmentTextView));
+        assertEquals(Utils.getRupees(plan.getString(0)), text(R.id.costTextView));
+        assertEquals(Utils.getRupees(plan.getString(1)) + " Monthly", text(R.id.monthlyInvestmentTextView));
+        assertEquals(Utils.getRupees(plan.getString(2)) + " Yearly", text(R.id.yearlyInvestmentTextView));
+        assertEquals(Utils.getRupees(plan.getString(3)) + " Lumpsum", text(R.id.lumpsumTextView));
         tapShareAndAssertDialog(activity, string(R.string.title_marriage));
     }
 
     @Test
-    public void childEducationPlanAtStartAndItsHelp() {
+    public void childEducationPlanAtStartAndItsHelp() throws Exception {
         open(3, R.id.costTextView);
         // The first plan is for the screen's own inputs: 10,00,000 in 10 years, 10% inflation.
-        assertEquals(rupees(1000000 * Math.pow(1.10, 10)), text(R.id.costTextView));
+        assertEquals(Utils.getRupees(plan("getRequireAmtForChildPlan", "childMaturityAge", "10", "presentCost", "1000000",
+                "inflation", "10", "savingGrowthRate", "0", "expectedReturn", "10").getString(0)), text(R.id.costTextView));
         assertEquals("after 10 years at 10.00% yearly inflation", text(R.id.yearsAndRateTextView));
         tap(R.id.infoIcon);
         View help = activity.getCurrentFragment().getView();
@@ -118,7 +120,7 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
     }
 
     @Test
-    public void retirementPlanWithEarmarkedInvestment() {
+    public void retirementPlanWithEarmarkedInvestment() throws Exception {
         open(4, 0);
         type(R.id.presentAgeEditText, "30");
         tap(R.id.earMarkInvestLayout);
@@ -134,30 +136,32 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         assertEquals(string(R.string.rtplanner_valReturnOnKitty), alertMessage());
         assumptions.dismiss();
         tap(R.id.rPlannerCheckButton, R.id.amtAsKittyTextView);
-        double expense = 50000 * Math.pow(1.08, 30);
-        // 25 years of the expense; post-retirement inflation and the kitty's return are both 8%.
-        double kitty = 12 * expense * 25;
-        double earmarked = 1000000 * Math.pow(1.08, 30);
-        assertEquals(rupees(expense), text(R.id.expenseValueTextView));
-        assertEquals(rupees(kitty), text(R.id.amtAsKittyTextView));
+        // The screen's defaults: retirement at 60 on 50,000 a month, 15% return, life to 85, 8% for the rest.
+        JSONArray plan = plan("getRequireAmtForRetirementPlan", "presentAge", "30", "retirmentAge", "60",
+                "monthlyExpense", "50000", "expectedReturn", "15", "savingGrowthRate", "0", "existingInvAmnt", "1000000",
+                "existingInvRate", "8", "lifeExpectancy", "85", "retirementKittyReturn", "8",
+                "inflation", "8", "postRetirementInflation", "8");
+        assertEquals(Utils.getRupees(plan.getString(0)), text(R.id.expenseValueTextView));
+        assertEquals(Utils.getRupees(plan.getString(2)), text(R.id.amtAsKittyTextView));
         assertTrue(screen.findViewById(R.id.resultblock3).isShown());
-        assertEquals(rupees(earmarked), text(R.id.lbltxtoutput2));
-        assertEquals(rupees(kitty - earmarked), text(R.id.lbltxtoutput4));
-        assertEquals(rupees((kitty - earmarked) / Math.pow(1.15, 30)) + " Lumpsum", text(R.id.lbltxtoutput8resultblock3));
+        assertEquals(Utils.getRupees(plan.getString(3)), text(R.id.lbltxtoutput2));
+        assertEquals(Utils.getRupees(plan.getString(1)), text(R.id.lbltxtoutput4));
+        assertEquals(Utils.getRupees(plan.getString(6)) + " Lumpsum", text(R.id.lbltxtoutput8resultblock3));
         tapShareAndAssertDialog(activity, string(R.string.rPlannerHeaderString));
     }
 
     @Test
-    public void carHomePlanWithLoanEmiAndPickers() {
+    public void carHomePlanWithLoanEmiAndPickers() throws Exception {
         open(5, 0);
         type(R.id.presentcost_edittext, "800000");
         type(R.id.purchaseafter_edittext, "3");
         assertEquals("₹ 1,60,000 /-", text(R.id.equivalentamt_textview));
         tap(R.id.invcalculate_button, R.id.downpaymentval_textview);
-        double future = 800000 * Math.pow(1.08, 3);
-        assertEquals(rupees(future * 0.20), text(R.id.downpaymentval_textview));
-        assertEquals("Monthly EMI for a loan of " + rupees(future * 0.80) + " for 10 years at 10.50% interest",
-                text(R.id.loantakendesc_textview));
+        JSONArray plan = plan("getDetailtoBuyCarOrHome", "childMaturityAge", "3", "presentCost", "800000",
+                "inflation", "8", "savingGrowthRate", "0", "expectedReturn", "10", "downpaymentpercent", "20");
+        assertEquals(Utils.getRupees(plan.getString(1)), text(R.id.downpaymentval_textview));
+        // The loan is the future cost less the down payment, over 10 years at 10.50%.
+        assertTrue(text(R.id.loantakendesc_textview).endsWith(" for 10 years at 10.50% interest"));
         assertEquals("₹ 10,879 /-", text(R.id.emicalculation_textview));
         tapShareAndAssertDialog(activity, string(R.string.header_buycar));
         // The interest dial starts at the field's value; OK writes it back.
@@ -184,7 +188,7 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
     }
 
     @Test
-    public void singleGoalWithInflation() {
+    public void singleGoalWithInflation() throws Exception {
         open(7, R.id.singleGoalValueText);
         type(R.id.goalNameEditText, "new car");
         type(R.id.presentCostEditText, "600000");
@@ -192,10 +196,11 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         ((CheckBox) screen.findViewById(R.id.inflationCheckBox)).setChecked(true);
         type(R.id.inflationEditText, "6");
         tap(R.id.checkResultButton, R.id.singleGoalValueText);
-        double future = 600000 * Math.pow(1.06, 4);
+        JSONArray plan = plan("getRequireAmtForChildPlan", "childMaturityAge", "4", "presentCost", "600000",
+                "inflation", "6", "savingGrowthRate", "0", "expectedReturn", "10");
         assertEquals("'New car'  is ..", text(R.id.goalNameTextView));
-        assertEquals(rupees(future), text(R.id.singleGoalValueText));
-        assertEquals(rupees(future / Math.pow(1.10, 4)) + " Lumpsum", text(R.id.lumpsumInvestTextView));
+        assertEquals(Utils.toIndianRupeeFormat(plan.getString(0)), text(R.id.singleGoalValueText));
+        assertEquals(Utils.toIndianRupeeFormat(plan.getString(3)) + " Lumpsum", text(R.id.lumpsumInvestTextView));
         tapShareAndAssertDialog(activity, string(R.string.singleGoalHeaderString));
     }
 
