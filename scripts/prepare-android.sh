@@ -26,7 +26,6 @@ for aar in "$T"/aars/*/; do
     [ -n "$pkg" ] && packages="$packages:$pkg"
   fi
 done
-mkdir -p "$ROOT/src/main/assets"
 aapt package -f -m --auto-add-overlay -M "$ROOT/src/main/AndroidManifest.xml" -S "$ROOT/src/main/res" "${resargs[@]}" \
   -A "$ROOT/src/main/assets" -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$packages"

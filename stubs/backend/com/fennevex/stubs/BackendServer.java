@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (test side and local runs only). A small HTTP server on 127.0.0.1
  * answering the app's pages: /melss/<page>.fin with a cmdAction field (form body or query string)
- * and /mempdesk/mecomm.fin for push images and links. Replies are computed from the data set in
+ * and /mempdesk/mecomm.fin for push images. Replies are computed from the data set in
  * FundData and the formulas in Planner, in the shapes the app's parsing code reads.
  *
  * Switches (system properties, read per request):
@@ -18,8 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -34,8 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -129,7 +129,7 @@ public class BackendServer {
         }
 
         double number(String key) {
-            return Double.parseDouble(need(key).replace(",", "").replace("%", "").trim());
+            return Double.parseDouble(need(key));
         }
     }
 
@@ -137,11 +137,7 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         Params params = new Params();
         params.parse(exchange.getRequestURI().getRawQuery());
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = exchange.getRequestBody().readAllBytes();
-        if (type == null || !type.startsWith("multipart")) {
-            params.parse(new String(body, StandardCharsets.ISO_8859_1));
-        }
+        params.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
         String action = params.get("cmdAction");
         if (verbose) {
             System.out.println(exchange.getRequestMethod() + " " + path + " " + action);
@@ -237,8 +233,8 @@ public class BackendServer {
 
     /** Partner (partnerId, password) or partner employee (plus partnerEmployeeId) login. */
     private static String login(Params p) throws Exception {
-        String loginFor = p.get("loginfor"), loginId = p.get("partnerEmployeeId");
-        boolean employee = loginFor == null ? loginId != null : "employeepartner".equalsIgnoreCase(loginFor);
+        String loginId = p.get("partnerEmployeeId");
+        boolean employee = "employeepartner".equalsIgnoreCase(p.get("loginfor"));
         for (String line : PARTNERS) {
             String[] c = line.split("\\|");
             if (!c[0].equalsIgnoreCase(p.get("partnerId"))) {
@@ -270,67 +266,35 @@ public class BackendServer {
         return new JSONObject().put("loginStatus", "failure").put("message", "Profile not found.").toString();
     }
 
-    /** The partner's logo file is served by getPushImage under the same name. */
     private static JSONObject partner(String[] c, String message) throws Exception {
         return new JSONObject().put("loginStatus", "success").put("message", message).put("brCode", c[2])
                 .put("meCode", c[3]).put("name", c[4]).put("filename", c[0] + ".png").put("contactDetail", c[5])
                 .put("profileSaved", c[6]);
     }
 
-    /** mecomm.fin: getPushImage&file=NAME (a PNG drawn from the name), redirectToUrl&urlID=ID (a page). */
+    /** mecomm.fin: getPushImage&file=NAME (a PNG drawn from the name). */
     private static void push(HttpExchange exchange, String page, String action, Params p) throws IOException {
-        String file = p.get("file"), id = p.get("urlID");
+        String file = p.get("file");
         if ("mecomm.fin".equals(page) && "getPushImage".equals(action) && file != null) {
             send(exchange, 200, "image/png", png(file));
-        } else if ("mecomm.fin".equals(page) && "redirectToUrl".equals(action) && id != null) {
-            String text = id.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-            send(exchange, 200, "text/html; charset=UTF-8", ("<html><head><title>Notice " + text
-                    + "</title></head><body><h1>Notice " + text + "</h1><p>The page this notification links to.</p>"
-                    + "</body></html>").getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 404, "text/plain", "ERROR".getBytes(StandardCharsets.UTF_8));
         }
     }
 
     /** A 240x120 PNG: two colours taken from the name's hash, in diagonal bands. */
-    static byte[] png(String name) throws IOException {
-        int width = 240, height = 120, hash = name.hashCode();
+    private static byte[] png(String name) throws IOException {
+        int hash = name.hashCode();
         int[] colours = {hash & 0x7f7f7f | 0x202020, (hash >>> 8 ^ hash) & 0x7f7f7f | 0x808080};
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < height; y++) {
-            raw.write(0);
-            for (int x = 0; x < width; x++) {
-                int colour = colours[(x + y) / 30 % 2];
-                raw.write(colour >> 16);
-                raw.write(colour >> 8);
-                raw.write(colour);
+        BufferedImage image = new BufferedImage(240, 120, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, colours[(x + y) / 30 % 2]);
             }
         }
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream deflater = new DeflaterOutputStream(pixels)) {
-            raw.writeTo(deflater);
-        }
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream h = new DataOutputStream(header);
-        h.writeInt(width);
-        h.writeInt(height);
-        h.write(new byte[]{8, 2, 0, 0, 0});
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 137, 'P', 'N', 'G', 13, 10, 26, 10});
-        chunk(out, "IHDR", header.toByteArray());
-        chunk(out, "IDAT", pixels.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(out);
-        byte[] typed = (type + new String(data, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1);
-        CRC32 crc = new CRC32();
-        crc.update(typed);
-        d.writeInt(data.length);
-        d.write(typed);
-        d.writeInt((int) crc.getValue());
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class FundData {
 
@@ -80,7 +78,7 @@ final class FundData {
         }
     }
 
-    /** Weekdays from the first inception to END, as epoch days. */
+    /** Weekdays from 2008-01-01 to END, as epoch days. */
     static final int[] DAY;
     static final List<Fund> FUND_LIST = new ArrayList<>();
     static final Map<String, Scheme> SCHEMES = new LinkedHashMap<>();
@@ -203,17 +201,12 @@ final class FundData {
         return DAY.length - 1;
     }
 
-    /** A period code in months: "3" or "3 Yrs" is years, SINCE_INCEPTION is -1. */
+    /** A period code in months: "3" is years, SINCE_INCEPTION is -1. */
     static int months(String period) {
-        String p = period.trim().toUpperCase(Locale.ROOT);
-        if (p.contains("INCEPTION")) {
+        if ("SINCE_INCEPTION".equals(period)) {
             return -1;
         }
-        Matcher m = Pattern.compile("(\\d+)\\s*[A-Z]*").matcher(p);
-        if (!m.matches()) {
-            throw new IllegalArgumentException("period " + period);
-        }
-        int months = 12 * Integer.parseInt(m.group(1));
+        int months = 12 * Integer.parseInt(period);
         if (months < 1) {
             throw new IllegalArgumentException("period " + period);
         }

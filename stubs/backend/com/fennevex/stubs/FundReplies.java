@@ -59,9 +59,9 @@ final class FundReplies {
         return scheme;
     }
 
-    /** A type-subtype filter: the whole code ("EQUITY-L0006") or its type ("EQUITY"); null takes all. */
+    /** A type-subtype filter: the whole code ("EQUITY-L0006"); null takes all. */
     private static boolean inSubtype(Fund fund, String subtype) {
-        return subtype == null || fund.subtype.equals(subtype) || fund.subtype.startsWith(subtype + "-");
+        return subtype == null || fund.subtype.equals(subtype);
     }
 
     private static boolean inOption(Scheme scheme, String option) {
@@ -160,7 +160,7 @@ final class FundReplies {
     /** lumpsumperformance.fin getAmountandReturn: ELSS average rows[0].data = [amount, return, asOnDate]. */
     static String elssAmountAndReturn(BackendServer.Params p) throws JSONException {
         boolean sip = "SIP".equalsIgnoreCase(p.get("peersetAvgRetFor"));
-        double[] avg = average(funds(FundData.ELSS, amcFilter(null)), FundData.months(p.need("invstperiod")), sip,
+        double[] avg = average(funds(FundData.ELSS, new ArrayList<>()), FundData.months(p.need("invstperiod")), sip,
                 p.number("invstamnt"));
         return row(String.valueOf(Math.round(avg[0])), percent(avg[1]), FundData.asOnDate()).toString();
     }

@@ -93,7 +93,6 @@ public class HomeScreenActivity extends AppCompatActivity {
     }
 
     public void openNewContentFragment(Fragment fragment) {
-        contentFrame.setVisibility(View.VISIBLE);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.contentFrame, fragment)
                 .addToBackStack(fragment.getClass().getSimpleName())
@@ -105,15 +104,6 @@ public class HomeScreenActivity extends AppCompatActivity {
      */
     public Fragment getCurrentFragment() {
         return getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     @Override

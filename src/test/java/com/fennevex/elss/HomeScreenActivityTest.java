@@ -29,9 +29,7 @@ public class HomeScreenActivityTest {
         }
         assertEquals("EMI Calculator", labels[6]);
 
-        grid.performItemClick(grid, 6, 6);
-        idle();
-        assertTrue(activity.getCurrentFragment() instanceof EMICalculatorFragment);
+        assertTrue(openGridEntry(activity, 2, 6) instanceof EMICalculatorFragment);
 
         activity.onBackPressed();
         idle();

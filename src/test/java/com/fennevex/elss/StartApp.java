@@ -1,10 +1,10 @@
 package com.fennevex.elss;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The program's start (README): runs the app in Robolectric, its host here, with the stand-in
  * backend. Starts the launcher activity named in the manifest, or the activity named by
@@ -38,14 +36,14 @@ public class StartApp {
         System.out.println("Stand-in backend at " + BackendServer.start());
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
-            android.content.Context context = RuntimeEnvironment.getApplication();
+            Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             name = launch.getComponent().getClassName();
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         // Lets the requests sent at start come back and be shown.
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            AppScreens.idle();
             Thread.sleep(50);
         }
         System.out.println("Started " + name + "; texts on screen:");

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Editable;
 import android.view.View;
@@ -171,14 +170,11 @@ public class Utils {
     }
 
     /**
-     * Keeps at most two digits after the decimal point by deleting the extra ones from the field's
-     * Editable. text is the field's current text.
+     * Keeps at most two digits after the decimal point, as CommonCalcy.decimal2digit does for the
+     * other planners. text is the field's current text.
      */
     public static void decimal2digit(String text, Editable editable) {
-        int dot = text.indexOf('.');
-        if (dot >= 0 && text.length() - dot - 1 > 2 && editable.length() > dot + 3) {
-            editable.delete(dot + 3, editable.length());
-        }
+        CommonCalcy.decimal2digit(text, editable);
     }
 
     public static void hideKeyboard(Activity activity, View view) {
@@ -268,10 +264,7 @@ public class Utils {
     public static Bitmap getBitmapFromView(View view, int height, int width) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Drawable background = view.getBackground();
-        if (background != null)
-            background.draw(canvas);
-        else
+        if (view.getBackground() == null)
             canvas.drawColor(Color.WHITE);
         view.draw(canvas);
         return bitmap;

@@ -17,8 +17,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Each screen's checks: a value just out of its range shows that field's message and nothing is
- * calculated; the value at the edge of the range passes.
+ * Each screen's checks: a value just out of its range shows that field's message; the value at the
+ * edge of the range passes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinancialCalcyBoundsTest extends FinancialCalcyScreen {

@@ -27,12 +27,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
 
-    /** The backend's reply to the planner request that the screen sends for these fields. */
-    private static JSONArray plan(String action, String... fields) throws Exception {
-        return firstRow(post(action.equals("getRequireAmtForRetirementPlan") ? "retirementplanner.fin" : "childgoalplan.fin",
-                action, fields));
-    }
-
     @Test
     public void sipDelayCostShowsWhatStartingLateCosts() {
         screen = (View) open(0, 0).findViewById(R.id.delayCostCalcBtn).getParent();
@@ -93,8 +87,8 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         type(R.id.expectedReturnsEditText, "10");
         type(R.id.inflationEditText, "7");
         tap(R.id.checkButton, R.id.costTextView);
-        JSONArray plan = plan("getRequireAmtForChildPlan", "childMaturityAge", "15", "presentCost", "800000",
-                "inflation", "7", "savingGrowthRate", "5", "expectedReturn", "10");
+        JSONArray plan = firstRow(post("childgoalplan.fin", "getRequireAmtForChildPlan", "childMaturityAge", "15",
+                "presentCost", "800000", "inflation", "7", "savingGrowthRate", "5", "expectedReturn", "10"));
         assertEquals("Expected Asha rao's marriage cost would be", text(R.id.costWouldBeTextView));
         assertEquals(Utils.getRupees(plan.getString(0)), text(R.id.costTextView));
         assertEquals(Utils.getRupees(plan.getString(1)) + " Monthly", text(R.id.monthlyInvestmentTextView));
@@ -107,8 +101,9 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
     public void childEducationPlanAtStartAndItsHelp() throws Exception {
         open(3, R.id.costTextView);
         // The first plan is for the screen's own inputs: 10,00,000 in 10 years, 10% inflation.
-        assertEquals(Utils.getRupees(plan("getRequireAmtForChildPlan", "childMaturityAge", "10", "presentCost", "1000000",
-                "inflation", "10", "savingGrowthRate", "0", "expectedReturn", "10").getString(0)), text(R.id.costTextView));
+        JSONArray plan = firstRow(post("childgoalplan.fin", "getRequireAmtForChildPlan", "childMaturityAge", "10",
+                "presentCost", "1000000", "inflation", "10", "savingGrowthRate", "0", "expectedReturn", "10"));
+        assertEquals(Utils.getRupees(plan.getString(0)), text(R.id.costTextView));
         assertEquals("after 10 years at 10.00% yearly inflation", text(R.id.yearsAndRateTextView));
         tap(R.id.infoIcon);
         View help = activity.getCurrentFragment().getView();
@@ -137,10 +132,10 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         assumptions.dismiss();
         tap(R.id.rPlannerCheckButton, R.id.amtAsKittyTextView);
         // The screen's defaults: retirement at 60 on 50,000 a month, 15% return, life to 85, 8% for the rest.
-        JSONArray plan = plan("getRequireAmtForRetirementPlan", "presentAge", "30", "retirmentAge", "60",
-                "monthlyExpense", "50000", "expectedReturn", "15", "savingGrowthRate", "0", "existingInvAmnt", "1000000",
-                "existingInvRate", "8", "lifeExpectancy", "85", "retirementKittyReturn", "8",
-                "inflation", "8", "postRetirementInflation", "8");
+        JSONArray plan = firstRow(post("retirementplanner.fin", "getRequireAmtForRetirementPlan", "presentAge", "30",
+                "retirmentAge", "60", "monthlyExpense", "50000", "expectedReturn", "15", "savingGrowthRate", "0",
+                "existingInvAmnt", "1000000", "existingInvRate", "8", "lifeExpectancy", "85", "retirementKittyReturn", "8",
+                "inflation", "8", "postRetirementInflation", "8"));
         assertEquals(Utils.getRupees(plan.getString(0)), text(R.id.expenseValueTextView));
         assertEquals(Utils.getRupees(plan.getString(2)), text(R.id.amtAsKittyTextView));
         assertTrue(screen.findViewById(R.id.resultblock3).isShown());
@@ -157,10 +152,11 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         type(R.id.purchaseafter_edittext, "3");
         assertEquals("₹ 1,60,000 /-", text(R.id.equivalentamt_textview));
         tap(R.id.invcalculate_button, R.id.downpaymentval_textview);
-        JSONArray plan = plan("getDetailtoBuyCarOrHome", "childMaturityAge", "3", "presentCost", "800000",
-                "inflation", "8", "savingGrowthRate", "0", "expectedReturn", "10", "downpaymentpercent", "20");
+        JSONArray plan = firstRow(post("childgoalplan.fin", "getDetailtoBuyCarOrHome", "childMaturityAge", "3",
+                "presentCost", "800000", "inflation", "8", "savingGrowthRate", "0", "expectedReturn", "10",
+                "downpaymentpercent", "20"));
         assertEquals(Utils.getRupees(plan.getString(1)), text(R.id.downpaymentval_textview));
-        // The loan is the future cost less the down payment, over 10 years at 10.50%.
+        // The loan runs over 10 years at 10.50%.
         assertTrue(text(R.id.loantakendesc_textview).endsWith(" for 10 years at 10.50% interest"));
         assertEquals("₹ 10,879 /-", text(R.id.emicalculation_textview));
         tapShareAndAssertDialog(activity, string(R.string.header_buycar));
@@ -196,8 +192,8 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         ((CheckBox) screen.findViewById(R.id.inflationCheckBox)).setChecked(true);
         type(R.id.inflationEditText, "6");
         tap(R.id.checkResultButton, R.id.singleGoalValueText);
-        JSONArray plan = plan("getRequireAmtForChildPlan", "childMaturityAge", "4", "presentCost", "600000",
-                "inflation", "6", "savingGrowthRate", "0", "expectedReturn", "10");
+        JSONArray plan = firstRow(post("childgoalplan.fin", "getRequireAmtForChildPlan", "childMaturityAge", "4",
+                "presentCost", "600000", "inflation", "6", "savingGrowthRate", "0", "expectedReturn", "10"));
         assertEquals("'New car'  is ..", text(R.id.goalNameTextView));
         assertEquals(Utils.toIndianRupeeFormat(plan.getString(0)), text(R.id.singleGoalValueText));
         assertEquals(Utils.toIndianRupeeFormat(plan.getString(3)) + " Lumpsum", text(R.id.lumpsumInvestTextView));

@@ -278,7 +278,6 @@ public class MutualFundsPageTest {
     /** Starts the launcher and taps the grid position on page 0. */
     private MFMainFragment open(int position) {
         activity = startHome();
-        settle();
         MFMainFragment main = (MFMainFragment) openGridEntry(activity, 0, position);
         // The type-subtype and AMC lists come first.
         waitFor(() -> main.fillcomboSubtypeList != null && main.fillcomboAmcList != null);
