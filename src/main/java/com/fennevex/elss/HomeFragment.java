@@ -417,26 +417,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * The field is rewritten only while some view in the activity holds focus (the manifest's target
-	 * SDK below 28 keeps one focused, also after clearFocus()). The 13-character
+	 * The keyboard is hidden while some view in the activity holds focus. The 13-character
 	 * filter leaves room for the formatted rupee text.
 	 */
 	private void setELSSInv(int progress) {
 		InputMethodManager inputManager = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		View view = getActivity().getCurrentFocus();
-		if (view != null) {
+		if (view != null)
 			inputManager.hideSoftInputFromWindow(view.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 
-			String sAmt = Common.toIndianFormat(String.valueOf((progress)));
+		String sAmt = Common.toIndianFormat(String.valueOf((progress)));
 
-			InputFilter[] FilterArray = new InputFilter[1];
-			FilterArray[0] = new InputFilter.LengthFilter(13);
+		InputFilter[] FilterArray = new InputFilter[1];
+		FilterArray[0] = new InputFilter.LengthFilter(13);
 
-			et_elssInv.setFilters(FilterArray);
-			et_elssInv.setText(Common.getRupees(sAmt));
-		}
+		et_elssInv.setFilters(FilterArray);
+		et_elssInv.setText(Common.getRupees(sAmt));
 	}
 
 	/**

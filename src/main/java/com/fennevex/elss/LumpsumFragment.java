@@ -337,8 +337,8 @@ public class LumpsumFragment extends MyFragment implements View.OnClickListener,
 
     /**
      * The first branch runs while any list is missing. It builds the period and duration lists and
-     * StaticData.getAmount() supplies the amount list. Later calls reuse the cached lists and only
-     * switch the amount list by mode.
+     * StaticData.getAmount() supplies the amount list; the amount spinner gets the list of the
+     * current mode. Later calls reuse the cached lists and only switch the amount list by mode.
      */
     public void loadmydata() throws Exception {
         if (Common.PeriodList == null || Common.durationList == null || Common.amountList == null) {
@@ -349,7 +349,8 @@ public class LumpsumFragment extends MyFragment implements View.OnClickListener,
             fillDurationSpinner();
 
             Common.fillcombo(spinnerperiod, getActivity(), Common.PeriodList, null);
-            Common.fillcombo(spinneramount, getActivity(), Common.amountList, null);
+            if (Common.isSIPCall) fillInvestmentAmountSpinner();
+            Common.fillcombo(spinneramount, getActivity(), Common.isSIPCall ? Common.sipAmountList : Common.amountList, null);
 
             Common.fillcombo(durationSelector, getActivity(), Common.durationList, null);
             // Called directly after the combos are filled so the saved or default positions are
@@ -955,9 +956,9 @@ public class LumpsumFragment extends MyFragment implements View.OnClickListener,
 
             if (bestSchemePrefRespJson.length() > 5) {
             }
-            // The row count passed in is always 5. displayBestSchemes goes past it only while
-            // isloadmore is set.
-            displayBestSchemes(bestSchemePrefRespJson, 5);
+            // The row count passed in is 5, or fewer when fewer schemes came back.
+            // displayBestSchemes goes past it only while isloadmore is set.
+            displayBestSchemes(bestSchemePrefRespJson, Math.min(5, bestSchemePrefRespJson.length()));
         }
 
         // Same parsing as getAmountandReturn, but this path does not go on to reload the scheme

@@ -59,11 +59,11 @@ public class MainActivity extends AppCompatActivity
                 {
                     // Every other group is collapsed, so at most one group stays expanded.
                     if (i != groupPosition)drawerList.collapseGroup(i);
-                    // Expanding group 2 sets its indicator to "-". Any group click sets it back to
+                    // Expanding group 3 sets its indicator to "-". Any group click sets it back to
                     // "+" before the expansion is handled.
-                    if(2==groupPosition)
+                    if(3==groupPosition)
                     {
-                        groupItem.get(2).setCount("-");
+                        groupItem.get(3).setCount("-");
                     }
                 }
             }
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity
             @Override public boolean onGroupClick(ExpandableListView parent, View v,int groupPosition, long id)
             {
                 MenuAdapter adapter=new MenuAdapter(getApplicationContext(), groupItem, childItem);
-                groupItem.get(2).setCount("+");
+                groupItem.get(3).setCount("+");
                 displayView(groupPosition,true);
                 // Returning false lets the list expand or collapse the group after the screen
                 // switch.
@@ -112,9 +112,11 @@ public class MainActivity extends AppCompatActivity
         };
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         // Open the home screen only on a fresh start. When the activity is recreated, the fragment
-        // manager restores the shown fragment.
+        // manager restores the shown fragment, and the field points at it again.
         if (savedInstanceState == null)
             displayView(0,true);
+        else
+            fragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
         drawerList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
@@ -274,58 +276,55 @@ public class MainActivity extends AppCompatActivity
     }
     @Override public void onBackPressed()
     {
-        // Acts only while a view holds focus; the manifest's target SDK below 28 keeps one focused.
         InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);View view = this.getCurrentFocus();
         if(view!=null)
-        {
             inputManager.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
-            boolean draweropen = mDrawerLayout.isDrawerOpen(drawerList);
-            if(draweropen)
-                mDrawerLayout.closeDrawer(drawerList);
-            else
+        boolean draweropen = mDrawerLayout.isDrawerOpen(drawerList);
+        if(draweropen)
+            mDrawerLayout.closeDrawer(drawerList);
+        else
+        {
+            // The route depends on the simple class name that the current fragment stored in
+            // Common.currentActivity.
+            if(Common.currentActivity.equals("MainFragment"))
             {
-                // The route depends on the simple class name that the current fragment stored in
-                // Common.currentActivity.
-                if(Common.currentActivity.equals("MainFragment"))
-                {
-					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-							MainActivity.this);
-					alertDialogBuilder.setTitle(R.string.app_name);
-					alertDialogBuilder.setMessage("Do you want to Exit?")
-							.setCancelable(true)
-							.setPositiveButton("Yes",
-									new DialogInterface.OnClickListener() {
-										public void onClick(
-												DialogInterface dialog, int id) {
-											// FRAG_SEL is left at 10 so the know-more button is
-											// highlighted the next time the main screen is shown.
-											Common.FRAG_SEL = 10;
-											finish();
-										}
-									})
-							.setNegativeButton("No",
-									new DialogInterface.OnClickListener() {
-										public void onClick(
-												DialogInterface dialog, int id) {
-											dialog.cancel();
-										}
-									});
-					alertDialog = alertDialogBuilder.create();
-					alertDialog.show();
-                }
-                else if(Common.currentActivity.equals("SchemeInfoFragment"))
-                {
-                    if (!Common.islumpsumback) 
-                    	displayView(0, false);
-                    else 
-                    	displayView(3, false);
-                }
-                else if (Common.currentActivity.equals("KnowYourSlabFragment")) 
-                	displayView(2, false);
-                	
-                else 
-                	displayView(0, false);
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
+						MainActivity.this);
+				alertDialogBuilder.setTitle(R.string.app_name);
+				alertDialogBuilder.setMessage("Do you want to Exit?")
+						.setCancelable(true)
+						.setPositiveButton("Yes",
+								new DialogInterface.OnClickListener() {
+									public void onClick(
+											DialogInterface dialog, int id) {
+										// FRAG_SEL is left at 10 so the know-more button is
+										// highlighted the next time the main screen is shown.
+										Common.FRAG_SEL = 10;
+										finish();
+									}
+								})
+						.setNegativeButton("No",
+								new DialogInterface.OnClickListener() {
+									public void onClick(
+											DialogInterface dialog, int id) {
+										dialog.cancel();
+									}
+								});
+				alertDialog = alertDialogBuilder.create();
+				alertDialog.show();
             }
+            else if(Common.currentActivity.equals("SchemeInfoFragment"))
+            {
+                if (!Common.islumpsumback) 
+                	displayView(0, false);
+                else 
+                	displayView(3, false);
+            }
+            else if (Common.currentActivity.equals("KnowYourSlabFragment")) 
+            	displayView(2, false);
+            	
+            else 
+            	displayView(0, false);
         }
     }
     @Override public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -153,14 +153,15 @@ public class SchemeInfoFragment extends MyFragment implements View.OnClickListen
 				// When arriving from the lumpsum screen, the scheme passed in the arguments is
 				// selected instead of the current position. The flag is cleared first because
 				// setSelection fires this listener again, and returning leaves the load to that
-				// second call. If no tag matches, the current position is loaded.
+				// second call. If no tag matches, or the match is already selected, the current
+				// position is loaded.
 				if(Common.isFromLumpsum){
 				schemeinfolayout.setVisibility(View.VISIBLE);
 				Common.isFromLumpsum=false;
 				for(int i=0;i<sp_scheme.getCount();i++){
 					
 					SetKeyValue s = (SetKeyValue) parent.getItemAtPosition(i);
-					if(getbundleschemecode.equals(s.tag)){
+					if(getbundleschemecode.equals(s.tag) && i != selectedPosition){
 						Common.myLog("scheme info", s.tag+"");
 						sp_scheme.setSelection(i);
 						return;
@@ -274,12 +275,12 @@ public class SchemeInfoFragment extends MyFragment implements View.OnClickListen
 				FileOutputStream fo = new FileOutputStream(f);
 
 				fo.write(bytes.toByteArray());
+				fo.close();
 
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/jpeg");
 				share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 				startActivity(Intent.createChooser(share, "Share Image"));
-				fo.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -108,6 +108,17 @@ public class OldVersionTest {
     }
 
     @Test
+    public void recreatedActivityOpensDrawerScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity activity = controller.get();
+        ExpandableListView list = activity.findViewById(R.id.list_slidermenu);
+        list.performItemClick(null, 1, 1);
+        idle();
+        assertTrue(shown(activity) instanceof KnowMoreFragment);
+    }
+
+    @Test
     public void taxCalculatorSlabsAndKnowYourSlab() {
         MainActivity activity = startFromDrawer(2);
         assertTrue(shown(activity) instanceof HomeFragment);
