@@ -9,7 +9,6 @@ import com.fennevex.elss.R;
 import com.fennevex.elss.gcm.AlarmReceiver;
 
 import java.util.Calendar;
-import java.util.Random;
 
 import org.json.JSONArray;
 
@@ -46,10 +45,9 @@ public class AlarmHelper {
 			long triggerTime = cal.getTimeInMillis();
 			Intent intent = new Intent(contxt, AlarmReceiver.class);
 
-			Random r = new Random();
-			// One value from 0 to 99 is both the request code and the notification id.
-			// FLAG_CANCEL_CURRENT drops any pending alarm already holding that code.
-			int randomNumber = r.nextInt(100);
+			// The current millis cast to int are both the request code and the notification
+			// id. FLAG_CANCEL_CURRENT drops any pending alarm already holding that code.
+			int randomNumber = (int) System.currentTimeMillis();
 
 			intent.putExtra("ALARM_TITLE", contxt.getString(R.string.app_name));
 			intent.putExtra("notificationParams", array.toString());

@@ -11,9 +11,10 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver {
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// The saved reminder is already decoded, so it is scheduled as it is.
 		String reminderJsonString = CommonUtilities
 				.getPersistentReminder(context);
-		CommonUtilities.generateNotification(context, reminderJsonString);
+		CommonUtilities.setReminderNoti(context, reminderJsonString);
 	}
 
 }

@@ -135,7 +135,7 @@ public final class CommonUtilities {
 	/**
 	 * Only the first row is used. Nothing is scheduled unless the end date (data[0]) is after now.
 	 */
-	private static void setReminderNoti(Context context, String reminderMsg) {
+	static void setReminderNoti(Context context, String reminderMsg) {
 		myLog(TAG, "setReminderNoti :" + reminderMsg);
 		try {
 

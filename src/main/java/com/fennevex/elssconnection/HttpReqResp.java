@@ -30,7 +30,7 @@ public class HttpReqResp extends AsyncTask<String, String, String> {
 	String result;
 
 	public static final int ERROR_NO_INTERNET=0;
-	public static final int ERROR_EXCEPTION=0;
+	public static final int ERROR_EXCEPTION=1;
 
 	HttpEntity entity;
 	ArrayList<NameValuePair> params;
@@ -131,6 +131,8 @@ public class HttpReqResp extends AsyncTask<String, String, String> {
 			if (!cm.isConnectingToInternet() && !isbackgroundcl) {
 				frgmnt.processFailure(ERROR_NO_INTERNET);
 				Common.showalert("Please check your internet settings", context);
+				// The failure is reported, so the request does not run and onPostExecute is skipped.
+				cancel(true);
 			} else {
 				if (isloading) {
 					Common.startProgressDialouge(context);
@@ -247,6 +249,8 @@ public class HttpReqResp extends AsyncTask<String, String, String> {
 				Common.stopProgressDialouge();
 				e.printStackTrace();
 				return "Exception";
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} else {
 

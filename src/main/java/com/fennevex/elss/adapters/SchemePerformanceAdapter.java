@@ -40,10 +40,12 @@ public class SchemePerformanceAdapter extends RecyclerView.Adapter<SchemePerform
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         try {
-            // Only odd rows are painted white. Even rows are left with whatever background the
-            // view already has.
+            // Odd rows are painted white and even rows the layout's light grey, so a recycled
+            // holder never keeps the other stripe.
             if (position % 2 != 0) {
                 holder.parentLinearLayout.setBackgroundColor(Color.WHITE);
+            } else {
+                holder.parentLinearLayout.setBackgroundColor(context.getResources().getColor(R.color.lightgrey));
             }
             holder.textViewPeriod.setText(performanceBeanList.get(position).getSchemePeriod());
             holder.textViewLumpSum.setText(performanceBeanList.get(position).getSchemeLumpSum());

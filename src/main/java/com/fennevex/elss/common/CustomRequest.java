@@ -14,6 +14,7 @@ import com.lorvelin.utilities.utils.NetworkUtil;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,10 +155,12 @@ public class CustomRequest extends AsyncTask<String, String, String> {
                     .post(requestBody)
                     .build();
             okhttp3.Response response = client.newCall(request).execute();
-            // A non-2xx status becomes an IOException. doInBackground turns that into null, which
-            // shows the generic error dialog.
-            if (!response.isSuccessful())
+            // A non-2xx status closes the response and becomes an IOException. doInBackground
+            // turns that into null, which shows the generic error dialog.
+            if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code" + response.toString());
+            }
             // Trimmed so the exact matches against "SesExp" and "ERROR" survive trailing
             // whitespace.
             String responseString = response.body().string().trim();
@@ -284,7 +287,9 @@ public class CustomRequest extends AsyncTask<String, String, String> {
             final MediaType MEDIA_TYPE = MediaType.parse("image/jpg");
 
             URL url = sourceFile.toURL();
-            url.openConnection().getContentType();
+            URLConnection connection = url.openConnection();
+            connection.getContentType();
+            connection.getInputStream().close();
 
             String filename = sourceImageFile.substring(sourceImageFile.lastIndexOf("/") + 1);
             String[] lastTwo_strings = filename.split("\\.");

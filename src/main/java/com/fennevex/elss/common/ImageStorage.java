@@ -173,8 +173,8 @@ public class ImageStorage {
     }
 
     /**
-     * Writes the JPEG under a DIR_NAME folder at the external storage root and shares it by a file
-     * URI.
+     * Writes the JPEG under a DIR_NAME folder at the external storage root and shares it through
+     * the same FileProvider as shareImage.
      */
     public static void shareImageScheme(Bitmap bitmap, Context context, String fileName) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -196,13 +196,13 @@ public class ImageStorage {
 
         FileOutputStream fos = new FileOutputStream(fo);
         fos.write(bytes.toByteArray());
+        fos.close();
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/" + "jpeg");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fo));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", fo));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
-
-        fos.close();
     }
 
 }

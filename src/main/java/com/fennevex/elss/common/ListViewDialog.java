@@ -196,6 +196,9 @@ public class ListViewDialog {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    // However the dialog closes, the next show() starts from the unfiltered list.
+                    if (isListSearchEnable)
+                        dialogAdapter.resetData();
                 }
             });
         } else {
@@ -213,7 +216,7 @@ public class ListViewDialog {
                     myItems.clear();
                     myItems.addAll(oldItems);
                 }
-                notifyDataSetChanged(mdialogDataList);
+                notifyDataSetChanged(originaldialogList);
                 if (isListSearchEnable)
                     dialogAdapter.resetData();
                 dialog.dismiss();
@@ -399,12 +402,12 @@ public class ListViewDialog {
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // With no match, mdialogDataList keeps its previous rows and the adapter is only
+            // With no match, mdialogDataList becomes the empty result and the adapter is
             // invalidated.
+            mdialogDataList = (ArrayList<FillComboBean>) filterResults.values;
             if (filterResults.count == 0) {
                 dialogAdapter.notifyDataSetInvalidated();
             } else {
-                mdialogDataList = (ArrayList<FillComboBean>) filterResults.values;
                 dialogAdapter.notifyDataSetChanged();
             }
         }

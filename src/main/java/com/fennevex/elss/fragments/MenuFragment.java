@@ -94,6 +94,13 @@ public class MenuFragment extends Fragment implements Observer {
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (menuIcons != null)
+            menuIcons.recycle();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Observing only while resumed keeps a paused fragment from staying registered with the

@@ -9,7 +9,6 @@ import android.util.Log;
 import com.fennevex.elss.R;
 
 import java.util.Calendar;
-import java.util.Random;
 
 import org.json.JSONArray;
 
@@ -50,9 +49,9 @@ public class AlarmHelper {
             long tickTime = stDate.getTimeInMillis();
             Intent intent = new Intent(context, AlarmReceiver.class);
 
-            // Ids range from 0 to 99. With FLAG_CANCEL_CURRENT, a later alarm that draws the same
-            // id cancels the earlier pending one.
-            int id = new Random().nextInt(100);
+            // The current millis cast to int give each alarm its own id. With FLAG_CANCEL_CURRENT,
+            // a later alarm with the same id would cancel the earlier pending one.
+            int id = (int) System.currentTimeMillis();
             intent.putExtra(AlarmReceiver.TITLE, context.getString(R.string.app_name));
             intent.putExtra("notificationParams", jsoArray.toString());
             intent.putExtra(AlarmReceiver.TICKER_TEXT, "");

@@ -12,8 +12,9 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // When nothing has been saved, "NA" is passed. It fails JSON parsing, so no alarm is set.
-        NotificationUtil.generateNotification(context,
+        // The saved reminder is already decoded, so it is scheduled as it is. When nothing has
+        // been saved, "NA" is passed. It fails JSON parsing, so no alarm is set.
+        NotificationUtil.setReminderNoti(context,
                 NotificationUtil.getPersistentReminder(context));
     }
 }

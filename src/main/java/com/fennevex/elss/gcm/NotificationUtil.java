@@ -173,7 +173,7 @@ public class NotificationUtil{
         notificationManager.notify((int) id, noti);
     }
 
-    private static void setReminderNoti(Context context, String message) {
+    static void setReminderNoti(Context context, String message) {
         Log.e("setReminderNoti :" + message);
         JSONArray  jsONArrayData = null;
         try {
@@ -319,6 +319,7 @@ public class NotificationUtil{
 
             InputStream in;
             Bitmap myBitmap = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = null;
                 String imgUrl = "";
@@ -328,11 +329,12 @@ public class NotificationUtil{
                     imgUrl = Constants.URL_NOTIFICATION_IMAGE+data.getString(5);
 
                 url = new URL(imgUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 in = connection.getInputStream();
                 myBitmap = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -340,6 +342,9 @@ public class NotificationUtil{
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
             return myBitmap;
         }

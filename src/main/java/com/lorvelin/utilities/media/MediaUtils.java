@@ -19,12 +19,17 @@ public class MediaUtils {
     public static long getMediaDuration(File file) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(file.getPath());
-            // A missing duration makes parseLong throw, and a null file fails too; both end in the
-            // 0 return below.
-            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            // Milliseconds to whole seconds, truncated: 2500 ms gives 2.
-            return duration / 1000;
+            try {
+                retriever.setDataSource(file.getPath());
+                // A missing duration makes parseLong throw, and a null file fails too; both end in
+                // the 0 return below.
+                long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                // Milliseconds to whole seconds, truncated: 2500 ms gives 2.
+                return duration / 1000;
+            } finally {
+                // Released on success and on failure alike.
+                retriever.release();
+            }
         } catch (Exception e) {
         }
 

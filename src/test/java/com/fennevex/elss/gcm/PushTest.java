@@ -143,7 +143,8 @@ public class PushTest {
     @Test
     public void bootRestoresTheSavedReminder() throws Exception {
         String fire = "25-12-2099 09:30:15";
-        deliver(price(FUTURE_END, fire, "GEN", "Body", "Title"));
+        // The body carries a caret, saved decoded.
+        deliver(price(FUTURE_END, fire, "GEN", "a -crt- b", "Title"));
         Application app = RuntimeEnvironment.getApplication();
         // A reboot clears every alarm.
         ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarms().getNextScheduledAlarm().operation);

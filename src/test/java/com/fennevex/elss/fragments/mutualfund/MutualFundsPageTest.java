@@ -1,8 +1,10 @@
 package com.fennevex.elss.fragments.mutualfund;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TableLayout;
@@ -154,7 +156,23 @@ public class MutualFundsPageTest {
         // Two AMCs, then two of their schemes: ranked among themselves, no average block.
         pickMany(v.findViewById(R.id.rl_combo_amc), "Aravali Mutual Fund", "Bluepeak Mutual Fund");
         assertEquals("Aravali Mutual Fund,Bluepeak Mutual Fund", text(v, R.id.tv_combo_amc));
-        pickMany(v.findViewById(R.id.rl_combo_scheme), "Aravali Bluechip Fund - Growth", "Bluepeak Large Cap Fund - Growth");
+        // The scheme search: a term that matches none lists none; Cancel or Back drops the search.
+        String[] both = {"Aravali Bluechip Fund - Growth", "Bluepeak Large Cap Fund - Growth"};
+        for (boolean back : new boolean[]{false, true}) {
+            openDialogList(v.findViewById(R.id.rl_combo_scheme), both);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            EditText search = dialog.findViewById(R.id.et_inputSearch);
+            search.setText("Bluechip");
+            waitFor(() -> dialogNames().equals(Arrays.asList(both[0])));
+            search.append("x");
+            waitFor(() -> dialogNames().isEmpty());
+            if (back)
+                dialog.onBackPressed();
+            else
+                dialog.findViewById(R.id.cancelButton).performClick();
+            settle();
+        }
+        pickMany(v.findViewById(R.id.rl_combo_scheme), both);
         click(v.findViewById(R.id.btn_check));
         waitFor(() -> schemeList(p).getAdapter().getCount() == 2);
         assertEquals(View.GONE, p.findViewById(R.id.ln_result_block_onetwo).getVisibility());
