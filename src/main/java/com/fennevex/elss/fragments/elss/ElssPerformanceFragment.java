@@ -166,7 +166,8 @@ public class ElssPerformanceFragment extends BaseFragment implements View.OnClic
                         tv_combo_amc.setText(amcComboString);
                         amcCode = item.getCode();
                     } else {
-                        tv_combo_amc.setText("AMC");
+                        amcComboString = "AMC";
+                        tv_combo_amc.setText(amcComboString);
                         amcCode = "NA";
                     }
                     getBestPerfSchemes();
@@ -597,11 +598,15 @@ public class ElssPerformanceFragment extends BaseFragment implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_combo_amc:
-                amcDialog.show();
+                if (amcDialog != null) {
+                    amcDialog.show();
+                }
                 break;
 
             case R.id.rl_combo_duration:
-                durationDialog.show();
+                if (durationDialog != null) {
+                    durationDialog.show();
+                }
                 break;
 
             case R.id.rl_combo_invstprd:

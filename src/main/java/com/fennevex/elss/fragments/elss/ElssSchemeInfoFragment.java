@@ -283,12 +283,6 @@ public class ElssSchemeInfoFragment extends BaseFragment implements ViewPager.On
             @Override
             public void onResponse(Object response) {
                 try {
-                    // Made visible before animateCombos, because animateCombos acts only while
-                    // this layout is visible. Loading info therefore toggles the combo area.
-                    schemeInformationLayout.setVisibility(View.VISIBLE);
-                    enableShareButton();
-                    animateCombos();
-
                     ArrayList<JSONObject> arrayList = (ArrayList<JSONObject>) response;
                     // Index 0 is scheme info and index 1 is performance. Only the first row of
                     // each is used.
@@ -304,6 +298,11 @@ public class ElssSchemeInfoFragment extends BaseFragment implements ViewPager.On
                     JSONArray dataArrayPerformance = performanceObject.getJSONArray("data");
                     performanceFragment.populatePerformanceData(dataArrayPerformance);
 
+                    // Made visible once both tabs are filled, and before animateCombos, which acts
+                    // only while this layout is visible. Loading info therefore toggles the combos.
+                    schemeInformationLayout.setVisibility(View.VISIBLE);
+                    enableShareButton();
+                    animateCombos();
                     oneTimeCall();
                 } catch (JSONException e) {
                     e.printStackTrace();

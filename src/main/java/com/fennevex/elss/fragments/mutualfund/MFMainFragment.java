@@ -447,7 +447,8 @@ public class MFMainFragment extends BaseFragment implements RadioGroup.OnChecked
                             clearSchemeSelection();
                             amcCode = null;
                             schCode = null;
-                            tv_combo_amc.setText(getString(R.string.sptxt_amc));
+                            amcComboString = getString(R.string.sptxt_amc);
+                            tv_combo_amc.setText(amcComboString);
                         }
                     }
                 });
@@ -690,10 +691,10 @@ public class MFMainFragment extends BaseFragment implements RadioGroup.OnChecked
         } else {
             schCode = null;
         }
-        // The scheme text is captured before it is reset to the placeholder. After this call,
-        // schemeComboString holds the selection that was just cleared.
-        schemeComboString = tv_combo_scheme.getText().toString();
+        // The scheme text is reset to the placeholder, and schemeComboString keeps that for a
+        // restored view.
         tv_combo_scheme.setText(getActivity().getString(R.string.sptxt_scheme));
+        schemeComboString = tv_combo_scheme.getText().toString();
         if (schemeDialog != null) {
             schemeDialog.clearSelection();
             // The scheme list depends on AMC, sub-type and option, so it is fetched again whenever

@@ -501,7 +501,7 @@ public class MFNavDivHistoryFragment extends Fragment implements CustomRequest.E
 
     /**
      * Removes the last row but always keeps at least the base row and one comparison row. Going
-     * back to two rows hides the remove button and brings back the add button.
+     * back to two rows hides the remove button, and any removal brings back the add button.
      */
     private void removeRow() {
         int childCount = tl_nav.getChildCount();
@@ -515,10 +515,10 @@ public class MFNavDivHistoryFragment extends Fragment implements CustomRequest.E
 
             if (childCount == 3) {
                 btn_remove.setVisibility(View.GONE);
-                if (btn_morecompare.getVisibility() == View.GONE) {
-                    btn_morecompare
-                            .setVisibility(View.VISIBLE);
-                }
+            }
+            if (btn_morecompare.getVisibility() == View.GONE) {
+                btn_morecompare
+                        .setVisibility(View.VISIBLE);
             }
         }
     }

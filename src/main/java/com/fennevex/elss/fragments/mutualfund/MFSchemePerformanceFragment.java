@@ -189,8 +189,8 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
             getYearsData();
         else {
             // The duration combo is built only for all schemes or a single scheme. With several
-            // schemes it is left as it was, once built.
-            if (schemeCode == null || schemeCode.length == 1 || durationDialog == null)
+            // schemes, or when cached results are redrawn, it is left as it was, once built.
+            if (previousBestPerfSchemeArray == null && (schemeCode == null || schemeCode.length == 1) || durationDialog == null)
                 setComboDuration(Constants.MF_YEAR_LIST_ARRAY);
             setupData();
         }
@@ -543,7 +543,8 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
                             // Cached so a back-stack restore can redraw the list without
                             // refetching.
                             previousBestPerfSchemeArray = jarray;
-                            setBestPredSchemeList(jarray);
+                            if (getView() != null)
+                                setBestPredSchemeList(jarray);
                             rl_schload_progbar.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -571,9 +572,8 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
             ln_result_block_three.setVisibility(View.VISIBLE);
             ln_result_block_onetwo.setVisibility(View.GONE);
             lltv_note_resultBlock_onetwo.setVisibility(View.GONE);
-            // This default text is replaced in the specific-scheme branch, which spells out
-            // SINCE_INCEPTION instead of printing "SINCE_INCEPTION yrs".
-            tv_oops.setText(getString(R.string.lbl_oops, duration + " yrs"));
+            // SINCE_INCEPTION is spelled out instead of printing "SINCE_INCEPTION yrs".
+            tv_oops.setText(getString(R.string.lbl_oops, "SINCE_INCEPTION".equals(duration) ? getString(R.string.since_inception) : duration + " yrs"));
 
             if (schemeCode != null && subTypeCode != null) {
                 zerortnscheme.setVisibility(View.VISIBLE);
@@ -690,12 +690,12 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
         }
 
         // On a fresh start the global sort choice applies. After a back-stack restore,
-        // sortByString is used instead; it is set only when the user picked a sort, and a null
-        // value falls through to sorting by return.
+        // sortByString is used instead; it is set only when the user picked a sort, and until
+        // then the global choice, which the sort combo shows, applies.
         if (!isFromBackStack)
             schemeSorting(Constants.MFPREF_SORTBY);
         else
-            schemeSorting(sortByString);
+            schemeSorting(sortByString != null ? sortByString : Constants.MFPREF_SORTBY);
 
     }
 

@@ -283,6 +283,24 @@ public class ElssPageTest {
     }
 
     @Test
+    public void elssPerformanceCombosWhoseListsNeverCameOpenNothing() {
+        activity = startHome();
+        waitFor(() -> !pref("financialYear").isEmpty());
+        // The server is off when the screen opens: its year and AMC lists never come.
+        System.setProperty("elss.stub.offMessage", "Service paused");
+        try {
+            View v = openGridEntry(activity, 1, 3).getView();
+            waitFor(() -> "Service paused".equals(alertMessage()));
+            click(v.findViewById(R.id.rl_combo_amc));
+            click(v.findViewById(R.id.rl_combo_duration));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(!dialog.isShowing() || dialog.findViewById(R.id.dialogListView) == null);
+        } finally {
+            System.clearProperty("elss.stub.offMessage");
+        }
+    }
+
+    @Test
     public void schemeInfoSplitsTheTwoPartListIntoAmcsAndTheirSchemes() {
         open(1, 2);
         waitFor(() -> Constants.ELSS_AMC_LIST != null);

@@ -205,6 +205,35 @@ public class MutualFundsPageTest {
     }
 
     @Test
+    public void performanceKeepsThePickedPeriodOverBackAndLetsRepliesGoOnceLeft() {
+        MFMainFragment main = open(1);
+        View v = main.getView();
+        View p = child(main).getView();
+        waitFor(() -> schemeList(p).getAdapter() != null);
+        // One AMC, all its schemes, over 3 years; a row opens its details, then Back.
+        click(v.findViewById(R.id.rl_schlistheader));
+        pickMany(v.findViewById(R.id.rl_combo_amc), "Aravali Mutual Fund");
+        click(v.findViewById(R.id.btn_check));
+        pick(p.findViewById(R.id.rl_combo_duration), "3 Years");
+        String threeYears = "A Lumpsum Investment of ₹ 1 Lac made 3 yrs ago";
+        waitFor(() -> text(p, R.id.tv_inv_oflac).equals(threeYears) && schemeList(p).getAdapter().getCount() == 1);
+        schemeList(p).performItemClick(null, 0, 0);
+        settle();
+        activity.onBackPressed();
+        settle();
+        View back = child(main).getView();
+        waitFor(() -> schemeList(back).getAdapter() != null);
+        assertEquals("3 Years", text(back, R.id.tv_combo_duration));
+        assertEquals(threeYears, text(back, R.id.tv_inv_oflac));
+
+        // Check, then Back at once: the replies come to a screen already left; it opens again.
+        main.getView().findViewById(R.id.btn_check).performClick();
+        activity.onBackPressed();
+        View again = child((MFMainFragment) openGridEntry(activity, 0, 1)).getView();
+        waitFor(() -> schemeList(again).getAdapter() != null);
+    }
+
+    @Test
     public void sipPerformanceGivesTheChosenSchemesValueAndXirr() throws Exception {
         MFMainFragment main = open(2);
         View v = main.getView();
