@@ -22,6 +22,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.fennevex.elssconnection.HttpReqResp;
 
 import java.io.ByteArrayOutputStream;
@@ -279,7 +281,8 @@ public class SchemeInfoFragment extends MyFragment implements View.OnClickListen
 
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/jpeg");
-				share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+				share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", f));
+				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(Intent.createChooser(share, "Share Image"));
 
 			} catch (Exception e) {
