@@ -35,11 +35,13 @@ public class BuyCarHomeCommonCalc {
 	/**
 	 * EMI = P·r·(1+r)^n / ((1+r)^n − 1), with r = yearly percent / 12 / 100 and n = months.
 	 * Example: 500000 at 10% over 10 years gives r ≈ 0.008333, n = 120, (1+r)^n ≈ 2.707, so EMI ≈
-	 * 6608. Zero interest gives NaN, and zero duration gives infinity.
+	 * 6608. At zero interest the loan is repaid in equal parts, P / n.
 	 */
 	public double getEstimatedEmi() {
 		
 		ratepermonth = getYerarlyintrest() / 12 / 100;
+		if (ratepermonth == 0)
+			return getLoanamt() / Double.parseDouble(getTotalLoanInstallmentspayable());
 		double value = getLoanamt()
 				* ratepermonth
 				* (Math.pow(ratepermonth + 1, Double.parseDouble(getTotalLoanInstallmentspayable())) / (Math
@@ -58,8 +60,8 @@ public class BuyCarHomeCommonCalc {
 	public double getTotalAmounttopay() {
 		
 		double totalamount= Double.parseDouble(getTotalLoanInstallmentspayable()) * getEstimatedEmi();						
-			// Rounds to a whole number through text. A NaN or infinite amount formats as text that
-			// Long.parseLong rejects with NumberFormatException.
+			// Rounds to a whole number through text. A zero duration gives a NaN amount, which
+			// formats as text that Long.parseLong rejects with NumberFormatException.
 			return Long.parseLong(String.format("%.0f", totalamount));
 	}
 	

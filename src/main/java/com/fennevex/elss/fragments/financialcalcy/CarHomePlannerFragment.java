@@ -27,6 +27,7 @@ import com.fennevex.elss.fragments.BaseFragment;
 import com.lorvelin.utilities.dialog.DialogUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -253,7 +254,7 @@ public class CarHomePlannerFragment extends BaseFragment
 			if (!"".equals(getExpectedReturn())) {
 				// The field is rewritten to two decimals before the range check, e.g. "8" becomes
 				// "8.00". This setText fires afterTextChanged, which hides any shown result.
-				expectedRetEditText.setText(String.format("%.2f", Float.valueOf(getExpectedReturn())));
+				expectedRetEditText.setText(String.format(Locale.US, "%.2f", Float.valueOf(getExpectedReturn())));
 			}
 			// Expected return must lie in 4 to 20 inclusive. Inflation, below, has only an upper
 			// limit of 30.
@@ -271,7 +272,7 @@ public class CarHomePlannerFragment extends BaseFragment
 			return false;
 		} else {
 			if (!"".equals(getExpectedInf())) {
-				expectedInfEditText.setText(String.format("%.2f", Float.valueOf(getExpectedInf())));
+				expectedInfEditText.setText(String.format(Locale.US, "%.2f", Float.valueOf(getExpectedInf())));
 			}
 			if (Float.parseFloat(getExpectedInf()) > 30) {
 				new DialogUtils().showalert(getString(R.string.expectedInflation_validation), getActivity());

@@ -287,9 +287,9 @@ public class ChildPlannerFragment extends BaseFragment implements View.OnClickLi
         expectedReturns = expectedReturnsEditText.getText().toString();
         inflation = inflationEditText.getText().toString();
 
-        // Runs before the emptiness check, so the returns field is rewritten with two decimals in
-        // the default locale.
-        expectedReturnsEditText.setText(String.format(Locale.getDefault(), "%.2f", Double.valueOf(expectedReturns)));
+        // Runs before the emptiness check, so the returns field is rewritten with two decimals and
+        // a dot, which Double.valueOf reads back on the next check.
+        expectedReturnsEditText.setText(String.format(Locale.US, "%.2f", Double.valueOf(expectedReturns)));
 
         if (!isValidEditTextValue(maturityYearsEditText, R.string.valid_msgyrsToMaturi)) {
             return false;
@@ -336,7 +336,7 @@ public class ChildPlannerFragment extends BaseFragment implements View.OnClickLi
 
         if (!"".equals(increaseInSavings)) {
 
-            savingsEditText.setText(String.format(Locale.getDefault(), "%.2f", Double.valueOf(increaseInSavings)));
+            savingsEditText.setText(String.format(Locale.US, "%.2f", Double.valueOf(increaseInSavings)));
         }
 
         double increaseInSavingsValue = Double.valueOf(increaseInSavings);
@@ -376,7 +376,7 @@ public class ChildPlannerFragment extends BaseFragment implements View.OnClickLi
 
         if (!"".equals(inflation)) {
 
-            inflationEditText.setText(String.format(Locale.getDefault(), "%.2f", Double.valueOf(inflation)));
+            inflationEditText.setText(String.format(Locale.US, "%.2f", Double.valueOf(inflation)));
         }
 
         double inflationValue = Double.valueOf(this.inflation);

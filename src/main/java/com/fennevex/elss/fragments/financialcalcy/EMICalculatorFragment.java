@@ -22,6 +22,8 @@ import com.fennevex.elss.common.Utils;
 import com.fennevex.elss.fragments.BaseFragment;
 import com.lorvelin.utilities.dialog.DialogUtils;
 
+import java.util.Locale;
+
 /**
  * User will input loan amount, interest rate and Loan duration in Years
  */
@@ -201,7 +203,7 @@ public class EMICalculatorFragment extends BaseFragment implements View.OnClickL
     }
 
     private String formatNumber(String number) {
-        return String.format("%.2f", Double.valueOf(number));
+        return String.format(Locale.US, "%.2f", Double.valueOf(number));
     }
 
     @Override

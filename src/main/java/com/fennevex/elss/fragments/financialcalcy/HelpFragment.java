@@ -111,6 +111,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
      * key, the loop stops there and entries added before it stay in the list.
      */
     private void sethelpDataArrayList() {
+        helpDataArrayList.clear();
         try {
             JSONObject obj = new JSONObject(loadJSONFromAsset());
 

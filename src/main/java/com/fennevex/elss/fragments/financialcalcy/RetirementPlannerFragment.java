@@ -34,7 +34,9 @@ import com.lorvelin.utilities.dialog.DialogUtils;
 import com.lorvelin.utilities.utils.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import okhttp3.FormBody;
 
@@ -102,12 +104,12 @@ public class RetirementPlannerFragment extends BaseFragment implements OnFocusCh
 			try {
 				rPlannerResultLayout.setVisibility(View.VISIBLE);			
 				displayData(previousResponse);
-				// Reset so later edits hide the result again.
-				isHelpAccessed = false;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		// Reset so later edits hide the result again.
+		isHelpAccessed = false;
 	}
 
 	private void findViews(View view) {
@@ -634,11 +636,11 @@ public class RetirementPlannerFragment extends BaseFragment implements OnFocusCh
 	}
 
 	/**
-	 * Uses the locale's default pattern, so grouping is kept and up to three fraction digits
+	 * Uses the US pattern and symbols, so grouping is kept and up to three fraction digits
 	 * survive, e.g. 1234.5 gives "1,234.5". The getters strip commas before parsing.
 	 */
 	private String formatterNoDecimal(double value){
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance(Locale.US);
 		df.setDecimalSeparatorAlwaysShown(false);
 		return df.format(value);
 	}
@@ -649,7 +651,7 @@ public class RetirementPlannerFragment extends BaseFragment implements OnFocusCh
 	 */
 	private String formatterDecimalTwodigit(double value){
 		if(value > 0){
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			return df.format(value);
 		}else{
 			return "0";

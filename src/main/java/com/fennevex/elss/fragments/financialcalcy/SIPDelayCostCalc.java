@@ -33,8 +33,8 @@ public class SIPDelayCostCalc {
                                       int totalDelayMonth){
         double costDelay=getCostDelayFuture(TodayMaturity,DelayMaturity);
         double nr=inflation/100;
-        // The monthly count is the exponent on the 6.0 rate. For 2 months the cost is divided by
-        // 1.06^2 = 1.1236.
+        // The caller passes the investment period in years, so the cost at maturity is brought
+        // back at 6% a year: for 2 years it is divided by 1.06^2 = 1.1236.
         return costDelay/Math.pow((1+nr),totalDelayMonth);
     }
 

@@ -149,8 +149,9 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener {
             public void onProgressChanged(HoloCircleSeekBar hoteSeekBar, int progress, boolean fromUser) {
 
                 int decimal=progress*25;
-                // Position 4 means 100, which wraps to 00 and resets the bar to 0.
-                if(decimal==100){
+                // Position 4 means 100, which wraps to 00 and resets the bar to 0; so does any
+                // position while the whole dial is at its maximum.
+                if(decimal==100 || numberTextView.getText().toString().equals(String.valueOf(seekbarNumber.getMaxValue()))){
                     decimalTextView.setText("00");
                     seekbarDecimal.setValue(0);
                 }else if(decimal<25){
@@ -169,7 +170,7 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener {
             public void onProgressChanged(HoloCircleSeekBar hoteSeekBar, int progress, boolean fromUser) {
 
                 int decimal=progress*25;
-                if(decimal==100){
+                if(decimal==100 || numberTextView.getText().toString().equals(String.valueOf(seekbarNumber.getMaxValue()))){
                     decimalTextView.setText("00");
                     seekbarDecimal.setValue(0);
                 }else if(decimal<25){

@@ -286,9 +286,9 @@ public class SingleGoalFragment extends BaseFragment implements View.OnClickList
         double inflationValue = Double.valueOf(inflationEditText.getText().toString().trim());
         // Validation reformats the savings and return fields to two decimals before any check, so
         // they change even when an alert is shown.
-        if (!"".equals(mystr))
-            incSavingsEditText.setText(String.format("%.2f", Double.valueOf(mystr)));
-        expReturnsEditText.setText(String.format("%.2f", Double.valueOf(expReturnsEditText.getText().toString())));
+        if (!"".equals(mystr) && !mystr.startsWith("."))
+            incSavingsEditText.setText(String.format(Locale.US, "%.2f", Double.valueOf(mystr)));
+        expReturnsEditText.setText(String.format(Locale.US, "%.2f", Double.valueOf(expReturnsEditText.getText().toString())));
         // Checks run in order and only the first failure shows an alert.
         if (!mat.find()) {
             DialogUtils mdialog = new DialogUtils();
@@ -319,7 +319,7 @@ public class SingleGoalFragment extends BaseFragment implements View.OnClickList
             mdialog.showalert(getString(R.string.expReturnValidationMsg), getActivity());
             return false;
         } else if (inflationCheckBox.isChecked()) {
-            inflationEditText.setText(String.format("%.2f", Double.valueOf(inflationEditText.getText().toString())));
+            inflationEditText.setText(String.format(Locale.US, "%.2f", Double.valueOf(inflationEditText.getText().toString())));
             if ((inflationValue < CommonCalcy.minExpectedInflation)
             || (inflationValue > CommonCalcy.maxExpectedInflation)) {
                 DialogUtils mdialog = new DialogUtils();
@@ -446,8 +446,8 @@ public class SingleGoalFragment extends BaseFragment implements View.OnClickList
                         // Filters also apply to setText, so the limit is set before the text.
                         // Focused, the field holds raw digits, up to 10.
                         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-                        str = str.replace(",", "");
-                        editText.setText(str);
+                        if (str.contains(","))
+                            editText.setText(str.replace(",", ""));
                     } else {
                         // Raised before the grouped text is written so it is not cut off: ten
                         // digits in Indian grouping, "1,00,00,00,000", take 14 characters.
@@ -620,8 +620,7 @@ public class SingleGoalFragment extends BaseFragment implements View.OnClickList
     public void
     decimal2digit(String mystr, Editable editable) {
         int decimalPointSymbolIndex;
-        // The separator comes from the default locale, the same locale showDoubleValues formats
-        // with, so text written there is matched here.
+        // The separator comes from the default locale.
         DecimalFormatSymbols decimalSymbol = (((DecimalFormat) NumberFormat.getInstance()))
                 .getDecimalFormatSymbols();
         String decSeparator = Character.toString(decimalSymbol.getDecimalSeparator());
@@ -648,9 +647,9 @@ public class SingleGoalFragment extends BaseFragment implements View.OnClickList
         presentCostEditText.setText(Utils.toIndianFormat(String.valueOf(getPresentCostValue())));
         // Present cost is regrouped and the rate fields are shown with two decimals after a result
         // is drawn. Inflation is reformatted only when it counts.
-        expReturnsEditText.setText(String.format(Locale.getDefault(), "%.2f", getExpectedReturn()));
+        expReturnsEditText.setText(String.format(Locale.US, "%.2f", getExpectedReturn()));
         if (inflationEditText.isEnabled()) {
-            inflationEditText.setText(String.format(Locale.getDefault(), "%.2f", getInflation()));
+            inflationEditText.setText(String.format(Locale.US, "%.2f", getInflation()));
         }
     }
 

@@ -30,6 +30,7 @@ public class SipCalculatorFragment extends BaseFragment{
 
     private static final String IS_SIP_PLANNER = "isSipPlanner";
     private boolean isFirstTime;
+    private CountDownTimer timer;
     boolean isSipPlanner=false;
 
     protected MaterialTabs sipCalcTabHost;
@@ -79,6 +80,13 @@ public class SipCalculatorFragment extends BaseFragment{
         },100);
 
         oneTimeCall();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null)
+            timer.cancel();
     }
 
     private void initViews(View view) {
@@ -186,8 +194,9 @@ public class SipCalculatorFragment extends BaseFragment{
     public void oneTimeCall(){
         if(isFirstTime){
             // Calls takescreenshot about once a second for 3 seconds. On finish, isFirstTime is
-            // cleared, so later calls do nothing until initViews sets it again.
-            new CountDownTimer(3000, 1000) {
+            // cleared, so later calls do nothing until initViews sets it again. onDestroyView
+            // cancels it.
+            timer = new CountDownTimer(3000, 1000) {
                 Bitmap bmp;
                 public void onTick(long millisUntilFinished) {
                     bmp = takescreenshot();

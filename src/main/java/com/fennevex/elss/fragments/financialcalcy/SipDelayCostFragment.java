@@ -155,9 +155,9 @@ public class SipDelayCostFragment extends Fragment {
                                     editText.setSelection(String.valueOf(getInvestmentAmt()).length());
                                 }
                             }
-                            // Results are cleared only when the text differs from the snapshot
+                            // Results are cleared only when the digits differ from the snapshot
                             // taken after the last calculation or reformat.
-                            if (!sipAmtString.equals(String.valueOf(s)))
+                            if (!sipAmtString.replace(",", "").equals(String.valueOf(s).replace(",", "")))
                                 clearValues();
                         }
                         break;
@@ -268,7 +268,7 @@ public class SipDelayCostFragment extends Fragment {
         monthlySipAmtText.setText(sipAmtInv);
         // This throws if expReturnString is not a number. The watcher resets an empty field to "0"
         // first.
-        expReturnEditText.setText(String.format(Locale.getDefault(), "%.2f", Double.parseDouble(expReturnString)));
+        expReturnEditText.setText(String.format(Locale.US, "%.2f", Double.parseDouble(expReturnString)));
         setEditTextString();
     }
 

@@ -340,10 +340,10 @@ public class SipPlannerFragment extends Fragment {
         invstAmtEditText.setText(amount);
         // Double.valueOf throws on empty text; while the field is focused the watcher never leaves
         // it empty.
-        expReturnEditText.setText(String.format(Locale.getDefault(),"%.2f",Double.valueOf(expReturnString)));
+        expReturnEditText.setText(String.format(Locale.US,"%.2f",Double.valueOf(expReturnString)));
         // The custom rate is optional, so it is reformatted only when something was entered.
         if(customExpReturnString != null && !TextUtils.isEmpty(customExpReturnString)) {
-            customRateEditText.setText(String.format(Locale.getDefault(), "%.2f", Double.valueOf(customExpReturnString)));
+            customRateEditText.setText(String.format(Locale.US, "%.2f", Double.valueOf(customExpReturnString)));
         }
         // Re-snapshot so later edits are compared with the formatted text just set.
         setEditTextString();
@@ -369,7 +369,7 @@ public class SipPlannerFragment extends Fragment {
     }
 
     private void clearAllValues() {
-        rate10year5TextView.setText("");
+        rate10year5TextView.setText("-");
         rate10year10TextView.setText("-");
         rate10year15TextView.setText("-");
         rate12year5TextView.setText("-");
@@ -602,7 +602,7 @@ public class SipPlannerFragment extends Fragment {
         double i12 = SIPDelayCostCalc.getIValue(SIPDelayCostCalc.val12);
         double i15 = SIPDelayCostCalc.getIValue(SIPDelayCostCalc.val15);
         double i20 = SIPDelayCostCalc.getIValue(SIPDelayCostCalc.val20);
-        customRateYearTextView.setText("");
+        customRateYearTextView.setText("-");
         customYearRate10TextView.setText(Utils.toIndianRupeeFormat(FinNumberFormat.fraction0.format(SIPDelayCostCalc.getFormula(amt, i10, n))));
         customYearRate12TextView.setText(Utils.toIndianRupeeFormat(FinNumberFormat.fraction0.format(SIPDelayCostCalc.getFormula(amt, i12, n))));
         customYearRate15TextView.setText(Utils.toIndianRupeeFormat(FinNumberFormat.fraction0.format(SIPDelayCostCalc.getFormula(amt, i15, n))));

@@ -136,6 +136,7 @@ public class FinancialCalcyBoundsTest extends FinancialCalcyScreen {
                 {R.id.presentCostEditText, "1000000001", "1", R.string.presentCostValidationMsg},
                 {R.id.yrsOfMaturityEditText, "101", "100", R.string.yrsToMaturityValidationMsg},
                 {R.id.incSavingsEditText, "", "0", R.string.incSavingValidationMsg},
+                {R.id.incSavingsEditText, ".", "0", R.string.incSavingValidationMsg},
                 {R.id.expReturnsEditText, "20.01", "20", R.string.expReturnValidationMsg},
                 {R.id.inflationEditText, "0.99", "1", R.string.inflationValidationMsg}});
     }

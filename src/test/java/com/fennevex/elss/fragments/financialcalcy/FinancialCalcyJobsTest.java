@@ -1,6 +1,7 @@
 package com.fennevex.elss.fragments.financialcalcy;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,8 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import static com.fennevex.elss.AppScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -117,6 +122,10 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
     @Test
     public void retirementPlanWithEarmarkedInvestment() throws Exception {
         open(4, 0);
+        // Back from help opened before any result, edits still hide the result (at the end).
+        tap(R.id.rPlannerHelpImageView);
+        click(activity.getCurrentFragment().getView().findViewById(R.id.iconImageButton));
+        screen = activity.getCurrentFragment().getView();
         type(R.id.presentAgeEditText, "30");
         tap(R.id.earMarkInvestLayout);
         type(R.id.amtOfInvestEditText, "1000000");
@@ -143,6 +152,8 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         assertEquals(Utils.getRupees(plan.getString(1)), text(R.id.lbltxtoutput4));
         assertEquals(Utils.getRupees(plan.getString(6)) + " Lumpsum", text(R.id.lbltxtoutput8resultblock3));
         tapShareAndAssertDialog(activity, string(R.string.rPlannerHeaderString));
+        type(R.id.presentAgeEditText, "31");
+        assertFalse(screen.findViewById(R.id.rPlannerResultLayout).isShown());
     }
 
     @Test
@@ -213,5 +224,38 @@ public class FinancialCalcyJobsTest extends FinancialCalcyScreen {
         assertEquals("@ 12 % yearly return would be", text(R.id.resultLine3TextView));
         assertEquals("₹ 1,55,292 /-", text(R.id.calculationValueTextView));
         tapShareAndAssertDialog(activity, string(R.string.quickToolsHeaderString));
+    }
+
+    @Test
+    public void calculatorsWorkWhereTheDecimalSeparatorIsAComma() {
+        Locale.setDefault(Locale.GERMANY);
+        // Each screen writes its rates back with two decimals and reads them again on the next tap.
+        screen = (View) open(0, 0).findViewById(R.id.delayCostCalcBtn).getParent();
+        tap(R.id.delayCostCalcBtn);
+        assertEquals("12.00", text(R.id.expReturnEditText));
+        screen = (View) open(1, 0).findViewById(R.id.sipPlannerCalcButton).getParent();
+        // A touch on the form's margin, outside the fields.
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tap(R.id.sipPlannerCalcButton);
+        assertEquals("12.00", text(R.id.expReturnEditText));
+        open(3, R.id.costTextView);
+        tap(R.id.checkButton);
+        tap(R.id.checkButton);
+        assertEquals("12.00", text(R.id.expectedReturnsEditText));
+        open(4, 0);
+        type(R.id.presentAgeEditText, "30");
+        tap(R.id.rPlannerCheckButton);
+        assertNull(alertMessage());
+        assertEquals("50,000", text(R.id.expenseEditText));
+        open(5, 0);
+        type(R.id.presentcost_edittext, "800000");
+        type(R.id.purchaseafter_edittext, "3");
+        tap(R.id.invcalculate_button, R.id.downpaymentval_textview);
+        open(6, 0);
+        tap(R.id.checkButton);
+        assertEquals("₹ 6,608", text(R.id.estimatedEMITextView));
+        open(7, R.id.singleGoalValueText);
+        tap(R.id.checkResultButton);
+        assertEquals("10.00", text(R.id.expReturnsEditText));
     }
 }
