@@ -47,17 +47,17 @@ public class AlarmHelper {
 
 			// The current millis cast to int are both the request code and the notification
 			// id. FLAG_CANCEL_CURRENT drops any pending alarm already holding that code.
-			int randomNumber = (int) System.currentTimeMillis();
+			int id = (int) System.currentTimeMillis();
 
 			intent.putExtra("ALARM_TITLE", contxt.getString(R.string.app_name));
 			intent.putExtra("notificationParams", array.toString());
 			intent.putExtra("ALARM_TICKER", "");
-			intent.putExtra("NOTIFICATION_ID", randomNumber);
+			intent.putExtra("NOTIFICATION_ID", id);
 			intent.putExtra("HOUR_OF_DAY", Integer.parseInt(timeSplit[0]));
 			intent.putExtra("MINUTES", Integer.parseInt(timeSplit[1]));
 
 			PendingIntent sender = PendingIntent.getBroadcast(contxt,
-					randomNumber, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager am = (AlarmManager) contxt
 					.getSystemService(Context.ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP, triggerTime, sender);

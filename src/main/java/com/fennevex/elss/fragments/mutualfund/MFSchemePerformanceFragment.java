@@ -190,7 +190,7 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
         else {
             // The duration combo is built only for all schemes or a single scheme. With several
             // schemes, or when cached results are redrawn, it is left as it was, once built.
-            if (previousBestPerfSchemeArray == null && (schemeCode == null || schemeCode.length == 1) || durationDialog == null)
+            if ((previousBestPerfSchemeArray == null && (schemeCode == null || schemeCode.length == 1)) || durationDialog == null)
                 setComboDuration(Constants.MF_YEAR_LIST_ARRAY);
             setupData();
         }
