@@ -3,6 +3,7 @@ package com.fennevex.elss;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -96,6 +98,16 @@ public final class AppScreens {
             }
         }
         fail("timed out waiting");
+    }
+
+    /**
+     * Waits until no request (an AsyncTask) runs or waits, then settles, so every reply is handed to
+     * its screen; else a reply can land in the next test.
+     */
+    public static void waitForRequests() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        settle();
     }
 
     /** Taps the view, then settles the main looper. */

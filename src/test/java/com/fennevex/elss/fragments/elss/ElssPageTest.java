@@ -20,6 +20,7 @@ import com.fennevex.elss.common.Utils;
 import com.fennevex.elss.objects.FillComboBean;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class ElssPageTest {
         Constants.ELSS_SCHEME_LIST = null;
         Constants.ELSS_YEAR_LIST_ARRAY = null;
         Constants.ELSS_SELECTED_DURATION = null;
+    }
+
+    @After
+    public void letRepliesLand() {
+        waitForRequests();
     }
 
     // ---- one test a job ----

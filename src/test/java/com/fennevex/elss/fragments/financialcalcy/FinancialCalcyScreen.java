@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.fennevex.elss.AppScreens;
 import com.fennevex.elss.HomeScreenActivity;
 
+import org.junit.After;
+
 import static com.fennevex.elss.AppScreens.*;
 
 /**
@@ -17,6 +19,11 @@ public abstract class FinancialCalcyScreen {
     protected HomeScreenActivity activity;
     /** The view that field and text lookups search: the opened screen, or a part of it. */
     protected View screen;
+
+    @After
+    public void letRepliesLand() {
+        waitForRequests();
+    }
 
     /** Starts the app and taps the calculators grid at pos, then waits as tapGrid does. */
     protected View open(int pos, int result) {

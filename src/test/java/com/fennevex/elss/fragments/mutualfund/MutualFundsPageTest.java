@@ -23,6 +23,7 @@ import com.fennevex.elss.objects.BestPrefrenceSchemesBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class MutualFundsPageTest {
     public void clearCachedYears() {
         // The year list is kept in a static field; each test starts from none.
         Constants.MF_YEAR_LIST_ARRAY = null;
+    }
+
+    @After
+    public void letRepliesLand() {
+        waitForRequests();
     }
 
     // ---- one test a job ----
@@ -156,6 +162,8 @@ public class MutualFundsPageTest {
         // Two AMCs, then two of their schemes: ranked among themselves, no average block.
         pickMany(v.findViewById(R.id.rl_combo_amc), "Aravali Mutual Fund", "Bluepeak Mutual Fund");
         assertEquals("Aravali Mutual Fund,Bluepeak Mutual Fund", text(v, R.id.tv_combo_amc));
+        // Done asks for the scheme list twice (the pick, then the cleared scheme): both replies come before a search.
+        waitForRequests();
         // The scheme search: a term that matches none lists none; Cancel or Back drops the search.
         String[] both = {"Aravali Bluechip Fund - Growth", "Bluepeak Large Cap Fund - Growth"};
         for (boolean back : new boolean[]{false, true}) {
