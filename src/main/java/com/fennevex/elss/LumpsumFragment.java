@@ -349,8 +349,12 @@ public class LumpsumFragment extends MyFragment implements View.OnClickListener,
             fillDurationSpinner();
 
             Common.fillcombo(spinnerperiod, getActivity(), Common.PeriodList, null);
-            if (Common.isSIPCall) fillInvestmentAmountSpinner();
-            Common.fillcombo(spinneramount, getActivity(), Common.isSIPCall ? Common.sipAmountList : Common.amountList, null);
+            if (Common.isSIPCall)
+            {
+                fillInvestmentAmountSpinner();
+                Common.fillcombo(spinneramount, getActivity(), Common.sipAmountList, null);
+            } else
+                Common.fillcombo(spinneramount, getActivity(), Common.amountList, null);
 
             Common.fillcombo(durationSelector, getActivity(), Common.durationList, null);
             // Called directly after the combos are filled so the saved or default positions are

@@ -579,7 +579,6 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
                 zerortnscheme.setVisibility(View.VISIBLE);
                 zerortnscheme.setText(schName);
                 lltv_note_resultBlock_onetwo.setVisibility(View.GONE);
-                tv_oops.setText(getString(R.string.lbl_oops,"SINCE_INCEPTION".equals(duration) ? getString(R.string.since_inception) : duration + " yrs"));
             } else if (subTypeCode != null && subTypeCode.contains("-")) {
                 zerortnscheme.setVisibility(View.VISIBLE);
                 lltv_note_resultBlock_onetwo.setVisibility(View.VISIBLE);
