@@ -274,10 +274,9 @@ public class SchemeInfoFragment extends MyFragment implements View.OnClickListen
 
 				f.createNewFile();
 
-				FileOutputStream fo = new FileOutputStream(f);
-
-				fo.write(bytes.toByteArray());
-				fo.close();
+				try (FileOutputStream fo = new FileOutputStream(f)) {
+					fo.write(bytes.toByteArray());
+				}
 
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/jpeg");

@@ -142,7 +142,8 @@ public class ElssSchemeInfoFragment extends BaseFragment implements ViewPager.On
 
     /**
      * Sharing is enabled only while scheme information is visible. The information layout stays
-     * hidden until a scheme loads and is hidden again when the AMC changes.
+     * hidden until a scheme loads and is hidden again when the AMC changes or a scheme's reply
+     * lacks its rows.
      */
     private void enableShareButton() {
         if (schemeInformationLayout.getVisibility() == View.VISIBLE) {
@@ -306,6 +307,10 @@ public class ElssSchemeInfoFragment extends BaseFragment implements ViewPager.On
                     oneTimeCall();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without rows or data leaves no tabs for the picked scheme, so an
+                    // earlier scheme's tabs are hidden and no longer shared under its name.
+                    schemeInformationLayout.setVisibility(View.GONE);
+                    enableShareButton();
                 }
 
             }
