@@ -353,8 +353,9 @@ public class LumpsumFragment extends MyFragment implements View.OnClickListener,
             {
                 fillInvestmentAmountSpinner();
                 Common.fillcombo(spinneramount, getActivity(), Common.sipAmountList, null);
-            } else
+            } else {
                 Common.fillcombo(spinneramount, getActivity(), Common.amountList, null);
+            }
 
             Common.fillcombo(durationSelector, getActivity(), Common.durationList, null);
             // Called directly after the combos are filled so the saved or default positions are

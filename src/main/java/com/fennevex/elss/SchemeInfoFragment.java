@@ -274,8 +274,11 @@ public class SchemeInfoFragment extends MyFragment implements View.OnClickListen
 
 				f.createNewFile();
 
-				try (FileOutputStream fo = new FileOutputStream(f)) {
+				FileOutputStream fo = new FileOutputStream(f);
+				try {
 					fo.write(bytes.toByteArray());
+				} finally {
+					fo.close();
 				}
 
 				Intent share = new Intent(Intent.ACTION_SEND);
