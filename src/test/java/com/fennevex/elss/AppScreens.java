@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -101,12 +101,14 @@ public final class AppScreens {
     }
 
     /**
-     * Waits until no request (an AsyncTask) runs or waits, then settles, so every reply is handed to
-     * its screen; else a reply can land in the next test.
+     * Waits until every request sent so far (an AsyncTask, run one after another) has finished, then
+     * settles, so every reply is handed to its screen; else a reply can land in the next test. A
+     * marker queued behind them runs only once they are done, also one whose thread has not started.
      */
     public static void waitForRequests() {
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        CountDownLatch requestsDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(requestsDone::countDown);
+        waitFor(() -> requestsDone.getCount() == 0);
         settle();
     }
 
