@@ -101,15 +101,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		Double dMargin = (width / 8) * 0.125;
 		int slabM = dMargin.intValue();
 		
-		tenpercent_btn.getLayoutParams().width = (int) slabW;
-		twentypercent_btn.getLayoutParams().width = (int) slabW;
-		thirtypercent_btn.getLayoutParams().width = (int) slabW;
-		knowslab_btn.getLayoutParams().width = (int) slabW;
+		tenpercent_btn.getLayoutParams().width = slabW;
+		twentypercent_btn.getLayoutParams().width = slabW;
+		thirtypercent_btn.getLayoutParams().width = slabW;
+		knowslab_btn.getLayoutParams().width = slabW;
 		
-		tenpercent_btn.getLayoutParams().height = (int) slabH;
-		twentypercent_btn.getLayoutParams().height = (int) slabH;
-		thirtypercent_btn.getLayoutParams().height = (int) slabH;
-		knowslab_btn.getLayoutParams().height = (int) slabH;
+		tenpercent_btn.getLayoutParams().height = slabH;
+		twentypercent_btn.getLayoutParams().height = slabH;
+		thirtypercent_btn.getLayoutParams().height = slabH;
+		knowslab_btn.getLayoutParams().height = slabH;
 		
 		tenpercent_btn.setPadding(slabM, 0, slabM, 0);
 		twentypercent_btn.setPadding(slabM, 0, slabM, 0);
@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		setinvst.setMax(300); // each step is 500, so 300 steps reach 150000
 
 		// Progress is truncated to whole steps of 500. For example, 1250 gives progress 2.
-		setinvst.setProgress(Common.ELSS_INV / 500);
+		setinvst.setProgress(Common.ELSS_INV / Common.seekbardiff);
 		et_elssInv.setText(Common.getRupees(Common
 				.toIndianFormat(String.valueOf(Common.ELSS_INV))));
 
@@ -278,28 +278,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			return;
 		} else {
 			// get user's choice of edittext field
-			String getivnstvalue = et_elssInv.getText().toString();
+			String typedText = et_elssInv.getText().toString();
 
 			// get equivalent int val of edittext value
-			int et_slidebartextvalue = getELSSInv();
+			int typedAmount = getELSSInv();
 
 			// replace the text with its parsed number if they differ
-			if (!getivnstvalue.equals(String.valueOf(et_slidebartextvalue))) {
+			if (!typedText.equals(String.valueOf(typedAmount))) {
 				// setting edittext
-				et_elssInv.setText(String.valueOf(et_slidebartextvalue));
-				et_elssInv.setSelection(String.valueOf(et_slidebartextvalue)
+				et_elssInv.setText(String.valueOf(typedAmount));
+				et_elssInv.setSelection(String.valueOf(typedAmount)
 						.length());
 			}
 			// The under-500 alert shows once and is re-armed only after a value of at least 500.
-			if (et_slidebartextvalue >= 500) {
+			if (typedAmount >= Common.ELSS_INV_MIN) {
 				elssMinInv = false;
 			}
 			// elssMaxInv makes the alert's OK button reset the field to 150000.
-			if (et_slidebartextvalue > 150000) {
+			if (typedAmount > Common.ELSS_INV_MAX) {
 
 				elssMaxInv = true;
 				showalert("For investments under section 80C, the max limit is 150000 for the FY-2014-15.");
-			} else if (et_slidebartextvalue < 500 && !elssMinInv) {
+			} else if (typedAmount < Common.ELSS_INV_MIN && !elssMinInv) {
 				showalert("Saving in ELSS should be at least 500.");
 				elssMinInv = true;
 			}
@@ -307,7 +307,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			calc();
 			// Keeps eventType as "onTextChanged" so the slider move does not round the typed
 			// value. Typed 1234 sets progress 2 but the field stays 1234.
-			changeProgess("onTextChanged");
+			changeProgress("onTextChanged");
 		}
 
 	}
@@ -326,15 +326,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 		Common.ELSS_INV = elssAmt;
 
-		if (elssAmt > 150000) {
-			elssAmt = 150000;
+		if (elssAmt > Common.ELSS_INV_MAX) {
+			elssAmt = Common.ELSS_INV_MAX;
 		}  
-		if (elssAmt >= 500) {
+		if (elssAmt >= Common.ELSS_INV_MIN) {
 
 			// tax saved at the selected slab, plus 3%
 			float amt = (Common.TAX_SLAB * elssAmt) / 100;
 
-			amt = amt * (float) 1.03;
+			amt = amt * Common.TAX_FACTOR;
 
 			int iAmt = Math.round(amt);
 
@@ -371,15 +371,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 		// Progress 0..300 maps to 0..150000.
-		int i = progress * 500;
+		int i = progress * Common.seekbardiff;
 	
 		// ProgressChanged gets called as a result of changes registered
 		// on EditText, so ignore those cases
 		if (!eventType.equals("onTextChanged")) {
-			if (i >= 500) {
+			if (i >= Common.ELSS_INV_MIN) {
 				elssMinInv = false;
 			}
-			if (i < 500 && !elssMinInv) {
+			if (i < Common.ELSS_INV_MIN && !elssMinInv) {
 				showalert("Saving in ELSS should be at least 500.");
 				elssMinInv = true;
 
@@ -392,12 +392,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		
 		// hide the soft keyboard while sliding
 		if (eventType.equals("slider")) {
-			InputMethodManager inputManager = null;
-			inputManager = (InputMethodManager) getActivity()
+			InputMethodManager inputManager = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			View view = getActivity().getCurrentFocus();
 			if (view != null)
-				inputManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+				inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		
 	}
@@ -440,11 +439,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Progress truncates to steps of 500. Amounts over 150000 exceed the bar's maximum of 300.
 	 */
-	public void changeProgess(String eventTypeP) {
+	public void changeProgress(String eventTypeP) {
 
 		eventType = eventTypeP;
 
-		int progress = getELSSInv() / 500;
+		int progress = getELSSInv() / Common.seekbardiff;
 
 		setinvst.setProgress(progress);
 	}
@@ -470,7 +469,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 						if (elssMaxInv) {
 
-							et_elssInv.setText(String.valueOf(150000));
+							et_elssInv.setText(String.valueOf(Common.ELSS_INV_MAX));
 							elssMaxInv = false;
 
 						}
