@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		thirtypercent_btn.setOnClickListener(this);
 		knowslab_btn.setOnClickListener(this);
 
-		getImages();
+		resetImages();
 
 		// Only slabs 10, 20 and 30 are highlighted and calculated. Any other value leaves the
 		// saving text as laid out.
@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 	}
 
-	private void getImages() {
+	private void resetImages() {
 		tenpercent_btn.setBackgroundResource(R.drawable.ten);
 
 		twentypercent_btn.setBackgroundResource(R.drawable.twenty);
@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		et_elssInv.clearFocus();
 		setELSSInv(getELSSInv());
 
-		getImages();
+		resetImages();
 
 		switch (v.getId()) {
 		case R.id.button1:

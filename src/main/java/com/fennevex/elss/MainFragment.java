@@ -103,7 +103,7 @@ public class MainFragment extends MyFragment implements View.OnClickListener
     	}
     }
     
-    private void getImages(){
+    private void resetImages(){
     	knowmorebutton.setImageResource(R.drawable.aboutwhite);
         taxcalcbutton.setImageResource(R.drawable.calcwhite);
         performbutton.setImageResource(R.drawable.elssperfwhite);
@@ -114,7 +114,7 @@ public class MainFragment extends MyFragment implements View.OnClickListener
      * Any FRAG_SEL other than 10, 20, 30 or 40 leaves every button white.
      */
     private void selectedFrag(){
-    	getImages();
+    	resetImages();
     	switch(Common.FRAG_SEL){
          case 10:
         	 knowmorebutton.setImageResource(R.drawable.aboutblue);
@@ -165,7 +165,7 @@ public class MainFragment extends MyFragment implements View.OnClickListener
     public void onClick(View view)
     {
     	// All buttons are reset to white before the tapped one is highlighted.
-    	getImages();
+    	resetImages();
         switch(view.getId())
         {
 	       	case R.id.knowmorebutton:
