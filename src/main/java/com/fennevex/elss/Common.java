@@ -99,8 +99,7 @@ public class Common {
 
 	public static String getSharedPreferences(Context context, String key) {
 		SharedPreferences settings = context.getSharedPreferences("elss",Context.MODE_PRIVATE);
-		String restoredText = settings.getString(key, "NA");
-		return restoredText;
+		return settings.getString(key, "NA");
 
 	}
 	
@@ -326,8 +325,8 @@ public static void showGIF(Context cntxt)
 		}
 
 		for (int i = 0; i < size; i++) {
-			JSONObject c1 = rows.getJSONObject(i);
-			JSONArray resultArr = c1.getJSONArray("data");
+			JSONObject row = rows.getJSONObject(i);
+			JSONArray resultArr = row.getJSONArray("data");
 			if ("".equals(resultArr.getString(1)) || "".equals(resultArr.getString(0))) {
 				continue;
 			}
@@ -357,19 +356,19 @@ public static void showGIF(Context cntxt)
 		int size,itemno = 0;
 		size = rows.length();
 		for (int i = 0; i < size; i++) {
-			JSONObject c1 = rows.getJSONObject(i);
-			resultArr = c1.getJSONArray("data");
+			JSONObject row = rows.getJSONObject(i);
+			resultArr = row.getJSONArray("data");
 			
 			
 			
 			if ("NA".equals(amcCode)) {
 				
-				JSONArray jA = new JSONArray();
-				jA.put(0,resultArr.getString(1));
-				jA.put(1,resultArr.getString(2));
-				JSONObject j = new JSONObject();
-				j.put("data", jA);				
-				scmList.put(itemno,j);
+				JSONArray schemeData = new JSONArray();
+				schemeData.put(0,resultArr.getString(1));
+				schemeData.put(1,resultArr.getString(2));
+				JSONObject scheme = new JSONObject();
+				scheme.put("data", schemeData);				
+				scmList.put(itemno,scheme);
 				itemno = itemno + 1;
 				
 			} else {
@@ -378,12 +377,12 @@ public static void showGIF(Context cntxt)
 				String aCode = resultArr.getString(0);
 
 				if (aCode.equals(amcCode)) {
-					JSONArray jA = new JSONArray();
-					jA.put(0,resultArr.getString(1));
-					jA.put(1,resultArr.getString(2));
-					JSONObject j = new JSONObject();
-					j.put("data", jA);				
-					scmList.put(itemno,j);
+					JSONArray schemeData = new JSONArray();
+					schemeData.put(0,resultArr.getString(1));
+					schemeData.put(1,resultArr.getString(2));
+					JSONObject scheme = new JSONObject();
+					scheme.put("data", schemeData);				
+					scmList.put(itemno,scheme);
 					itemno = itemno + 1;
 				
 				}
@@ -403,10 +402,10 @@ public static void showGIF(Context cntxt)
 
 
 
-	public static int convertDpTopix(int i, DisplayMetrics displayMetrics) {
+	public static int convertDpTopix(int dp, DisplayMetrics displayMetrics) {
 		
 		return(int)TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, i, displayMetrics);
+                TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
 		
 	}
 
@@ -434,7 +433,7 @@ public static void showGIF(Context cntxt)
 		{					
 			loader.dismiss();
 		}
-		catch(Exception exxx)
+		catch(Exception e)
 		{
 			
 		}
