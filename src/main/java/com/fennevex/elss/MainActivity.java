@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity
         navMenuTitles = getResources().getStringArray(R.array.nav_drawer_items);navMenuIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);drawerList = (ExpandableListView) findViewById(R.id.list_slidermenu);
         // The drawer is 80% of the screen width, truncated. For example, 1080 px gives 864 px.
         Display display = getWindowManager().getDefaultDisplay();int width = display.getWidth();Double d = width*0.8;width = d.intValue();
-        ViewGroup.LayoutParams width1 = drawerList.getLayoutParams();width1.width=width;
+        ViewGroup.LayoutParams drawerParams = drawerList.getLayoutParams();drawerParams.width=width;
         setGroupData();
         setChildGroupData();
         // Recycle only after setGroupData, which is the last code here to read icon ids from
@@ -72,7 +72,6 @@ public class MainActivity extends AppCompatActivity
         {
             @Override public boolean onGroupClick(ExpandableListView parent, View v,int groupPosition, long id)
             {
-                MenuAdapter adapter=new MenuAdapter(getApplicationContext(), groupItem, childItem);
                 groupItem.get(3).setCount("+");
                 displayView(groupPosition,true);
                 // Returning false lets the list expand or collapse the group after the screen
@@ -335,8 +334,8 @@ public class MainActivity extends AppCompatActivity
             default:
                 flag = super.onKeyDown(keyCode, event);
                 break;
-            // Keycode 82 is the menu key. It toggles the drawer and consumes the event.
-            case 82:
+            // The menu key toggles the drawer and consumes the event.
+            case KeyEvent.KEYCODE_MENU:
                 boolean draweropen = mDrawerLayout.isDrawerOpen(drawerList);
 
                 if(!draweropen)
