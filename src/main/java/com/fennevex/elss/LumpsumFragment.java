@@ -116,7 +116,7 @@ public class LumpsumFragment extends MyFragment implements View.OnClickListener,
 
         amcspinner = (Spinner) (getActivity().findViewById(R.id.lumpsumamcspinner));
         amcspinner.setPrompt("AMC");
-        norecseparator = (View) (getActivity().findViewById(R.id.viewseparatornorec));
+        norecseparator = getActivity().findViewById(R.id.viewseparatornorec);
         calculate = (Button) getActivity().findViewById(R.id.lumpsum_calculate_btn);
 
 
@@ -777,12 +777,10 @@ public class LumpsumFragment extends MyFragment implements View.OnClickListener,
             } else {
                 loadmorenext.setVisibility(View.GONE);
             }
-            new JSONArray();
             JSONArray resultArr;
 
 
             for (int i = 0; i < loopSize; i++) {
-                resultArr = new JSONArray();
                 resultArr = resJson.getJSONObject(i).getJSONArray("data");
                 // Row i gives its name cell id i+2 and anchors it below id i+1, the previous row's
                 // name cell. For example, row 2 has id 4 and sits below id 3. Row 0 points at id
@@ -919,9 +917,8 @@ public class LumpsumFragment extends MyFragment implements View.OnClickListener,
             try {
                 JSONArray jsonArray2;
 
-                String currentDate = response.toString();
-                JSONArray jsonArray = new JSONArray();
-                JSONObject jsonObject = new JSONObject(currentDate);
+                JSONArray jsonArray;
+                JSONObject jsonObject = new JSONObject(response);
 
                 // The reply's rows[0].data holds [maturity amount, return percent, as-on date]. If
                 // any part is missing, the exception is printed and the old texts stay.
@@ -959,8 +956,6 @@ public class LumpsumFragment extends MyFragment implements View.OnClickListener,
             JSONObject jsnobject = new JSONObject(response);
             bestSchemePrefRespJson = (JSONArray) jsnobject.get("rows");
 
-            if (bestSchemePrefRespJson.length() > 5) {
-            }
             // The row count passed in is 5, or fewer when fewer schemes came back.
             // displayBestSchemes goes past it only while isloadmore is set.
             displayBestSchemes(bestSchemePrefRespJson, Math.min(5, bestSchemePrefRespJson.length()));
@@ -971,12 +966,10 @@ public class LumpsumFragment extends MyFragment implements View.OnClickListener,
         if (requestfor.equals("getCalculateClick")) {
             try {
 
-                JSONArray jsonArray2 = new JSONArray();
-                JSONArray jsonArray = new JSONArray();
+                JSONArray jsonArray2;
+                JSONArray jsonArray;
 
-                String currentDate = response.toString();
-
-                JSONObject jsonObject = new JSONObject(currentDate);
+                JSONObject jsonObject = new JSONObject(response);
 
                 jsonArray = (JSONArray) jsonObject.get("rows");
                 jsonArray2 = (JSONArray) jsonArray.getJSONObject(0).get("data");
