@@ -107,7 +107,7 @@ public class SchemeInfoFragment extends MyFragment implements View.OnClickListen
 
 		TextView njwealthurl = (TextView) getActivity().findViewById(
 				R.id.njwealthweburl1);
-		String njwealthText = new String("www.fundportal.example");
+		String njwealthText = "www.fundportal.example";
 		SpannableString content = new SpannableString(njwealthText);
 		content.setSpan(new UnderlineSpan(), 0, njwealthText.length(), 0);
 		njwealthurl.setText(content);
@@ -302,20 +302,18 @@ public class SchemeInfoFragment extends MyFragment implements View.OnClickListen
 	 */
 	public Bitmap viewToBitmap(View view) {
 		// the button bar and its margin are cut off the bottom of the image
-		View view1 = getActivity().findViewById(R.id.scheme_info_btnlayout);
+		View buttonBar = getActivity().findViewById(R.id.scheme_info_btnlayout);
 		int paddingTop = Common.convertDpTopix(12, getResources().getDisplayMetrics());
-		Bitmap emptyBmp = Bitmap.createBitmap(view.getWidth(),view.getHeight()-(view1.getHeight()+paddingTop),Bitmap.Config.ARGB_8888);
+		Bitmap emptyBmp = Bitmap.createBitmap(view.getWidth(),view.getHeight()-(buttonBar.getHeight()+paddingTop),Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(emptyBmp);
 		view.draw(canvas);
 		return emptyBmp;
 	}
 	public Bitmap takescreenshot() throws FileNotFoundException {
 		
-		View view1 = getActivity().findViewById(R.id.schemeinfo);
+		View schemeInfo = getActivity().findViewById(R.id.schemeinfo);
 
-		Bitmap mainbitmap = viewToBitmap(view1);
-
-		return mainbitmap;
+		return viewToBitmap(schemeInfo);
 
 	}
 
@@ -340,7 +338,6 @@ public class SchemeInfoFragment extends MyFragment implements View.OnClickListen
 			// Text fields end up with the last row's values, while fund manager views are added
 			// for every row.
 			for (int i = 0; i < size; i++) {
-				resultArr = new JSONArray();
 				resultArr = rows.getJSONObject(i).getJSONArray("data");
 				currnav.setText(resultArr.getString(0));
 				minivst.setText(resultArr.getString(1));
@@ -390,7 +387,6 @@ public class SchemeInfoFragment extends MyFragment implements View.OnClickListen
 					.get("rows");
 			int performancejsonrowssize = performancejsonrows.length();
 			for (int j = 0; j < performancejsonrowssize; j++) {
-				resultArr = new JSONArray();
 				resultArr = performancejsonrows.getJSONObject(j).getJSONArray(
 						"data");
 				// Columns 0 to 4 are lumpsum returns for 3, 5, 7 and 10 years and since inception.
@@ -413,7 +409,7 @@ public class SchemeInfoFragment extends MyFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void processFailure(int requestType) {		
+	public void processFailure(int errorCode) {		
 	}
 
 	@Override
