@@ -7,6 +7,6 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class MyFragment extends Fragment
 {
-	public abstract void processrequest(String responce,String requestfor)throws Exception; 
+	public abstract void processrequest(String response,String requestfor)throws Exception; 
 	public abstract void processFailure(int errorcode);
 }
