@@ -30,12 +30,12 @@ public class SIPDelayCostCalc {
     }
 
     public static double getCostToday(double TodayMaturity, double DelayMaturity,
-                                      int totalDelayMonth){
+                                      int investmentPeriod){
         double costDelay=getCostDelayFuture(TodayMaturity,DelayMaturity);
         double nr=inflation/100;
         // The caller passes the investment period in years, so the cost at maturity is brought
         // back at 6% a year: for 2 years it is divided by 1.06^2 = 1.1236.
-        return costDelay/Math.pow((1+nr),totalDelayMonth);
+        return costDelay/Math.pow((1+nr),investmentPeriod);
     }
 
     // Future value of a monthly SIP paid at the start of each month.
@@ -54,19 +54,19 @@ public class SIPDelayCostCalc {
     }
 
     /**
-     * The first argument is used as the monthly SIP amount passed to getFormula, whatever its name
-     * says. The same holds for getDelayMaturityValue.
+     * The first argument is the monthly SIP amount passed to getFormula. The same holds for
+     * getDelayMaturityValue.
      */
-    public static double getTodayMaturityValue(int totalSumInvested, double nCount,
+    public static double getTodayMaturityValue(int monthlySipAmt, double nCount,
                                                double expectedReturn){
         double iVal=getIValue(expectedReturn);
-        return getFormula(totalSumInvested,iVal, nCount);
+        return getFormula(monthlySipAmt,iVal, nCount);
     }
 
-    public static double getDelayMaturityValue(int totalSumInvestedWithDelay, double nMonthForDelay,
+    public static double getDelayMaturityValue(int monthlySipAmt, double nMonthForDelay,
                                                double expectedReturn){
         double iVal=getIValue(expectedReturn);
-        return getFormula(totalSumInvestedWithDelay,iVal, nMonthForDelay);
+        return getFormula(monthlySipAmt,iVal, nMonthForDelay);
     }
 
     public static int getTotalSumInvested(int monthlySipAmt, int nCount){
@@ -83,9 +83,9 @@ public class SIPDelayCostCalc {
         return todayMaturity/totalSumInvested;
     }
 
-    public static int getTotalDelayMonth(int                      delayInStartMonth, int delayInDelayedTime){
+    public static int getTotalDelayMonth(int totalMonths, int delayMonths){
         // This is negative when the second argument is larger. No clamping is done.
-        return delayInStartMonth - delayInDelayedTime;
+        return totalMonths - delayMonths;
     }
 
 }
