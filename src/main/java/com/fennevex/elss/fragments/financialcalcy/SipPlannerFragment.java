@@ -299,19 +299,19 @@ public class SipPlannerFragment extends Fragment {
 
     private boolean isValidCalculation(){
 
-        int invsatmentAmt=getInvestmentAmt();
-        int investmentpriod=getInvPeriod();
+        int investmentAmt=getInvestmentAmt();
+        int investmentPeriod=getInvPeriod();
         // Double.valueOf throws on empty or non-numeric text, unlike the int getters, which return
         // 0.
         double expectedReturn=Double.valueOf(expReturnEditText.getText().toString().trim());
 
         // Checks run in this order and only the first failing field shows its alert. Each bound is
         // inclusive.
-        if (invsatmentAmt < SIPDelayCostCalc.minInvAmt||invsatmentAmt > SIPDelayCostCalc.maxInvAmt ) {
+        if (investmentAmt < SIPDelayCostCalc.minInvAmt||investmentAmt > SIPDelayCostCalc.maxInvAmt ) {
             new DialogUtils().showalert( getResources().getString(R.string.inValidInvAmtMsg),
                     getActivity());
             return false;
-        } else if (investmentpriod < SIPDelayCostCalc.minInvPeriod ||investmentpriod>SIPDelayCostCalc.maxInvPeriod ) {
+        } else if (investmentPeriod < SIPDelayCostCalc.minInvPeriod ||investmentPeriod>SIPDelayCostCalc.maxInvPeriod ) {
             new DialogUtils().showalert( getResources().getString(R.string.inValidInvPeriodMsg),
                     getActivity());
             return false;
@@ -444,11 +444,11 @@ public class SipPlannerFragment extends Fragment {
             // The clamped text re-enters this method through the watcher, falls in range and
             // recalculates before the alert shows.
             customRateEditText.setText(String.valueOf(SIPDelayCostCalc.maxExpectedReturn));
-            customRateEditText.setSelection(String.valueOf(String.valueOf(SIPDelayCostCalc.maxExpectedReturn)).length());
+            customRateEditText.setSelection(String.valueOf(SIPDelayCostCalc.maxExpectedReturn).length());
             new DialogUtils().showalert(getResources().getString(R.string.inValidExpReturnMsg), getActivity());
         } else if (getCustomRate() < SIPDelayCostCalc.minExpectedReturn) {
             customRateEditText.setText(String.valueOf(SIPDelayCostCalc.minExpectedReturn));
-            customRateEditText.setSelection(String.valueOf(String.valueOf(SIPDelayCostCalc.minExpectedReturn)).length());
+            customRateEditText.setSelection(String.valueOf(SIPDelayCostCalc.minExpectedReturn).length());
             new DialogUtils().showalert(getResources().getString(R.string.inValidExpReturnMsg), getActivity());
         } else {
             // The custom tables use the main amount, so the main fields must also pass; otherwise
@@ -488,21 +488,21 @@ public class SipPlannerFragment extends Fragment {
     }
 
     private void calculateInvestment(){
-        int invsatmentAmt=getInvestmentAmt();
-        int investmentpriod=getInvPeriod();
+        int investmentAmt=getInvestmentAmt();
+        int investmentPeriod=getInvPeriod();
         double expectedReturn=Double.valueOf(expReturnEditText.getText().toString().trim());
         // The period in years is turned into a count by getNCount before the maturity and invested
         // totals are computed.
-        int n= SIPDelayCostCalc.getNCount(investmentpriod);
-        double maturityVal=SIPDelayCostCalc.getTodayMaturityValue(invsatmentAmt,n,expectedReturn);
-        int totalSumInvested=SIPDelayCostCalc.getTotalSumInvested(invsatmentAmt,n);
+        int n= SIPDelayCostCalc.getNCount(investmentPeriod);
+        double maturityVal=SIPDelayCostCalc.getTodayMaturityValue(investmentAmt,n,expectedReturn);
+        int totalSumInvested=SIPDelayCostCalc.getTotalSumInvested(investmentAmt,n);
         double multiple=SIPDelayCostCalc.getMultiple(maturityVal, totalSumInvested);
         // The sentence ends with "will grow to"; monthlySIPAmtTextView, holding the maturity
         // value, completes it.
         String detailText="Monthly SIP of "
-                + Utils.toIndianRupeeFormat(String.valueOf(invsatmentAmt))
+                + Utils.toIndianRupeeFormat(String.valueOf(investmentAmt))
                 + " for a period of "
-                + investmentpriod
+                + investmentPeriod
                 + " years with Returns of "
                 + String.format(Locale.getDefault(),"%.2f",expectedReturn)
                 + " % yearly, will grow to";
@@ -640,10 +640,10 @@ public class SipPlannerFragment extends Fragment {
     public Bitmap getScreenShot(){
         // Returns null while the result layout has zero width and height, which is the case before
         // it is laid out.
-        int heightCalculator = sipPlannerResultLayout.getWidth();
-        int widthCalculator  = sipPlannerResultLayout.getHeight();
+        int width = sipPlannerResultLayout.getWidth();
+        int height = sipPlannerResultLayout.getHeight();
         Bitmap bitmap = null;
-        if(widthCalculator>0 || heightCalculator>0) {
+        if(height>0 || width>0) {
             bitmap = Utils.getBitmapFromView(sipPlannerResultLayout,sipPlannerResultLayout.getHeight(), sipPlannerResultLayout.getWidth());
         }
         return bitmap;
