@@ -3,7 +3,7 @@ package com.fennevex.elss.fragments.financialcalcy;
 public class BuyCarHomeCommonCalc {
 
 	double loanamt;
-	double yerarlyintrest;
+	double yearlyinterest;
 	int durationofloan;
 	double ratepermonth;
 	
@@ -16,12 +16,12 @@ public class BuyCarHomeCommonCalc {
 		this.loanamt = loanamt;
 	}
 
-	public double getYerarlyintrest() {
-		return yerarlyintrest;
+	public double getYearlyinterest() {
+		return yearlyinterest;
 	}
 
-	public void setYerarlyintrest(double yerarlyintrest) {
-		this.yerarlyintrest = yerarlyintrest;
+	public void setYearlyinterest(double yearlyinterest) {
+		this.yearlyinterest = yearlyinterest;
 	}
 
 	public int getDurationofloan() {
@@ -39,7 +39,7 @@ public class BuyCarHomeCommonCalc {
 	 */
 	public double getEstimatedEmi() {
 		
-		ratepermonth = getYerarlyintrest() / 12 / 100;
+		ratepermonth = getYearlyinterest() / 12 / 100;
 		if (ratepermonth == 0)
 			return getLoanamt() / Double.parseDouble(getTotalLoanInstallmentspayable());
 		double value = getLoanamt()

@@ -372,8 +372,8 @@ public class CarHomePlannerFragment extends BaseFragment
 		Utils.hideSoftKeyboard(getActivity());
 	}
 
-	private void setIndianFormat(long field2Value) {
-		String num = String.valueOf(field2Value);
+	private void setIndianFormat(long presentCostValue) {
+		String num = String.valueOf(presentCostValue);
 		String result = Utils.toIndianFormat(num);
 		InputFilter[] filters = new InputFilter[1];
 		filters[0] = new InputFilter.LengthFilter(21);
@@ -430,17 +430,17 @@ public class CarHomePlannerFragment extends BaseFragment
 	 * and lumpsum amounts.
 	 */
 	private void setResultValue(JSONArray array, boolean scrollToBottom) throws JSONException {
-		JSONArray array1 = array.getJSONObject(0).getJSONArray("data");
-		if (!"".equals(array1)) {
+		JSONArray dataArray = array.getJSONObject(0).getJSONArray("data");
+		if (!"".equals(dataArray)) {
 			String purchaseAfter = getPurchaseAfter();
 			// expectedROI holds the inflation text, which fills the downpayment_calc_string2
 			// message.
 			String expectedROI = getExpectedInf();
 			String percentValue = getPercentValue(getLoanInterest());
-			estDownPaymentTextView.setText(Utils.getRupees(array1.getString(1)));
-			invMonthlyTextView.setText(Utils.getRupees(array1.getString(2)) + " " + getString(R.string.lbl_monthly));
-			invYearlyTextView.setText(Utils.getRupees(array1.getString(3)) + " " + getString(R.string.lbl_yearly));
-			invLumpsumTextView.setText(Utils.getRupees(array1.getString(4)) + " " + getString(R.string.lbl_lumpsum));
+			estDownPaymentTextView.setText(Utils.getRupees(dataArray.getString(1)));
+			invMonthlyTextView.setText(Utils.getRupees(dataArray.getString(2)) + " " + getString(R.string.lbl_monthly));
+			invYearlyTextView.setText(Utils.getRupees(dataArray.getString(3)) + " " + getString(R.string.lbl_yearly));
+			invLumpsumTextView.setText(Utils.getRupees(dataArray.getString(4)) + " " + getString(R.string.lbl_lumpsum));
 			dpDesc2TextView.setText(getString(R.string.downpayment_calc_string2, purchaseAfter,
 					expectedROI));
 			description2TextView.setText(getString(R.string.downpayment_description,
@@ -452,8 +452,8 @@ public class CarHomePlannerFragment extends BaseFragment
 			// The loan amount is data[0] minus the down payment in data[1], after commas and the
 			// rupee sign are stripped. For example, 1000000 - 200000 gives 800000.0, and costEmi
 			// becomes "800000.0".
-			double calcLoanAmount = Double.parseDouble(remIndianFormat(array1.getString(0)))
-					- Double.parseDouble(remIndianFormat(array1.getString(1)));
+			double calcLoanAmount = Double.parseDouble(remIndianFormat(dataArray.getString(0)))
+					- Double.parseDouble(remIndianFormat(dataArray.getString(1)));
 			costEmi = String.valueOf(calcLoanAmount);
 			String loanAmountString = Utils.toIndianFormat(costEmi);
 			loanTakenDescText.setText(getString(R.string.loadtaken_desc, Utils.getRupees(loanAmountString),
@@ -488,12 +488,11 @@ public class CarHomePlannerFragment extends BaseFragment
 	 */
 	private void setEquivalentAmount() {
 		double presentCost = Double.valueOf(getpresentCostValue());
-		double intValue = Double.parseDouble(getPercentValue(getDownPayment()));
-		double equivalentAmnt = ((presentCost * intValue) / 100);
-		String rate = FinNumberFormat.fraction0.format(equivalentAmnt);
-		String intRateString = String.valueOf(rate);
-		String intRateFormString = Utils.toIndianFormat(intRateString);
-		equivalentAmtText.setText(Utils.getRupees(intRateFormString));
+		double downPaymentPercent = Double.parseDouble(getPercentValue(getDownPayment()));
+		double equivalentAmnt = ((presentCost * downPaymentPercent) / 100);
+		String equivalentAmntString = FinNumberFormat.fraction0.format(equivalentAmnt);
+		String equivalentAmntFormString = Utils.toIndianFormat(equivalentAmntString);
+		equivalentAmtText.setText(Utils.getRupees(equivalentAmntFormString));
 
 	}
 
@@ -504,10 +503,10 @@ public class CarHomePlannerFragment extends BaseFragment
 	private void calculateEMI(double calcLoanAmount) {
 		financialCalci.setLoanamt(calcLoanAmount);
 		financialCalci.setDurationofloan(Integer.parseInt(getLoanDuration()));
-		financialCalci.setYerarlyintrest(Double.parseDouble(getPercentValue(getLoanInterest())));
-		String fvString = "" + Math.round(financialCalci.getEstimatedEmi());
-		String fvIndianCurr = Utils.toIndianFormat(fvString);
-		emiCalculationText.setText(Utils.getRupees(fvIndianCurr));
+		financialCalci.setYearlyinterest(Double.parseDouble(getPercentValue(getLoanInterest())));
+		String emiString = "" + Math.round(financialCalci.getEstimatedEmi());
+		String emiIndianCurr = Utils.toIndianFormat(emiString);
+		emiCalculationText.setText(Utils.getRupees(emiIndianCurr));
 	}
 
 
@@ -612,20 +611,20 @@ public class CarHomePlannerFragment extends BaseFragment
 		case R.id.shareImageButton:
 			if (mainResultLayout.getVisibility() == View.VISIBLE)
 				Utils.showAlertDialog(getActivity(), getString(R.string.header_buycar),
-						takescreenshot1());
+						takescreenshot());
 
 			break;
 		case R.id.downpayment_textfield:
-			SeekBarDialog dialog1 = new SeekBarDialog(getActivity(), downPaymentText, "Down Payment");
-			dialog1.show();
+			SeekBarDialog downPaymentDialog = new SeekBarDialog(getActivity(), downPaymentText, "Down Payment");
+			downPaymentDialog.show();
 			break;
 		case R.id.loanduration_textfield:
-			SeekBarDialog dialog2 = new SeekBarDialog(getActivity(), loanDurationText, "Loan Duration");
-			dialog2.show();
+			SeekBarDialog loanDurationDialog = new SeekBarDialog(getActivity(), loanDurationText, "Loan Duration");
+			loanDurationDialog.show();
  			break;
 		case R.id.interestonloan_textfield:
-			SeekBarDialog dialog3 = new SeekBarDialog(getActivity(), interestOnLoanText, "Interest Rate");
-			dialog3.show();
+			SeekBarDialog interestRateDialog = new SeekBarDialog(getActivity(), interestOnLoanText, "Interest Rate");
+			interestRateDialog.show();
 			break;
 		case R.id.helpscreen_imageview:
 			// These are saved before help opens, so setPreviousValues can restore them on return
@@ -654,13 +653,13 @@ public class CarHomePlannerFragment extends BaseFragment
 	 * inputs, then renders the whole share scroll content. It returns null when the result layout
 	 * has no size, the activity is gone, resultbitmap is absent, or the content has no size.
 	 */
-	public Bitmap takescreenshot1() {
+	public Bitmap takescreenshot() {
 		if (bchpMainResultLayout.getWidth() > 0 || bchpMainResultLayout.getHeight() > 0) {
 
 			Bitmap result = Utils.getBitmapFromView(bchpMainResultLayout,
 					bchpMainResultLayout.getHeight(), bchpMainResultLayout.getWidth());
 			if (getActivity() != null) {
-				View linearLayout = (View) getActivity().findViewById(R.id.carhomeplanner_mainlayout);
+				View linearLayout = getActivity().findViewById(R.id.carhomeplanner_mainlayout);
 
 				ScrollView buyCarHomeScrollView = (ScrollView) getActivity().findViewById(R.id.carhomeplanner_scrollview);
 
@@ -669,18 +668,18 @@ public class CarHomePlannerFragment extends BaseFragment
 				TextView expectedInflationTextView = (TextView) getActivity().findViewById(R.id.expectedinflation_textview);
 				TextView downPaymentTextView = (TextView) getActivity().findViewById(R.id.downpayment_text);
 				TextView loanAmountTextView = (TextView) getActivity().findViewById(R.id.loanamount_textfield);
-				TextView loanDuartionTextView = (TextView) getActivity().findViewById(R.id.loanduration_text);
+				TextView loanDurationTextView = (TextView) getActivity().findViewById(R.id.loanduration_text);
 				TextView interestOnLoanTextView = (TextView) getActivity().findViewById(R.id.interestonloan_text);
 				TextView expectedReturnTextView = (TextView) getActivity().findViewById(R.id.expectedreturn_text);
 
 				if(presentCostTextView != null && purchaseAfterTextView != null && expectedInflationTextView != null && downPaymentTextView != null
-						&& loanAmountTextView != null && loanDuartionTextView != null && interestOnLoanTextView != null && expectedReturnTextView != null) {
+						&& loanAmountTextView != null && loanDurationTextView != null && interestOnLoanTextView != null && expectedReturnTextView != null) {
 					presentCostTextView.setText(getPresentCost());
 					purchaseAfterTextView.setText(getPurchaseAfter());
 					expectedInflationTextView.setText(getExpectedInf());
 					downPaymentTextView.setText(getDownPayment());
 					loanAmountTextView.setText(Utils.toIndianFormat(costEmi));
-					loanDuartionTextView.setText(loanDurationString);
+					loanDurationTextView.setText(loanDurationString);
 					interestOnLoanTextView.setText(interestOnLoanString);
 					expectedReturnTextView.setText(getExpectedReturn());
 				}
@@ -704,7 +703,7 @@ public class CarHomePlannerFragment extends BaseFragment
 	}
 
 	/**
-	 * While isFirstTime is set, a 3-second timer calls takescreenshot1 about once a second, which
+	 * While isFirstTime is set, a 3-second timer calls takescreenshot about once a second, which
 	 * keeps the share views filled. The flag is cleared only when the timer finishes.
 	 */
 	public void oneTimetake() {
@@ -715,7 +714,7 @@ public class CarHomePlannerFragment extends BaseFragment
 
 					@Override
 					public void onTick(long millisUntilFinished) {
-						bitmap = takescreenshot1();
+						bitmap = takescreenshot();
 					}
 
 					@Override
