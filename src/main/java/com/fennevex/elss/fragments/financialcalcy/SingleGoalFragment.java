@@ -217,10 +217,10 @@ public class SingleGoalFragment extends BaseFragment implements View.OnClickList
     private long getPresentCostValue() {
         // The rupee sign, commas and "/-" are stripped so the grouped display text parses. For
         // "10,00,000" this gives 1000000; unparsable text gives 0.
-        String mystr = presentCostEditText.getText().toString().replace("₹", "").replace(",", "")
+        String costStr = presentCostEditText.getText().toString().replace("₹", "").replace(",", "")
                 .replace("/-", "");
         try {
-            return Long.parseLong(mystr.trim());
+            return Long.parseLong(costStr.trim());
         } catch (Exception e) {
             return 0;
         }
@@ -280,14 +280,14 @@ public class SingleGoalFragment extends BaseFragment implements View.OnClickList
      * @return : true if valid
      */
     private boolean isValidCalculation() {
-        String mystr = incSavingsEditText.getText().toString().trim();
+        String savingsStr = incSavingsEditText.getText().toString().trim();
         Matcher mat = Pattern.compile(selectedCharPattern).matcher(goalNameEditText.getText().toString());
         double expectedReturn = Double.valueOf(expReturnsEditText.getText().toString().trim());
         double inflationValue = Double.valueOf(inflationEditText.getText().toString().trim());
         // Validation reformats the savings and return fields to two decimals before any check, so
         // they change even when an alert is shown.
-        if (!"".equals(mystr) && !mystr.startsWith("."))
-            incSavingsEditText.setText(String.format(Locale.US, "%.2f", Double.valueOf(mystr)));
+        if (!"".equals(savingsStr) && !savingsStr.startsWith("."))
+            incSavingsEditText.setText(String.format(Locale.US, "%.2f", Double.valueOf(savingsStr)));
         expReturnsEditText.setText(String.format(Locale.US, "%.2f", Double.valueOf(expReturnsEditText.getText().toString())));
         // Checks run in order and only the first failure shows an alert.
         if (!mat.find()) {
@@ -304,12 +304,12 @@ public class SingleGoalFragment extends BaseFragment implements View.OnClickList
             DialogUtils mdialog = new DialogUtils();
             mdialog.showalert(getString(R.string.yrsToMaturityValidationMsg), getActivity());
             return false;
-        } else if (TextUtils.isEmpty(mystr) || mystr.startsWith(".")) {
+        } else if (TextUtils.isEmpty(savingsStr) || savingsStr.startsWith(".")) {
             DialogUtils mdialog = new DialogUtils();
             mdialog.showalert(getString(R.string.incSavingValidationMsg), getActivity());
             return false;
-        } else if ((Double.valueOf(mystr) < CommonCalcy.minYrlyIncrSaving)
-                || (Double.valueOf(mystr) > CommonCalcy.maxYrlyIncreaseSaving)) {
+        } else if ((Double.valueOf(savingsStr) < CommonCalcy.minYrlyIncrSaving)
+                || (Double.valueOf(savingsStr) > CommonCalcy.maxYrlyIncreaseSaving)) {
             DialogUtils mdialog = new DialogUtils();
             mdialog.showalert(getString(R.string.incSavingValidationMsg), getActivity());
             return false;
@@ -411,14 +411,14 @@ public class SingleGoalFragment extends BaseFragment implements View.OnClickList
             // "data" array holds, in order, the goal value and the monthly, yearly and lump-sum
             // amounts.
             JSONObject mainObj = ((ArrayList<JSONObject>) response).get(0);
-            JSONObject objData = (JSONObject) mainObj.getJSONArray("rows").get(0);
-            JSONArray objRow = objData.getJSONArray("data");
-            singleGoalValueText.setText(Utils.toIndianRupeeFormat(objRow.getString(0)));
-            monthlyInvestTextView.setText(Utils.toIndianRupeeFormat(objRow.getString(1)) + " "
+            JSONObject objRow = (JSONObject) mainObj.getJSONArray("rows").get(0);
+            JSONArray objData = objRow.getJSONArray("data");
+            singleGoalValueText.setText(Utils.toIndianRupeeFormat(objData.getString(0)));
+            monthlyInvestTextView.setText(Utils.toIndianRupeeFormat(objData.getString(1)) + " "
                     + getString(R.string.monthlyString));
-            yearlyInvestTextView.setText(Utils.toIndianRupeeFormat(objRow.getString(2)) + " "
+            yearlyInvestTextView.setText(Utils.toIndianRupeeFormat(objData.getString(2)) + " "
                     + getString(R.string.yearlyString));
-            lumpsumInvestTextView.setText(Utils.toIndianRupeeFormat(objRow.getString(3)) + " "
+            lumpsumInvestTextView.setText(Utils.toIndianRupeeFormat(objData.getString(3)) + " "
                     + getString(R.string.lumpsumString));
             // The labels may already be set, but showValues runs only while the view exists. A
             // malformed response is logged and leaves whatever was already set.
@@ -614,28 +614,28 @@ public class SingleGoalFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Removes the last typed character when it goes beyond two decimal places
-     * @param mystr : string to filter
+     * @param str : string to filter
      * @param editable : editable
      */
     public void
-    decimal2digit(String mystr, Editable editable) {
+    decimal2digit(String str, Editable editable) {
         int decimalPointSymbolIndex;
         // The separator comes from the default locale.
-        DecimalFormatSymbols decimalSymbol = (((DecimalFormat) NumberFormat.getInstance()))
+        DecimalFormatSymbols decimalSymbol = ((DecimalFormat) NumberFormat.getInstance())
                 .getDecimalFormatSymbols();
         String decSeparator = Character.toString(decimalSymbol.getDecimalSeparator());
-        decimalPointSymbolIndex = (mystr).indexOf(decSeparator);
+        decimalPointSymbolIndex = str.indexOf(decSeparator);
         if (decimalPointSymbolIndex >= 0) {
             // The slice runs from the separator up to but not including the last character, so it
             // exceeds two only when a third decimal digit was just typed. For "12.345" the slice
             // is ".34" (length 3) and the text becomes "12.34"; for "12.34" the slice is ".3" and
             // the text stays.
-            String afterDecimalPoint = (mystr).substring(decimalPointSymbolIndex,
-                    (mystr).length() - 1);
+            String afterDecimalPoint = str.substring(decimalPointSymbolIndex,
+                    str.length() - 1);
             if (afterDecimalPoint.length() > 2) {
                 // Replacing the Editable fires afterTextChanged again, which stops once the text
                 // is back to two decimals.
-                editable.replace(0, editable.length(), (mystr).substring(0, (mystr).length() - 1));
+                editable.replace(0, editable.length(), str.substring(0, str.length() - 1));
             }
         }
     }
