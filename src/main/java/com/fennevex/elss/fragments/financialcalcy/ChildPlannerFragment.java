@@ -652,9 +652,9 @@ public class ChildPlannerFragment extends BaseFragment implements View.OnClickLi
             }
 
 
-            int y = scrollLayout.getChildAt(0).getHeight();
-            int x = scrollLayout.getChildAt(0).getWidth();
-            return Utils.getBitmapFromView(getActivity(), screenshotLayout, y, x);
+            int height = scrollLayout.getChildAt(0).getHeight();
+            int width = scrollLayout.getChildAt(0).getWidth();
+            return Utils.getBitmapFromView(getActivity(), screenshotLayout, height, width);
         }
         return null;
     }

@@ -348,7 +348,7 @@ public class RetirementPlannerFragment extends BaseFragment implements OnFocusCh
 		String amtOfInvest = amtOfInvestEditText.getText().toString().trim();
 
 		int presentAge = getPresentAge(),retireAge = getRetirementAge();
-		double monthLyInput = getLiveMonthlyExpense(),expReturnInput = getExpectedReturn(),
+		double monthlyInput = getLiveMonthlyExpense(),expReturnInput = getExpectedReturn(),
 				incInSavingsInput = getIncInSavings(),amtOfInvInput = getAmtOfInvest(),
 				earMarkExpRetInput = getEarMarkExpReturn();
 
@@ -364,7 +364,7 @@ public class RetirementPlannerFragment extends BaseFragment implements OnFocusCh
 			new DialogUtils().showalert(getString(R.string.rtplanner_valRetiermentAgeGreater),getActivity());
 			return false;
 		}
-		if("".equals(expenseStr)|| monthLyInput <= 0 || monthLyInput > 10000000){
+		if("".equals(expenseStr)|| monthlyInput <= 0 || monthlyInput > 10000000){
 			new DialogUtils().showalert(getString(R.string.rtplanner_valcurrMonthlyExpense),getActivity());
 			return false;
 		}
@@ -583,13 +583,13 @@ public class RetirementPlannerFragment extends BaseFragment implements OnFocusCh
 	 * unparseable text gives 0.
 	 */
 	private double getLiveMonthlyExpense(){
-		double expenceValue;
+		double expenseValue;
 		try{
-			expenceValue = Double.parseDouble(expenseEditText.getText().toString().trim().replace(",", ""));
+			expenseValue = Double.parseDouble(expenseEditText.getText().toString().trim().replace(",", ""));
 		}catch(Exception e){
-			expenceValue = 0;
+			expenseValue = 0;
 		}
-		return expenceValue;
+		return expenseValue;
 	}
 
 	private double getExpectedReturn(){
@@ -716,8 +716,8 @@ public class RetirementPlannerFragment extends BaseFragment implements OnFocusCh
 			public void afterTextChanged(Editable editable) {
 				int id = preInflationEditText.getId();
 				if(id ==  R.id.preInflationEditText){
-					String getInput = preInflationEditText.getText().toString();
-					CommonCalcy.decimal2digit(getInput, editable);				
+					String input = preInflationEditText.getText().toString();
+					CommonCalcy.decimal2digit(input, editable);				
 				}
 			}
 		});
@@ -734,8 +734,8 @@ public class RetirementPlannerFragment extends BaseFragment implements OnFocusCh
 			public void afterTextChanged(Editable editable) {
 				int id = postInflationEditText.getId();
 				if(id ==  R.id.postInflationEditText){
-					String getInput = postInflationEditText.getText().toString();
-					CommonCalcy.decimal2digit(getInput, editable);				
+					String input = postInflationEditText.getText().toString();
+					CommonCalcy.decimal2digit(input, editable);				
 				}
 			}
 		});
