@@ -146,7 +146,7 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener {
 
         seekbarDecimal.setOnSeekBarChangeListener( new HoloCircleSeekBar.OnCircleSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(HoloCircleSeekBar hoteSeekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(HoloCircleSeekBar seekBar, int progress, boolean fromUser) {
 
                 int decimal=progress*25;
                 // Position 4 means 100, which wraps to 00 and resets the bar to 0; so does any
@@ -167,7 +167,7 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener {
 
         seekbarDecimal.setOnSeekBarSelectValueListener( new HoloCircleSeekBar.OnCircleSeekBarSelectListener() {
             @Override
-            public void onProgressChanged(HoloCircleSeekBar hoteSeekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(HoloCircleSeekBar seekBar, int progress, boolean fromUser) {
 
                 int decimal=progress*25;
                 if(decimal==100 || numberTextView.getText().toString().equals(String.valueOf(seekbarNumber.getMaxValue()))){
@@ -196,7 +196,7 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener {
     private String getPercentValue(String percentRate) {
 
         // Strips "%" and surrounding spaces so the split sees only digits and a dot.
-        return percentRate = percentRate.replace("%", "").trim();
+        return percentRate.replace("%", "").trim();
     }
 
 
