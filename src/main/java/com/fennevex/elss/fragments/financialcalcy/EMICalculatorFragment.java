@@ -276,8 +276,8 @@ public class EMICalculatorFragment extends BaseFragment implements View.OnClickL
         loanInterestLabel.setText(interestEditText.getText().toString());
         durationLabel.setText(durationEditText.getText().toString());
 
-        int h = resultLayout.getWidth();
-        if (resultLayout.getHeight() > 0 || h > 0) {
+        int w = resultLayout.getWidth();
+        if (resultLayout.getHeight() > 0 || w > 0) {
             resultShareLayout.setImageBitmap(Utils.getBitmapFromView(resultLayout, resultLayout.getHeight(), resultLayout.getWidth()));
         }
         // Sizes the bitmap from the share scroll view's content, not its visible area.

@@ -66,8 +66,8 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setListeners() {
-        AdapterHelpClass adapterLifeInsuranceClass = new AdapterHelpClass();
-        listView.setAdapter(adapterLifeInsuranceClass);
+        AdapterHelpClass adapterHelpClass = new AdapterHelpClass();
+        listView.setAdapter(adapterHelpClass);
 
     }
 
@@ -113,9 +113,9 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
     private void sethelpDataArrayList() {
         helpDataArrayList.clear();
         try {
-            JSONObject obj = new JSONObject(loadJSONFromAsset());
+            JSONObject helpObject = new JSONObject(loadJSONFromAsset());
 
-            JSONArray array = obj.getJSONArray("data");
+            JSONArray array = helpObject.getJSONArray("data");
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject childobject = array.getJSONObject(i);

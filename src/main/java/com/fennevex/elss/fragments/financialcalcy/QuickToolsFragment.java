@@ -414,7 +414,7 @@ public class QuickToolsFragment extends BaseFragment implements View.OnClickList
             calcValue = costValue / power;
         }
         // Rounds to whole rupees before Indian digit grouping. For example, 922.96 becomes "923".
-        result = String.format("%.0f", Double.parseDouble(String.valueOf(calcValue)));
+        result = String.format("%.0f", calcValue);
         calculationValueTextView.setText(getString(R.string.rupee_symbol) + " " + Utils.toIndianFormat(result) + " /-");
     }
 
