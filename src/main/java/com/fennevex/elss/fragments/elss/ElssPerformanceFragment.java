@@ -457,24 +457,24 @@ public class ElssPerformanceFragment extends BaseFragment implements View.OnClic
                 try {
                     resultviewlayout.setVisibility(View.VISIBLE);
                     JSONArray rows;
-                    ArrayList<FillComboBean> AMC = new ArrayList<>();
+                    ArrayList<FillComboBean> amcList = new ArrayList<>();
                     ArrayList<JSONObject> resp = (ArrayList<JSONObject>) response;
                     rows = resp.get(0).getJSONArray("rows");
                     for (int i = 0; i < rows.length(); i++) {
-                        FillComboBean obj = new FillComboBean();
+                        FillComboBean amcBean = new FillComboBean();
                         // Each row's data array holds the AMC code at 0 and the name at 1.
-                        obj.setCode(rows.getJSONObject(i).getJSONArray("data").getString(0));
-                        obj.setName(rows.getJSONObject(i).getJSONArray("data").getString(1));
-                        AMC.add(obj);
+                        amcBean.setCode(rows.getJSONObject(i).getJSONArray("data").getString(0));
+                        amcBean.setName(rows.getJSONObject(i).getJSONArray("data").getString(1));
+                        amcList.add(amcBean);
                     }
                     // Saved so that later openings take the preference path in setupData.
-                    SharedPrefsUtils.saveObjectToSharedPreference(context, "elssPrefrence", "mf_amc", AMC);
+                    SharedPrefsUtils.saveObjectToSharedPreference(context, "elssPrefrence", "mf_amc", amcList);
                     if (amcDialog == null) {
-                        setComboAMC(AMC);
+                        setComboAMC(amcList);
                     } else {
                         // If the dialog already exists, only its items are replaced and its
                         // listener stays in place.
-                        amcDialog.notifyDataSetChanged(AMC);
+                        amcDialog.notifyDataSetChanged(amcList);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -527,12 +527,12 @@ public class ElssPerformanceFragment extends BaseFragment implements View.OnClic
         // which is still used for sizing.
         if (schemeNum > 0) {
             for (int i = 0; i < schemeNum; i++) {
-                BestPrefrenceSchemesBean obj = new BestPrefrenceSchemesBean();
+                BestPrefrenceSchemesBean schemeBean = new BestPrefrenceSchemesBean();
                 try {
-                    obj.setSchemeCode(rows.getJSONObject(i).getJSONArray("data").getString(0));
-                    obj.setSchemeName(rows.getJSONObject(i).getJSONArray("data").getString(1));
-                    obj.setReturnValue(rows.getJSONObject(i).getJSONArray("data").getString(2));
-                    prefrenceSchemesBeanList.add(obj);
+                    schemeBean.setSchemeCode(rows.getJSONObject(i).getJSONArray("data").getString(0));
+                    schemeBean.setSchemeName(rows.getJSONObject(i).getJSONArray("data").getString(1));
+                    schemeBean.setReturnValue(rows.getJSONObject(i).getJSONArray("data").getString(2));
+                    prefrenceSchemesBeanList.add(schemeBean);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -563,7 +563,7 @@ public class ElssPerformanceFragment extends BaseFragment implements View.OnClic
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         // Used when there are more than six schemes. Example: a 1920 px screen gives 1920*50/100 =
         // 960 px, and the list scrolls inside that height.
-        float listMaxheightTen = ((screenHeight * 50) / 100);
+        float listMaxHeight = ((screenHeight * 50) / 100);
         // getDimension returns pixels, and the value is used as a percentage of screen height.
         // Example: 1920 px with a 5 px dimen gives 96 px per row.
         float listItemminHeight = (screenHeight * getResources().getDimension(R.dimen.minsetSizeHeight)) / 100;
@@ -574,7 +574,7 @@ public class ElssPerformanceFragment extends BaseFragment implements View.OnClic
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, Math.round(listItemminHeight * (schemeNum + 2)));
             listviewscheme.setLayoutParams(layoutParams);
         } else {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, Math.round(listMaxheightTen));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, Math.round(listMaxHeight));
             listviewscheme.setLayoutParams(layoutParams);
         }
 
@@ -677,9 +677,7 @@ public class ElssPerformanceFragment extends BaseFragment implements View.OnClic
             int height = snap_mainlayout.getChildAt(0).getHeight();
             int width = (snap_mainlayout.getChildAt(0).getWidth());
             // Height is passed before width.
-            Bitmap result = Utils.getBitmapFromView(getActivity(), snap_mainlayout, height, width);
-
-            return result;
+            return Utils.getBitmapFromView(getActivity(), snap_mainlayout, height, width);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
