@@ -380,7 +380,7 @@ public class ElssPerformanceFragment extends BaseFragment implements View.OnClic
             if( previousBestPerfSchemeArray == null){
                 getBestPerfSchemes();
             }else{
-                setBestPredSchemeList(previousBestPerfSchemeArray);
+                setBestPerfSchemeList(previousBestPerfSchemeArray);
             }
 
             if( resultArray == null){
@@ -504,13 +504,13 @@ public class ElssPerformanceFragment extends BaseFragment implements View.OnClic
                 }
                 previousBestPerfSchemeArray = rows;
                 if (getView() != null) {
-                    setBestPredSchemeList(rows);
+                    setBestPerfSchemeList(rows);
                 }
             }
         }, ElssPerformanceFragment.this, postData).execute("");
     }
 
-    private void setBestPredSchemeList(final JSONArray rows) {
+    private void setBestPerfSchemeList(final JSONArray rows) {
         //Added to make listview scrollable inside scrollview only..
         listviewscheme.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -491,7 +491,7 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
                     ln_result_block_onetwo.setVisibility(View.GONE);
                     ln_result_block_three.setVisibility(View.GONE);
                 }
-                setBestPredSchemeList(previousBestPerfSchemeArray);
+                setBestPerfSchemeList(previousBestPerfSchemeArray);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -544,7 +544,7 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
                             // refetching.
                             previousBestPerfSchemeArray = jarray;
                             if (getView() != null)
-                                setBestPredSchemeList(jarray);
+                                setBestPerfSchemeList(jarray);
                             rl_schload_progbar.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -655,7 +655,7 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
     }
 
     // data displayed to best prefrence listview
-    private void setBestPredSchemeList(JSONArray jarray) {
+    private void setBestPerfSchemeList(JSONArray jarray) {
         // The list sits inside a ScrollView. Stopping the parent from taking the gesture lets the
         // list scroll on its own, and returning false still lets the list handle the touch.
         listviewscheme.setOnTouchListener(new View.OnTouchListener() {
