@@ -442,16 +442,16 @@ public class ElssSchemeInfoFragment extends BaseFragment implements ViewPager.On
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        tabHost.updateSelection(i);
+    public void onPageSelected(int position) {
+        tabHost.updateSelection(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
