@@ -215,8 +215,7 @@ public class TaxSavingCalcFragment extends BaseFragment implements View.OnClickL
         // Skipped while the field has focus, so the text is not rewritten as the user types and
         // the watcher's seek bar update does not loop back into the text.
         if(!savingsEditText.hasFocus()) {
-            String strEdittext = Utils.toIndianRupeeFormat(String.valueOf(value));
-            savingsEditText.setText(strEdittext);
+            savingsEditText.setText(Utils.toIndianRupeeFormat(String.valueOf(value)));
         }
     }
 
@@ -229,11 +228,11 @@ public class TaxSavingCalcFragment extends BaseFragment implements View.OnClickL
             // Ticks about once a second for three seconds, rendering the screenshot each time.
             // isFirstTime is set again in findViews, so this runs on every view creation.
             new CountDownTimer(3000, 1000) {
-                Bitmap b;
+                Bitmap bitmap;
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    b = takescreenshot1();
+                    bitmap = takeScreenshot();
                 }
 
                 @Override
@@ -294,8 +293,8 @@ public class TaxSavingCalcFragment extends BaseFragment implements View.OnClickL
      * view's content. Returns null with no activity, on any exception, or when the scroll content
      * has no size.
      */
-    public Bitmap takescreenshot1() {
-        Bitmap b = null;
+    public Bitmap takeScreenshot() {
+        Bitmap bitmap = null;
 
         if (getActivity() != null) {
             try {
@@ -303,7 +302,7 @@ public class TaxSavingCalcFragment extends BaseFragment implements View.OnClickL
 
                     knowSlabButton.setText("YOUR SLAB");
                     taxSlabHeaderTextView.setText(getString(R.string.applicable_tax_slab, SharedPrefsUtils.getStringPreference(getActivity(), "financialYear")));
-                    b = Utils.getBitmapFromView(taxSavingMainLayout, taxSavingMainLayout.getHeight(), taxSavingMainLayout.getWidth());
+                    bitmap = Utils.getBitmapFromView(taxSavingMainLayout, taxSavingMainLayout.getHeight(), taxSavingMainLayout.getWidth());
                 }
                 ScrollView sv;
                 View cts_saveimage_mainlayout;
@@ -311,24 +310,24 @@ public class TaxSavingCalcFragment extends BaseFragment implements View.OnClickL
                 sv = getActivity().findViewById(R.id.cts_save_scroll_layout);
                 ImageView image = getActivity().findViewById(R.id.taxSavingImageView);
 
-                image.setImageBitmap(b);
+                image.setImageBitmap(bitmap);
                 int height = sv.getChildAt(0).getHeight();
                 int width = sv.getChildAt(0).getWidth();
                 if ((width > 0) || (height > 0)) {
 
-                    b = Utils.getBitmapFromView(getActivity(), cts_saveimage_mainlayout, height, width);
+                    bitmap = Utils.getBitmapFromView(getActivity(), cts_saveimage_mainlayout, height, width);
 
                     // The labels return to their normal text only on this branch. When the scroll
                     // content has no size, they keep the share labels.
                     knowSlabButton.setText("KNOW YOUR SLAB");
                     taxSlabHeaderTextView.setText(getString(R.string.select_applicable_tax, SharedPrefsUtils.getStringPreference(getActivity(), "financialYear")));
                 } else {
-                    b = null;
+                    bitmap = null;
                 }
 
-                return b;
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                return bitmap;
+            } catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
         }
@@ -361,7 +360,7 @@ public class TaxSavingCalcFragment extends BaseFragment implements View.OnClickL
             case R.id.shareImageButton:
                 // Clearing focus first lets the typed amount be reformatted before it is captured.
                 hideKeyboard(v);
-                Utils.showAlertDialog(getActivity(), getString(R.string.title_calculate_tax_savings), takescreenshot1());
+                Utils.showAlertDialog(getActivity(), getString(R.string.title_calculate_tax_savings), takeScreenshot());
                 break;
         }
 
