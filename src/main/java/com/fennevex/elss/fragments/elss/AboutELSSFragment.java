@@ -76,13 +76,13 @@ public class AboutELSSFragment extends Fragment implements View.OnClickListener 
             }
         }
         findViews(v);
-        setListeners();
+        buildSectionList();
 
         return v;
     }
 
     /**
-     * Must run after isAboutUs is set and before setListeners, which reads sectionHeaderArray
+     * Must run after isAboutUs is set and before buildSectionList, which reads sectionHeaderArray
      * filled here.
      */
     private void findViews(View v) {
@@ -113,7 +113,7 @@ public class AboutELSSFragment extends Fragment implements View.OnClickListener 
                 sectionHeaderArray.add(sectionHeaders[i]);
             }
             titleTextView.setText(getResources().getText(R.string.title_about_elss));
-            // Added here, before setListeners calls setAdapter, so the disclaimer footer is in
+            // Added here, before buildSectionList calls setAdapter, so the disclaimer footer is in
             // place when the list is first bound.
             View disclaimerFooterView = inf.inflate(R.layout.disclaimer_footer_layout, null);
             listView.addFooterView(disclaimerFooterView);
@@ -126,7 +126,7 @@ public class AboutELSSFragment extends Fragment implements View.OnClickListener 
      * 2, 1 and 3 values give 3 + 6 = 9 rows. The fixed link positions in getView depend on these
      * counts.
      */
-    private void setListeners() {
+    private void buildSectionList() {
         for (int i = 0; i < sectionHeaderArray.size(); i++) {
             String[] sectionValueList = null;
             if (isAboutUs) {

@@ -82,7 +82,7 @@ public class TaxSlabFragment extends Fragment implements View.OnClickListener,Ra
         // adapter, so the footer stays.
         listView.addFooterView(footerView);
         addListners();
-        setListeners();
+        buildSectionList();
         // The checked-change listener is already attached, so this fires onCheckedChanged. That
         // sets the with-benefit flag and builds the list a second time.
         seg_tax_benefit.check(R.id.rbtn_first);
@@ -97,8 +97,8 @@ public class TaxSlabFragment extends Fragment implements View.OnClickListener,Ra
 
         final TextView title = (TextView) view.findViewById(R.id.titleTextview);
 
-        TextView taxSlabFinantialYear = (TextView)view.findViewById(R.id.taxSlabFinancialYear);
-        taxSlabFinantialYear.setText(getString(R.string.tax_slab_fy,SharedPrefsUtils.getStringPreference(getActivity(),"financialYear")));
+        TextView taxSlabFinancialYear = (TextView)view.findViewById(R.id.taxSlabFinancialYear);
+        taxSlabFinancialYear.setText(getString(R.string.tax_slab_fy,SharedPrefsUtils.getStringPreference(getActivity(),"financialYear")));
         ImageButton iconImageButton = (ImageButton) view.findViewById(R.id.iconImageButton);
 
         listView = (ListView)view.findViewById(R.id.taxSlablistView);
@@ -123,7 +123,7 @@ public class TaxSlabFragment extends Fragment implements View.OnClickListener,Ra
      * Rebuilds the rows for the current flag. A header row has an empty range and rate, and a slab
      * row has an empty title. Clearing first keeps a toggle from appending to the old rows.
      */
-    private void setListeners()
+    private void buildSectionList()
     {
         sectionList.clear();
         if(isTaxBenefit) {
@@ -185,22 +185,22 @@ public class TaxSlabFragment extends Fragment implements View.OnClickListener,Ra
                 break;
         }
         // Runs for any id, so an unknown id rebuilds the list with the flag unchanged.
-        setListeners();
+        buildSectionList();
     }
 
     /**
-     * One list row. The adapter treats an empty incomRange as the header marker, so a slab with an
+     * One list row. The adapter treats an empty incomeRange as the header marker, so a slab with an
      * empty range string would render as a header.
      */
     private class TaxSlabSection {
 
         public String taxSlabTitle;
-        public String incomRange;
+        public String incomeRange;
         public String taxRate;
 
-        public TaxSlabSection(String taxSlabTitle, String incomRange, String taxRate) {
+        public TaxSlabSection(String taxSlabTitle, String incomeRange, String taxRate) {
             this.taxSlabTitle = taxSlabTitle;
-            this.incomRange = incomRange;
+            this.incomeRange = incomeRange;
             this.taxRate = taxRate;
         }
 
@@ -209,8 +209,8 @@ public class TaxSlabFragment extends Fragment implements View.OnClickListener,Ra
             return taxSlabTitle;
         }
 
-        public String getIncomRange() {
-            return incomRange;
+        public String getIncomeRange() {
+            return incomeRange;
         }
 
         public String getTaxRate() {
@@ -239,10 +239,9 @@ public class TaxSlabFragment extends Fragment implements View.OnClickListener,Ra
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            LayoutInflater mLayoutInflater = layoutInflater;
             // A fresh row is inflated on every call and convertView is ignored. Header styling
             // (bold text, collapsed rate column) therefore never carries over to a slab row.
-            View v = mLayoutInflater.inflate(R.layout.taxslab_adapter_layout, null);
+            View v = layoutInflater.inflate(R.layout.taxslab_adapter_layout, null);
 
             TextView textViewIncomeRange = (TextView) v
                     .findViewById(R.id.textViewIncomeRange);
@@ -252,7 +251,7 @@ public class TaxSlabFragment extends Fragment implements View.OnClickListener,Ra
                     .findViewById(R.id.linerLayout);
 
             // a row with an empty income range is a section header
-            if(sectionList.get(position).getIncomRange()!=null && sectionList.get(position).getIncomRange().equalsIgnoreCase("")) {
+            if(sectionList.get(position).getIncomeRange()!=null && sectionList.get(position).getIncomeRange().equalsIgnoreCase("")) {
                 textViewIncomeRange.setText(sectionList.get(position)
                         .getTaxSlabTitle());
                 linearLayout.setBackgroundColor(getResources().getColor(R.color.gray_btn_bg_pressed_color));
@@ -262,7 +261,7 @@ public class TaxSlabFragment extends Fragment implements View.OnClickListener,Ra
             }
             else {
                 textViewIncomeRange.setText(sectionList.get(position)
-                        .getIncomRange());
+                        .getIncomeRange());
                 textViewTaxRate.setText(sectionList.get(position)
                         .getTaxRate());
                 linearLayout.setBackgroundColor(Color.WHITE);
