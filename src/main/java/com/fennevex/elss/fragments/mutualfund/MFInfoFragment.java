@@ -76,13 +76,13 @@ public class MFInfoFragment extends Fragment {
      */
     private String setFundManager(final String fundmgr) {
         try {
-            String fundmanger = "";
-            String[] str1 = fundmgr.split("____");
-            for (String aStr1 : str1) {
-                fundmanger = fundmanger + "<b>" + aStr1.split(";")[0] + "</b><br/>"
-                        + aStr1.split(";")[1] + "<br/>";
+            String fundManagers = "";
+            String[] entries = fundmgr.split("____");
+            for (String entry : entries) {
+                fundManagers = fundManagers + "<b>" + entry.split(";")[0] + "</b><br/>"
+                        + entry.split(";")[1] + "<br/>";
             }
-            return fundmanger;
+            return fundManagers;
         } catch (final Exception e) {
             return fundmgr;
         }
@@ -93,8 +93,8 @@ public class MFInfoFragment extends Fragment {
      * zero.
      */
     public Bitmap getScreenShot() {
-        int version = infoMainLayout.getWidth();
-        if (infoMainLayout.getHeight() > 0 || version > 0) {
+        int width = infoMainLayout.getWidth();
+        if (infoMainLayout.getHeight() > 0 || width > 0) {
             return Utils.getBitmapFromView(infoMainLayout, infoMainLayout.getHeight(), infoMainLayout.getWidth());
         } else {
             return null;

@@ -546,8 +546,8 @@ public class MFNavDivHistoryFragment extends Fragment implements CustomRequest.E
     }
 
     public Bitmap getScreenShot() {
-        int version = ll_navdiv.getWidth();
-        if (ll_navdiv.getHeight() > 0 || version > 0) {
+        int width = ll_navdiv.getWidth();
+        if (ll_navdiv.getHeight() > 0 || width > 0) {
             return Utils.getBitmapFromView(ll_navdiv, ll_navdiv.getHeight(), ll_navdiv.getWidth());
         } else {
             return null;
