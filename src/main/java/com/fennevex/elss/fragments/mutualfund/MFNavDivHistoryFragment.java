@@ -100,10 +100,10 @@ public class MFNavDivHistoryFragment extends Fragment implements CustomRequest.E
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Only the first code in the array is used; if the key is missing, strs is null and
-            // this throws.
-            String[] strs = bundle.getStringArray("schemeCode");
-            schemeCode = strs[0];
+            // Only the first code in the array is used; if the key is missing, schemeCodes is null
+            // and this throws.
+            String[] schemeCodes = bundle.getStringArray("schemeCode");
+            schemeCode = schemeCodes[0];
             schName = bundle.getString("Scheme");
         }
 
@@ -203,8 +203,8 @@ public class MFNavDivHistoryFragment extends Fragment implements CustomRequest.E
             public void onResponse(Object object) {
                 // The response is a list whose first item holds "rows". Each row's "data" has the
                 // date at 0 and the NAV at 1.
-                ArrayList<?> strCode = (ArrayList<?>) object;
-                JSONObject jobj = (JSONObject) strCode.get(0);
+                ArrayList<?> responseList = (ArrayList<?>) object;
+                JSONObject jobj = (JSONObject) responseList.get(0);
 
                 try {
                     JSONArray jsonArray = jobj.getJSONArray("rows");
@@ -284,8 +284,8 @@ public class MFNavDivHistoryFragment extends Fragment implements CustomRequest.E
                 Constants.URL_MF_SCHEME_DTL, new CustomRequest.ResponseListener() {
             @Override
             public void onResponse(Object object) {
-                ArrayList<?> strCode = (ArrayList<?>) object;
-                JSONObject jobj = (JSONObject) strCode.get(0);
+                ArrayList<?> responseList = (ArrayList<?>) object;
+                JSONObject jobj = (JSONObject) responseList.get(0);
                 JSONArray jsonArray;
 
                 try {
@@ -318,18 +318,18 @@ public class MFNavDivHistoryFragment extends Fragment implements CustomRequest.E
             getNavDetails(getActivity(), schemeCode, asOnDate, false);
         } else {
             for (int i = 0; i < navDtlList.size(); i++) {
-                TableRow trfoo = new TableRow(getActivity());
+                TableRow tableRow = new TableRow(getActivity());
 
                 // Even rows use the accent colour and odd rows white, giving alternating stripes.
                 if (i % 2 == 0) {
-                    trfoo.setBackgroundColor(getActivity().getResources().getColor(R.color.colorAccent));
+                    tableRow.setBackgroundColor(getActivity().getResources().getColor(R.color.colorAccent));
                 } else {
-                    trfoo.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
+                    tableRow.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
                 }
 
-                trfoo.setLayoutParams(new TableLayout.LayoutParams(
+                tableRow.setLayoutParams(new TableLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                trfoo.setMinimumHeight((int) getActivity().getResources().getDimension(R.dimen.minHeight_Row_Header));
+                tableRow.setMinimumHeight((int) getActivity().getResources().getDimension(R.dimen.minHeight_Row_Header));
                 TextView tv_nav_date = new TextView(getActivity());
                 TextView tv_nav = new TextView(getActivity());
                 TextView tv_change = new TextView(getActivity());
@@ -392,12 +392,12 @@ public class MFNavDivHistoryFragment extends Fragment implements CustomRequest.E
                     tv_change.setText("-");
                 }
 
-                trfoo.addView(tv_nav_date);
-                trfoo.addView(tv_nav);
-                trfoo.addView(tv_change);
+                tableRow.addView(tv_nav_date);
+                tableRow.addView(tv_nav);
+                tableRow.addView(tv_change);
                 // removeRow finds the last row through this index tag.
-                trfoo.setTag(i);
-                tl_nav.addView(trfoo);
+                tableRow.setTag(i);
+                tl_nav.addView(tableRow);
             }
         }
         // Refreshes the preview image after each rebuild.
@@ -456,9 +456,9 @@ public class MFNavDivHistoryFragment extends Fragment implements CustomRequest.E
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 (int) ((166.66) * scale)));
             }
-            DiviendHistoryListAdapter dfa = new DiviendHistoryListAdapter(divHisList,
+            DiviendHistoryListAdapter adapter = new DiviendHistoryListAdapter(divHisList,
                     getActivity());
-            lv_diviendhistory.setAdapter(dfa);
+            lv_diviendhistory.setAdapter(adapter);
 
         } else {
             ln_diviendHistory_block.setVisibility(View.GONE);
@@ -469,10 +469,10 @@ public class MFNavDivHistoryFragment extends Fragment implements CustomRequest.E
     /**
      * Returns "-" if either NAV is missing; any other non-numeric text makes Double.valueOf throw.
      */
-    private String getChangeValue(String prevNav, String curntNav) {
-        if (!"-".equals(prevNav) && !"-".equals(curntNav)) {
+    private String getChangeValue(String prevNav, String currentNav) {
+        if (!"-".equals(prevNav) && !"-".equals(currentNav)) {
             double prev = Double.valueOf(prevNav);
-            double current = Double.valueOf(curntNav);
+            double current = Double.valueOf(currentNav);
             return FinNumberFormat.fraction2.format(getperchange(prev, current));
         } else {
             return "-";
@@ -507,7 +507,7 @@ public class MFNavDivHistoryFragment extends Fragment implements CustomRequest.E
         int childCount = tl_nav.getChildCount();
 
         if (childCount > 2) {
-            View view = (View) tl_nav.findViewWithTag(childCount - 1);
+            View view = tl_nav.findViewWithTag(childCount - 1);
             navdateDtlList.remove(childCount - 1);
             navDtlList.remove(childCount - 1);
             tl_nav.removeView(view);
@@ -591,7 +591,7 @@ public class MFNavDivHistoryFragment extends Fragment implements CustomRequest.E
      * gives 10.0. A compared NAV of 0 yields infinity in double arithmetic rather than an
      * exception.
      */
-    private double getperchange(double prevnav, double currantnav) {
-        return ((prevnav - currantnav) / currantnav) * 100;
+    private double getperchange(double prevnav, double currentnav) {
+        return ((prevnav - currentnav) / currentnav) * 100;
     }
 }
