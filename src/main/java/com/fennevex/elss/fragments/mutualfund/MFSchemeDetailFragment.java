@@ -54,7 +54,7 @@ public class MFSchemeDetailFragment extends Fragment implements ViewPager.OnPage
 		if (args!=null) {
 			String mfCodeList[] = args.getStringArray("schemeCode");
 			schemeCode = mfCodeList[0];
-			schName = (String) args.getString("Scheme");
+			schName = args.getString("Scheme");
 		}
 		findViews(mainView);
 		initViewPager();
@@ -96,9 +96,9 @@ public class MFSchemeDetailFragment extends Fragment implements ViewPager.OnPage
 
 	private void getSchemeSnapshot(final String schCode) {
 
-		FormBody.Builder url = new FormBody.Builder();
-		url.add("cmdAction", "getSchemeSnapshot");
-		url.add("schcode", schCode);
+		FormBody.Builder formBody = new FormBody.Builder();
+		formBody.add("cmdAction", "getSchemeSnapshot");
+		formBody.add("schcode", schCode);
 
 		CustomRequest request = new CustomRequest(getActivity(), Constants.URL_SCHEME_INFO, new CustomRequest.ResponseListener() {
 			@Override
@@ -124,7 +124,7 @@ public class MFSchemeDetailFragment extends Fragment implements ViewPager.OnPage
 				}
 			}
 
-		}, this, url);
+		}, this, formBody);
 		request.execute();
 	}
 
@@ -171,9 +171,9 @@ public class MFSchemeDetailFragment extends Fragment implements ViewPager.OnPage
 
 	private void getSchemeInfoList(String schCode, final String pmonth) {
 
-		FormBody.Builder url = new FormBody.Builder();
-		url.add("cmdAction", "getInvestmentInfo");
-		url.add("scheme", schCode);
+		FormBody.Builder formBody = new FormBody.Builder();
+		formBody.add("cmdAction", "getInvestmentInfo");
+		formBody.add("scheme", schCode);
 
 		CustomRequest request = new CustomRequest(getActivity(), Constants.URL_SCHEME_INFO, new CustomRequest.ResponseListener() {
 			@Override
@@ -182,10 +182,10 @@ public class MFSchemeDetailFragment extends Fragment implements ViewPager.OnPage
 				try {
 					JSONObject responseObject = (JSONObject) ((ArrayList) response).get(0);
 
-					JSONObject schemeObj = responseObject.getJSONObject("FundMngrInfo");
+					JSONObject fundManagerObj = responseObject.getJSONObject("FundMngrInfo");
 					JSONObject investmentInfoObj = responseObject.getJSONObject("InvestmentInfo");
 					JSONObject jObjIvstInfo = (investmentInfoObj.getJSONArray("InvestmentInfo0")).getJSONObject(0);
-					JSONArray fundManagerInfoAry = schemeObj.getJSONArray("fundMgrInfo0");
+					JSONArray fundManagerInfoAry = fundManagerObj.getJSONArray("fundMgrInfo0");
 
 					JSONArray finalArray = new JSONArray();
 
@@ -214,7 +214,7 @@ public class MFSchemeDetailFragment extends Fragment implements ViewPager.OnPage
 				}
 			}
 
-		}, this, url);
+		}, this, formBody);
 		request.setLoading(true);
 		request.execute();
 	}
@@ -231,8 +231,8 @@ public class MFSchemeDetailFragment extends Fragment implements ViewPager.OnPage
 				List<String> fundManagerList = new ArrayList<>();
 
 				for (int i=0; i<fundManagerData.length(); i++){
-					JSONObject temp = fundManagerData.getJSONObject(i);
-					fundManagerList.add(temp.getString("FUNDMANAGER_NAME")+"\n"+(TextUtils.isEmpty(temp.getString("FUNDMANAGER_EDUCATION")) ? " " : temp.getString("FUNDMANAGER_EDUCATION"))+" "+(TextUtils.isEmpty(temp.getString("FUNDMANAGER_EXPERIENCE")) ? " " :"EXP : "+ temp.getString("FUNDMANAGER_EXPERIENCE")));
+					JSONObject manager = fundManagerData.getJSONObject(i);
+					fundManagerList.add(manager.getString("FUNDMANAGER_NAME")+"\n"+(TextUtils.isEmpty(manager.getString("FUNDMANAGER_EDUCATION")) ? " " : manager.getString("FUNDMANAGER_EDUCATION"))+" "+(TextUtils.isEmpty(manager.getString("FUNDMANAGER_EXPERIENCE")) ? " " :"EXP : "+ manager.getString("FUNDMANAGER_EXPERIENCE")));
 				}
 
 				return String.join("\n\n", fundManagerList);
@@ -267,8 +267,7 @@ public class MFSchemeDetailFragment extends Fragment implements ViewPager.OnPage
 			int w = fullLayout.getChildAt(0).getWidth();
 
 			try {
-				Bitmap bitmap = Utils.getBitmapFromView(getActivity(), fullLayout, h, w);
-				return bitmap;
+				return Utils.getBitmapFromView(getActivity(), fullLayout, h, w);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
