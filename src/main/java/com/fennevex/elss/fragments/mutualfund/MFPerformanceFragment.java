@@ -80,13 +80,13 @@ import org.json.JSONObject;
 			for (int i = 0; i < schemePerformanceArray.length(); i++) {
 				JSONObject schemeData = schemePerformanceArray.getJSONObject(i);
 				SchemePerformanceBean schemePerformanceBean = new SchemePerformanceBean();
-				schemePerformanceBean.setSchemePeriod(schemeData.getString("period").toString());
+				schemePerformanceBean.setSchemePeriod(schemeData.getString("period"));
 				schemePerformanceBean.setSchemeLumpSum(schemeData.getString("scheme"));
 
 				// take the SIP return of the first entry with the same period
 				for (int j = 0; j < sipPerformanceArray.length(); j++){
 					JSONObject sipData = sipPerformanceArray.getJSONObject(j);
-					if (schemeData.getString("period").toString().equals(sipData.getString("period"))){
+					if (schemeData.getString("period").equals(sipData.getString("period"))){
 						schemePerformanceBean.setSchemeSIP(sipData.getString("scheme"));
 						break;
 					}
