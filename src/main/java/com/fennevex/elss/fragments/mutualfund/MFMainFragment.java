@@ -293,14 +293,14 @@ public class MFMainFragment extends BaseFragment implements RadioGroup.OnChecked
                     public void onResponse(Object response) {
                         try {
                             fillcomboAmcList = new ArrayList<>();
-                            JSONObject AMCResponse = ((ArrayList<JSONObject>) response).get(0);
-                            JSONArray SubtypeJsonArray = AMCResponse.getJSONArray("rows");
-                            int subtypeLength = SubtypeJsonArray.length();
+                            JSONObject amcResponse = ((ArrayList<JSONObject>) response).get(0);
+                            JSONArray amcJsonArray = amcResponse.getJSONArray("rows");
+                            int amcLength = amcJsonArray.length();
 
-                            for (int i = 0; i < subtypeLength; i++) {
+                            for (int i = 0; i < amcLength; i++) {
                                 FillComboBean fillcombobean = new FillComboBean();
-                                fillcombobean.setCode(SubtypeJsonArray.getJSONObject(i).getJSONArray("data").getString(0));
-                                fillcombobean.setName(SubtypeJsonArray.getJSONObject(i).getJSONArray("data").getString(1));
+                                fillcombobean.setCode(amcJsonArray.getJSONObject(i).getJSONArray("data").getString(0));
+                                fillcombobean.setName(amcJsonArray.getJSONObject(i).getJSONArray("data").getString(1));
                                 fillcomboAmcList.add(fillcombobean);
                             }
                             // Cached under "mf_amc". The scheme list is not cached, because it
@@ -335,9 +335,9 @@ public class MFMainFragment extends BaseFragment implements RadioGroup.OnChecked
                             fillcomboSchemeList = new ArrayList<>();
                             JSONObject schemeResponse = ((ArrayList<JSONObject>) response).get(0);
                             JSONArray schemeJsonArray = schemeResponse.getJSONArray("rows");
-                            int subtypeLength = schemeJsonArray.length();
+                            int schemeLength = schemeJsonArray.length();
 
-                            for (int i = 0; i < subtypeLength; i++) {
+                            for (int i = 0; i < schemeLength; i++) {
                                 FillComboBean fillcombobean = new FillComboBean();
                                 fillcombobean.setCode(schemeJsonArray.getJSONObject(i).getJSONArray("data").getString(0));
                                 fillcombobean.setName(schemeJsonArray.getJSONObject(i).getJSONArray("data").getString(1));
@@ -358,15 +358,15 @@ public class MFMainFragment extends BaseFragment implements RadioGroup.OnChecked
         Log.e("TAG", "type_subType_name -->>> " + type_subType_name);
         if (!isFrmMFback) {
             if (isFrm_MFSchemePref) {
-                int temp = SharedPrefsUtils.getIntegerPreference(getActivity(), "defaultsubtypeindex", 0);
+                int defaultSubtypeIndex = SharedPrefsUtils.getIntegerPreference(getActivity(), "defaultsubtypeindex", 0);
                 // A stored index of 0 is treated as "no default", so the first sub-type entry is
                 // never preselected here. The index refers to positions in the list saved
                 // alongside it from the same response.
-                if (temp != 0) {
-                    type_subtypeDialog.setSelectedItemPosition(fillcomboSubtypeList.get(temp));
-                    tv_combo_subtype.setText(fillcomboSubtypeList.get(temp).getName());
-                    type_subType_name = fillcomboSubtypeList.get(temp).getName();
-                    subtypCode = fillcomboSubtypeList.get(temp).getCode();
+                if (defaultSubtypeIndex != 0) {
+                    type_subtypeDialog.setSelectedItemPosition(fillcomboSubtypeList.get(defaultSubtypeIndex));
+                    tv_combo_subtype.setText(fillcomboSubtypeList.get(defaultSubtypeIndex).getName());
+                    type_subType_name = fillcomboSubtypeList.get(defaultSubtypeIndex).getName();
+                    subtypCode = fillcomboSubtypeList.get(defaultSubtypeIndex).getCode();
                 }
             } else {
                 // The sub-type passed in arguments is matched by display name. With no match,
@@ -580,8 +580,8 @@ public class MFMainFragment extends BaseFragment implements RadioGroup.OnChecked
                 iv_arrow.setBackgroundResource(R.drawable.downarrow);
                 // btn_check is made visible only in performance mode, where the child in
                 // mf_childfragment is an MFSchemePerformanceFragment.
-                MFSchemePerformanceFragment schemeperformancefragment1 = (MFSchemePerformanceFragment) getChildFragmentManager().findFragmentById(R.id.mf_childfragment);
-                schemeperformancefragment1.checkAvgReturnAmount(amcCode, schCode, schName, schOption, subtypCode, type_subType_name);
+                MFSchemePerformanceFragment performanceFragment = (MFSchemePerformanceFragment) getChildFragmentManager().findFragmentById(R.id.mf_childfragment);
+                performanceFragment.checkAvgReturnAmount(amcCode, schCode, schName, schOption, subtypCode, type_subType_name);
                 break;
             case R.id.rl_combo_amc:
                 if (amcDialog != null) {
