@@ -706,9 +706,9 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
         // Row height is minlistrowheght percent of the screen height; the cap is 40 percent. For
         // example, on a 1920 px screen the cap is 40 * 1920 / 100 = 768 px in integer arithmetic.
         int height = getResources().getDisplayMetrics().heightPixels;
-        float mindividheight = getResources()
+        float minRowHeight = getResources()
                 .getDimension(R.dimen.minlistrowheght) * height / 100;
-        float maxdividheight = 40 * height / 100;
+        float maxListHeight = 40 * height / 100;
 
         // With no rows, the list is hidden, shrunk to 20 px, and the no-record text is shown.
         if (length == 0) {
@@ -722,14 +722,14 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
             listviewscheme.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Math.round(mindividheight * length));
+                    Math.round(minRowHeight * length));
             listviewscheme.setLayoutParams(params);
         } else {
             schnorecordtxt.setVisibility(View.GONE);
             listviewscheme.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Math.round(maxdividheight));
+                    Math.round(maxListHeight));
             listviewscheme.setLayoutParams(params);
         }
 
@@ -798,9 +798,7 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
             // the visible part.
             final int height = snap_mainlayout.getChildAt(0).getHeight();
             final int width = snap_mainlayout.getChildAt(0).getWidth();
-            final Bitmap bitmap = Utils.getBitmapFromView(getActivity(), snap_mainlayout, height, width);
-
-            return bitmap;
+            return Utils.getBitmapFromView(getActivity(), snap_mainlayout, height, width);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -808,14 +806,14 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
     }
 
     private Bitmap getResultBlockScreenShot() {
-        Bitmap charts = null;
-        int listwidth = ll_mf_resultlayout.getWidth();
+        Bitmap bitmap = null;
+        int width = ll_mf_resultlayout.getWidth();
         // Before layout the width and height are 0; in that case null is returned and the image
         // view gets no bitmap.
-        if (ll_mf_resultlayout.getHeight() > 0 && listwidth > 0) {
-            charts = Utils.getBitmapFromView(ll_mf_resultlayout, ll_mf_resultlayout.getHeight(), ll_mf_resultlayout.getWidth());
+        if (ll_mf_resultlayout.getHeight() > 0 && width > 0) {
+            bitmap = Utils.getBitmapFromView(ll_mf_resultlayout, ll_mf_resultlayout.getHeight(), ll_mf_resultlayout.getWidth());
         }
-        return charts;
+        return bitmap;
     }
 
     public Bitmap getWholeListViewItemsToBitmap() {
