@@ -170,7 +170,7 @@ public class MFSchemePerformanceFragment extends Fragment implements View.OnClic
         note_resultBlock_onetwo.setText(getString(R.string.lbl_note_resultBlockonetwo));
 
         // findViews runs before the arguments are read. A fresh start gets these defaults, which
-        // lines 107-108 then replace with any values passed in. A back-stack restore keeps the
+        // onCreateView then replaces with any values passed in. A back-stack restore keeps the
         // earlier selection.
         if (!isFromBackStack) {
             subTypeCode = "EQUITY-L0006";
