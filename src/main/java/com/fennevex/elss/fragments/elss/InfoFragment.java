@@ -92,10 +92,8 @@ public class InfoFragment extends Fragment {
      * positive.
      */
     public Bitmap getScreenShot() {
-        final Bitmap bitmap;
         if ((infoMainLayout.getWidth() > 0) || (infoMainLayout.getHeight() > 0)) {
-            bitmap = Utils.getBitmapFromView(infoMainLayout, infoMainLayout.getHeight(), infoMainLayout.getWidth());
-            return bitmap;
+            return Utils.getBitmapFromView(infoMainLayout, infoMainLayout.getHeight(), infoMainLayout.getWidth());
         }
         return null;
     }

@@ -70,10 +70,8 @@ public class PerformanceFragment extends Fragment {
      * positive.
      */
     public Bitmap getScreenShot() {
-        final Bitmap bitmap;
         if ((performanceMainLyout.getWidth() > 0) || (performanceMainLyout.getHeight() > 0)) {
-            bitmap = Utils.getBitmapFromView(performanceMainLyout, performanceMainLyout.getHeight(), performanceMainLyout.getWidth());
-            return bitmap;
+            return Utils.getBitmapFromView(performanceMainLyout, performanceMainLyout.getHeight(), performanceMainLyout.getWidth());
         }
         return null;
     }

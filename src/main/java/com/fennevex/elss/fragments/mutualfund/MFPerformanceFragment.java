@@ -57,13 +57,13 @@ import org.json.JSONObject;
 	 * this must not be called before the view exists.
 	 */
 	public Bitmap getScreenShot() {
-		Bitmap b = null;
+		Bitmap bitmap = null;
 		int h = performanceMainLyout.getHeight();
 
 		if (performanceMainLyout.getWidth() > 0 || h > 0)
-			b = Utils.getBitmapFromView(performanceMainLyout, performanceMainLyout.getHeight(), performanceMainLyout.getWidth());
+			bitmap = Utils.getBitmapFromView(performanceMainLyout, performanceMainLyout.getHeight(), performanceMainLyout.getWidth());
 
-		return b;
+		return bitmap;
 	}
 
 	/**
