@@ -69,7 +69,7 @@ public class AboutELSSFragment extends Fragment implements View.OnClickListener 
         for (int j = 0; j < sectionValueAboutUSArray.length; j++) {
             // Index 1 is the aboutus_nj_facts slot. A stored text shows as a single row instead of
             // the bundled facts array.
-            if (j == 1 && !njfacts.toString().isEmpty()) {
+            if (j == 1 && !njfacts.isEmpty()) {
                 njFactsList.add(arrFacts);
             } else {
                 njFactsList.add(getResources().getStringArray(sectionValueAboutUSArray[j]));

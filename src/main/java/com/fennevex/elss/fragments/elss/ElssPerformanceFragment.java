@@ -52,7 +52,7 @@ public class ElssPerformanceFragment extends BaseFragment implements View.OnClic
     /**
      * Above this count the scheme list stops growing and gets a fixed half-screen height.
      */
-    private static final int MAX_FOLIOS_LISTVIEW = 6;
+    private static final int MAX_SCHEMES_LISTVIEW = 6;
     private ListViewDialog invtPrdDialog, invtAmntDialog, durationDialog, amcDialog;
     private String inv_perd, amcComboString, yearComboString, inv_amnt, periodComboString, amountComboString;
     private RelativeLayout rl_combo_invstamnt, rl_combo_invstprd, rl_combo_amc, rl_combo_duration;
@@ -568,7 +568,7 @@ public class ElssPerformanceFragment extends BaseFragment implements View.OnClic
         // Example: 1920 px with a 5 px dimen gives 96 px per row.
         float listItemminHeight = (screenHeight * getResources().getDimension(R.dimen.minsetSizeHeight)) / 100;
 
-        if (schemeNum <= MAX_FOLIOS_LISTVIEW) {
+        if (schemeNum <= MAX_SCHEMES_LISTVIEW) {
             // Room for schemeNum + 2 rows. Example: 4 schemes at 96 px gives 576 px. These are
             // RelativeLayout params, so the list's parent must be a RelativeLayout.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, Math.round(listItemminHeight * (schemeNum + 2)));
