@@ -51,14 +51,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             // logged, and nothing is shown.
             String message = data.getString("notificationParams");
             Log.e("Alaram reciver ", "Noti recived");
-            JSONArray jsONArrayData=null;
+            JSONArray notificationData=null;
             try{
-                jsONArrayData=new JSONArray(message);
+                notificationData=new JSONArray(message);
 
                 NotificationUtil notification = new NotificationUtil();
                 // This stores the entry in history, then refreshes the open list or posts a system
                 // notification.
-                notification.setNotification(context,jsONArrayData);
+                notification.setNotification(context,notificationData);
 
             } catch (JSONException e){
                 e.printStackTrace();

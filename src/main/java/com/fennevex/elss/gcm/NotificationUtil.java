@@ -121,9 +121,6 @@ public class NotificationUtil{
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification noti = null;
 
-        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-        s.setBigContentTitle(title);
-        s.setSummaryText(fulltext);
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.appicon);
         if (image != null) {
@@ -175,23 +172,23 @@ public class NotificationUtil{
 
     static void setReminderNoti(Context context, String message) {
         Log.e("setReminderNoti :" + message);
-        JSONArray  jsONArrayData = null;
+        JSONArray rows = null;
         try {
             JSONObject jsonObject=new JSONObject(message);
 
             // Only the "data" array of the first row is used. Index 0 decides whether to schedule,
             // and index 1 holds the alarm time.
-            jsONArrayData = (JSONArray) jsonObject.get("rows");
+            rows = (JSONArray) jsonObject.get("rows");
 
             String scheduledTime;
-            if(isFutureDate(jsONArrayData.getJSONObject(0).getJSONArray("data").get(0).toString())) {
-                scheduledTime = jsONArrayData.getJSONObject(0).getJSONArray("data").get(1).toString();
+            if(isFutureDate(rows.getJSONObject(0).getJSONArray("data").get(0).toString())) {
+                scheduledTime = rows.getJSONObject(0).getJSONArray("data").get(1).toString();
 
                 // This replaces index 1 in place, and the modified array is what AlarmHelper
                 // serializes into the alarm intent.
-                jsONArrayData.getJSONObject(0).getJSONArray("data").put(1, updateDate(scheduledTime));
+                rows.getJSONObject(0).getJSONArray("data").put(1, updateDate(scheduledTime));
 
-                AlarmHelper.addAlarm(context, jsONArrayData.getJSONObject(0).getJSONArray("data"));
+                AlarmHelper.addAlarm(context, rows.getJSONObject(0).getJSONArray("data"));
             }
 
         } catch (JSONException e) {
@@ -245,15 +242,13 @@ public class NotificationUtil{
     public void setNotification(Context context, JSONArray notiArray) throws JSONException {
 
         String allNoti;
-        String desoryNoti = SharedPrefsUtils.getStringPreference(context, "notificationArray");
+        String storedNoti = SharedPrefsUtils.getStringPreference(context, "notificationArray");
 
-        if (!desoryNoti.equals("")
-                && desoryNoti !="NA"
-                && !desoryNoti.equalsIgnoreCase("NA")) {
+        if (!storedNoti.equals("")
+                && storedNoti !="NA"
+                && !storedNoti.equalsIgnoreCase("NA")) {
 
-            String existingNoti = desoryNoti;
-            String newNoti = existingNoti+"----" + (notiArray.toString());
-            allNoti = newNoti;
+            allNoti = storedNoti+"----" + (notiArray.toString());
 
         } else {
 
@@ -289,7 +284,7 @@ public class NotificationUtil{
             // A non-empty index 5 means an image must be downloaded first, off the main thread.
             if (data.getString(5) != null && !"".equals(data.getString(5)) && !"NA".equals(data.getString(5))) {
 
-                new sendNotification(context).execute(data);
+                new SendNotificationTask(context).execute(data);
             } else {
                 showLocalNotification(context, data, null);
             }
@@ -300,12 +295,12 @@ public class NotificationUtil{
      * Downloads the image in the background, then builds the notification in onPostExecute. A
      * failed download yields null, which falls back to BigTextStyle.
      */
-    private class sendNotification extends AsyncTask<JSONArray, Void, Bitmap> {
+    private class SendNotificationTask extends AsyncTask<JSONArray, Void, Bitmap> {
 
         Context ctx;
         JSONArray data;
 
-        public sendNotification(Context context) {
+        public SendNotificationTask(Context context) {
 
             super();
             this.ctx = context;
