@@ -115,8 +115,7 @@ public class CustomRequest extends AsyncTask<String, String, String> {
                             // Runs on every call and adds the cookie string saved in preferences
                             // as a Cookie header.
                             Request.Builder builder = chain.request().newBuilder();
-                            String cookieString = cookieHeader();
-                            builder.addHeader("Cookie", cookieString);
+                            builder.addHeader("Cookie", cookieHeader());
                             return chain.proceed(builder.build());
                         }
                     })
@@ -146,9 +145,7 @@ public class CustomRequest extends AsyncTask<String, String, String> {
         RequestBody requestBody = formBody.build();
 
         if(isFileUpload){
-            String uploadFilePath = getFilePath();
-            String result = uploadImage(url,uploadFilePath);
-            return  result;
+            return uploadImage(url,getFilePath());
         }else {
             Request request = new Request.Builder()
                     .url(url)
@@ -163,8 +160,7 @@ public class CustomRequest extends AsyncTask<String, String, String> {
             }
             // Trimmed so the exact matches against "SesExp" and "ERROR" survive trailing
             // whitespace.
-            String responseString = response.body().string().trim();
-            return responseString;
+            return response.body().string().trim();
         }
     }
 
@@ -193,8 +189,7 @@ public class CustomRequest extends AsyncTask<String, String, String> {
         try {
             // Checked again because connectivity can change between onPreExecute and this thread.
             if(NetworkUtil.isNetworkAvailable(mContext)) {
-                String output = makeHttpCall();
-                return output;
+                return makeHttpCall();
             }else{
                 return "NoNetwork";
             }
@@ -231,8 +226,7 @@ public class CustomRequest extends AsyncTask<String, String, String> {
                 new DialogUtils().showalert(tempValue[0],mContext);
                 mErrorListener.onErrorResponse(null);
             }else{
-                ArrayList<Object> tempData = Utils.parseResponse(res);
-                mListener.onResponse(tempData);
+                mListener.onResponse(Utils.parseResponse(res));
             }
         } else {
             //show error
@@ -257,20 +251,18 @@ public class CustomRequest extends AsyncTask<String, String, String> {
         // When nothing is stored, the default "Y" is sent as the whole Cookie header. Segments are
         // rejoined with "; ", so "a=1;b=2" becomes "a=1; b=2". Any spaces already present are
         // kept.
-        SharedPreferences appPreference = mContext.getSharedPreferences("reminderJsonPrefs",0);
-        String cookies = appPreference.getString("CookiesPlugin","Y").toString();
+        SharedPreferences appPreference = mContext.getSharedPreferences("reminderJsonPrefs",Context.MODE_PRIVATE);
+        String cookies = appPreference.getString("CookiesPlugin","Y");
 
         String[] cookieArray = cookies.split(";");
 
         for(int i =0; i < cookieArray.length; i++){
-            String cookieSeperate = cookieArray[i];
-
-            String[] sepeartorEqual = cookieSeperate.split("=");
+            String cookie = cookieArray[i];
 
             if( i > 0){
                 cookieHeader.append("; ");
             }
-            cookieHeader.append(cookieSeperate);
+            cookieHeader.append(cookie);
         }
         return cookieHeader.toString();
     }
@@ -292,16 +284,14 @@ public class CustomRequest extends AsyncTask<String, String, String> {
             connection.getInputStream().close();
 
             String filename = sourceImageFile.substring(sourceImageFile.lastIndexOf("/") + 1);
-            String[] lastTwo_strings = filename.split("\\.");
-            int array_length = lastTwo_strings.length;
-            Log.e("array lemgth" + array_length);
+            int partCount = filename.split("\\.").length;
+            Log.e("array lemgth" + partCount);
 
             // A name with more than one dot is replaced by the current millis plus its last
             // extension, so "my.logo.png" becomes "<millis>.png". Names with zero or one dot are
             // kept.
-            if (array_length > 2) {
-                Long tsLong = System.currentTimeMillis();
-                filename = tsLong + "." + filename.split("\\.")[array_length - 1];
+            if (partCount > 2) {
+                filename = System.currentTimeMillis() + "." + filename.split("\\.")[partCount - 1];
             }
             RequestBody fileBody = RequestBody.create(MEDIA_TYPE, sourceFile);
             Log.e("UPLOAD", "File Name is->" + filename);
