@@ -116,8 +116,8 @@ public class ListViewDialog {
 
     }
 
-    public void setSelectedItemPosition(FillComboBean position) {
-        myItems.add(position);
+    public void setSelectedItemPosition(FillComboBean bean) {
+        myItems.add(bean);
     }
 
     public void show() {
@@ -296,8 +296,8 @@ public class ListViewDialog {
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
 
-                LayoutInflater infalInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = infalInflater.inflate(R.layout.custom_dialog_search_item, null);
+                LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = inflater.inflate(R.layout.custom_dialog_search_item, null);
             }
 
             LinearLayout linearLayout = convertView.findViewById(R.id.linearItem);
@@ -325,28 +325,28 @@ public class ListViewDialog {
 
         @Override
         public void onClick(View v) {
-            int mPosition = (Integer) v.getTag();
+            int position = (Integer) v.getTag();
             // Single-select calls mOnItemSelectListener without a null check, so it must be set
             // before a row is tapped. With allowDeselect, tapping the selected row clears the
             // selection and reports null.
             if (!isMultiSelect) {
-                if (allowDeselect && myItems.contains(mdialogDataList.get(mPosition))) {
+                if (allowDeselect && myItems.contains(mdialogDataList.get(position))) {
                     dialog.dismiss();
                     myItems.clear();
                     // Send null when reset
                     mOnItemSelectListener.onItemSelected(null);
                 } else {
-                    mOnItemSelectListener.onItemSelected(mdialogDataList.get(mPosition));
+                    mOnItemSelectListener.onItemSelected(mdialogDataList.get(position));
                     dialog.dismiss();
                     myItems.clear();
-                    myItems.add(mdialogDataList.get(mPosition));
+                    myItems.add(mdialogDataList.get(position));
                 }
                 notifyDataSetChanged();
             } else {
                 // A maxSelectCount of 0 or less means no limit. At the limit only new items are
                 // refused, and tapping a selected item still deselects it.
                 if (maxSelectCount > 0 && myItems.size() == maxSelectCount
-                        && !myItems.contains(mdialogDataList.get(mPosition))) {
+                        && !myItems.contains(mdialogDataList.get(position))) {
                     // The message argument is the count, a space and maxselMsg, e.g. 3 and "items"
                     // give "3 items".
                     new DialogUtils().showalert(mContext.getString(R.string.app_name), mContext.getString(R.string.val_maxmultiselect, maxSelectCount + " " + maxselMsg), mContext);
@@ -354,12 +354,12 @@ public class ListViewDialog {
                 }
 
                 boolean isSelectedFlag = false;
-                if (myItems.contains(mdialogDataList.get(mPosition))) {
-                    myItems.remove(mdialogDataList.get(mPosition));
+                if (myItems.contains(mdialogDataList.get(position))) {
+                    myItems.remove(mdialogDataList.get(position));
                     isSelectedFlag = true;
                 }
                 if (!isSelectedFlag)
-                    myItems.add(mdialogDataList.get(mPosition));
+                    myItems.add(mdialogDataList.get(position));
 
                 notifyDataSetChanged();
             }
@@ -383,9 +383,9 @@ public class ListViewDialog {
             FilterResults filterResults = new FilterResults();
             if (constraint != null && constraint.length() != 0) {
                 ArrayList<FillComboBean> filter = new ArrayList<>();
-                for (FillComboBean o : mdialogDataList) {
-                    if (o.getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        filter.add(o);
+                for (FillComboBean bean : mdialogDataList) {
+                    if (bean.getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        filter.add(bean);
                     }
                 }
                 filterResults.values = filter;
