@@ -21,7 +21,7 @@ public class AlarmHelper {
 	 * Expects index 1 to be "dd-MM-yyyy HH:mm:ss"; any missing index, bad number or scheduling
 	 * error returns false instead of throwing.
 	 */
-	public static boolean addAlarm(Context contxt, JSONArray array) {
+	public static boolean addAlarm(Context context, JSONArray array) {
 		boolean flag = false;
 		try {
 
@@ -43,22 +43,22 @@ public class AlarmHelper {
 			cal.set(Calendar.SECOND, Integer.parseInt(timeSplit[2]));
 
 			long triggerTime = cal.getTimeInMillis();
-			Intent intent = new Intent(contxt, AlarmReceiver.class);
+			Intent intent = new Intent(context, AlarmReceiver.class);
 
 			// The current millis cast to int are both the request code and the notification
 			// id. FLAG_CANCEL_CURRENT drops any pending alarm already holding that code.
 			int id = (int) System.currentTimeMillis();
 
-			intent.putExtra("ALARM_TITLE", contxt.getString(R.string.app_name));
+			intent.putExtra("ALARM_TITLE", context.getString(R.string.app_name));
 			intent.putExtra("notificationParams", array.toString());
 			intent.putExtra("ALARM_TICKER", "");
 			intent.putExtra("NOTIFICATION_ID", id);
 			intent.putExtra("HOUR_OF_DAY", Integer.parseInt(timeSplit[0]));
 			intent.putExtra("MINUTES", Integer.parseInt(timeSplit[1]));
 
-			PendingIntent sender = PendingIntent.getBroadcast(contxt,
+			PendingIntent sender = PendingIntent.getBroadcast(context,
 					id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-			AlarmManager am = (AlarmManager) contxt
+			AlarmManager am = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP, triggerTime, sender);
 			flag = true;

@@ -22,15 +22,15 @@ public class AlarmHelper {
     /**
      * Add Alarm into Alarm Manager
      * @param context
-     * @param jsoArray notification data, index 1 holds the time as "dd-MM-yyyy HH:mm:ss"
+     * @param jsonArray notification data, index 1 holds the time as "dd-MM-yyyy HH:mm:ss"
      * @return true if the alarm was set
      */
-    public static boolean addAlarm(Context context, JSONArray jsoArray) {
+    public static boolean addAlarm(Context context, JSONArray jsonArray) {
         try {
 
             // Index 1 must be "dd-MM-yyyy HH:mm:ss". Any parse or index failure is caught below,
             // and then no alarm is set.
-            String []dt  = jsoArray.getString(1).split(" ");
+            String []dt  = jsonArray.getString(1).split(" ");
             String []date=dt[0].split("-");
             String []time=dt[1].split(":");
 
@@ -53,7 +53,7 @@ public class AlarmHelper {
             // a later alarm with the same id would cancel the earlier pending one.
             int id = (int) System.currentTimeMillis();
             intent.putExtra(AlarmReceiver.TITLE, context.getString(R.string.app_name));
-            intent.putExtra("notificationParams", jsoArray.toString());
+            intent.putExtra("notificationParams", jsonArray.toString());
             intent.putExtra(AlarmReceiver.TICKER_TEXT, "");
             intent.putExtra(AlarmReceiver.NOTIFICATION_ID, id);
             // The hour and minute travel with the intent so the receiver can compare them against
