@@ -74,7 +74,7 @@ public final class CommonUtilities {
 	 */
 	public static void savePersistentReminder(Context context, String json) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"reminderJsonPrefs", 0); // 0 - for private mode
+				"reminderJsonPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("reminderJson", json);
 		editor.commit();
@@ -82,7 +82,7 @@ public final class CommonUtilities {
 
 	public static String getPersistentReminder(Context context) {
 		SharedPreferences saveReminder = context.getSharedPreferences(
-				"reminderJsonPrefs", 0);
+				"reminderJsonPrefs", Context.MODE_PRIVATE);
 		// "NA" is not valid JSON, so with nothing saved setReminderNoti logs the parse error and
 		// schedules nothing.
 		String restoredText = saveReminder.getString("reminderJson", "NA");
@@ -101,8 +101,8 @@ public final class CommonUtilities {
 		try {
 			description = array.getString(3);
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		myLog(TAG, "generateNotification : ");
@@ -190,7 +190,7 @@ public final class CommonUtilities {
 						String.valueOf(jsonArray.getInt(i)) + "");
 
 				prefsArr.add(Long
-						.parseLong(jsonArray.get(i).toString().toString()));
+						.parseLong(jsonArray.get(i).toString()));
 			}
 
 		} catch (Exception e) {

@@ -200,8 +200,7 @@ public final class SharedPrefsUtils {
      * getters and setters above.
      */
     public static void saveObjectToSharedPreference(Context context, String preferenceFileName, String serializedObjectKey, Object object) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         final Gson gson = new Gson();
         // Gson writes the object's fields. A null object is stored as the JSON text "null".
@@ -216,7 +215,7 @@ public final class SharedPrefsUtils {
      * Removes the key from the named file. Removing a missing key is harmless.
      */
     public static void removeObjectFromSharedPreference(Context context, String preferenceFileName, String serializedObjectKey) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(serializedObjectKey);
         editor.apply();
@@ -227,7 +226,7 @@ public final class SharedPrefsUtils {
      * caller must cast.
      */
     public static Object getSavedObjectFromPreference(Context context, String preferenceFileName, String serializedObjectKey, Type type) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         // contains separates a missing key from a stored value, so the empty-string default below
         // is never parsed.
         if (sharedPreferences.contains(serializedObjectKey)) {
