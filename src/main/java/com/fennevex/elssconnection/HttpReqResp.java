@@ -82,8 +82,8 @@ public class HttpReqResp extends AsyncTask<String, String, String> {
 		return url;
 	}
 
-	public void setUrl(String url1) {
-		this.url = url1;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	private ArrayList<NameValuePair> getParams() {
@@ -115,7 +115,6 @@ public class HttpReqResp extends AsyncTask<String, String, String> {
 		String url = getUrl();
 		Common.myLog("url", url);
 		Common.myLog("url", getParams().toString());
-		ArrayList<NameValuePair> parms = getParams();
 		this.requestfor = getRequestedfor();
 		this.context = getContext();
 		return postData(getUrl(), getParams());
