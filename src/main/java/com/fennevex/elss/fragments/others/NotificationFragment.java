@@ -64,7 +64,7 @@ public class NotificationFragment extends BaseFragment {
             noRecordsTextView.setText(getResources().getString(R.string.no_notifications));
             return;
         }
-        // A new list is built here, so the adapter created at line 93 gets only the entries parsed
+        // A new list is built here, so the adapter created at the end gets only the entries parsed
         // below. The adapter set up in findViews keeps the earlier list.
         dataArray = new ArrayList<>();
         String[] notificationList = notification.split("----");
@@ -125,7 +125,7 @@ public class NotificationFragment extends BaseFragment {
         } else {
 
             int i = 0;
-            String string = "";
+            String kept = "";
             for (String entry : notificationArr) {
 
                 if (i != position) {
@@ -133,9 +133,9 @@ public class NotificationFragment extends BaseFragment {
                     // therefore leaves a leading separator: A, B, C with position 0 gives
                     // "----B----C".
                     if (i != 0)
-                        string += "----";
+                        kept += "----";
 
-                    string += entry.toString();
+                    kept += entry;
                 }
 
                 i++;
@@ -143,10 +143,10 @@ public class NotificationFragment extends BaseFragment {
             }
             String finalString = "";
             // Strips that leading separator, so "----B----C" becomes "B----C".
-            if (string.substring(0, 4).equalsIgnoreCase("----")) {
-                finalString = string.substring(4, string.length());
+            if (kept.substring(0, 4).equalsIgnoreCase("----")) {
+                finalString = kept.substring(4, kept.length());
             } else {
-                finalString = string;
+                finalString = kept;
             }
             SharedPrefsUtils.setStringPreference(context, "notificationArray", finalString);
         }
