@@ -32,11 +32,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private Context context;
     private View itemView;
     private NotificationFragment fragment;
-    private List<NotificationBean> notidicationArray;
+    private List<NotificationBean> notificationArray;
 
 
-    public NotificationAdapter(Context context, ArrayList<NotificationBean> notidicationArray, NotificationFragment fragment) {
-        this.notidicationArray = notidicationArray;
+    public NotificationAdapter(Context context, ArrayList<NotificationBean> notificationArray, NotificationFragment fragment) {
+        this.notificationArray = notificationArray;
         this.context = context;
         this.fragment = fragment;
     }
@@ -44,12 +44,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public int getItemCount() {
-        return notidicationArray.size();
+        return notificationArray.size();
     }
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
-        final NotificationBean notiBean = notidicationArray.get(position);
+        final NotificationBean notiBean = notificationArray.get(position);
         try {
             // Parses day, numeric month, four-digit year and kk hours (1–24; 00 parses as 0). Output
             // uses a short month name in the default locale, a two-digit year and 00–23 hours.
@@ -109,7 +109,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             @Override
             public void onClick(View view) {
                 // The stored index is computed from position, not from the shortened list.
-                notidicationArray.remove(position);
+                notificationArray.remove(position);
                 notifyDataSetChanged();
                 // stored notifications are in reverse order of the displayed list
                 String[] allNotifications = SharedPrefsUtils.getStringPreference(context,
