@@ -18,7 +18,7 @@ import com.google.android.gcm.GCMRegistrar;
  * related details
  */
 public class ApplicationInfo {
-	private static final String TAG1 = "ApplicationInfo";
+	private static final String TAG = "ApplicationInfo";
 
 	/**
 	 * Title of the app's alerts; AppController sets it from R.string.app_name.

@@ -24,8 +24,7 @@ public class DateUtil {
     }
 
     public Date addDays(String date, String pattern, int days) throws ParseException {
-        Date dateAfterAdding = getDate(date, pattern);
-        return addDays(dateAfterAdding, days);
+        return addDays(getDate(date, pattern), days);
     }
 
     public Date addDays(Date date, int days) {
@@ -34,7 +33,6 @@ public class DateUtil {
         // Calendar rolls over month and year ends: adding 1 day to 31 Jan gives 1 Feb, and
         // negative days go back.
         cal.add(Calendar.DATE, days);
-        Date dateAfterAdding = cal.getTime();
-        return dateAfterAdding;
+        return cal.getTime();
     }
 }
