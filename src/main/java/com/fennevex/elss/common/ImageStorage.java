@@ -82,15 +82,15 @@ public class ImageStorage {
      * null, and the exception that follows is caught and returns false.
      */
     public static boolean checkifImageExists(String imagename, Context mContext) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
             // The name gets the same ".jpg" suffix that saveToSdCard adds. java.io.File resolves
             // the leading "/" child under the parent folder.
             File file = getImage("/" + imagename + ".jpg", mContext);
             String path = file.getAbsolutePath();
             if (path != null)
-                b = BitmapFactory.decodeFile(path);
-            if (b == null || b.equals("")) {
+                bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap == null || bitmap.equals("")) {
                 return false;
             }
         } catch (Exception e) {
@@ -119,11 +119,11 @@ public class ImageStorage {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + appName);
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             fos = resolver.openOutputStream(imageUri);
-            boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
             // The toast shows only when compress reports success.
-            if (b)
+            if (saved)
                 Toast.makeText(context, context.getString(R.string.msg_saveImage), Toast.LENGTH_SHORT).show();
         } else {
             if (Utils.checkPermissions((Activity) context)) {
@@ -136,10 +136,10 @@ public class ImageStorage {
                 // fileName as given.
                 File image = new File(imagesDir, fileName + ".png");
                 fos = new FileOutputStream(image);
-                boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
-                if (b)
+                if (saved)
                     Toast.makeText(context, context.getString(R.string.msg_saveImage), Toast.LENGTH_SHORT).show();
             }
         }
@@ -153,18 +153,18 @@ public class ImageStorage {
     public static void shareImage(Bitmap bitmap, Context context) throws Exception {
 
         File sdcard = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        File share_file = new File(sdcard, ".njelss" + ".jpg");
+        File shareFile = new File(sdcard, ".njelss" + ".jpg");
 
-        FileOutputStream out = new FileOutputStream(share_file);
+        FileOutputStream out = new FileOutputStream(shareFile);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         out.flush();
         out.close();
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-        Uri uri_share = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", share_file);
-        shareIntent.setDataAndType(uri_share, "image/jpeg");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, uri_share);
+        Uri shareUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", shareFile);
+        shareIntent.setDataAndType(shareUri, "image/jpeg");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         // Lets the receiving app read the content URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
