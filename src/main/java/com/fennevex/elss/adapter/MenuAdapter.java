@@ -73,9 +73,9 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 		if (convertView == null)
 			convertView = LayoutInflater.from(context).inflate(R.layout.drawer_list_item, parent, false);
 		MenuDrawerItem item = groupItem.get(groupPosition);
-		ImageView imgIcon = (ImageView) convertView.findViewById(R.id.drawer_icon);
-		TextView txtTitle = (TextView) convertView.findViewById(R.id.drawer_title);
-		TextView txtCount = (TextView) convertView.findViewById(R.id.drawer_counter);
+		ImageView imgIcon = convertView.findViewById(R.id.drawer_icon);
+		TextView txtTitle = convertView.findViewById(R.id.drawer_title);
+		TextView txtCount = convertView.findViewById(R.id.drawer_counter);
 		imgIcon.setImageResource(item.getIcon());
 		txtTitle.setText(item.getTitle());
 		if (item.getCounterVisibility()) {
@@ -91,7 +91,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = LayoutInflater.from(context).inflate(R.layout.drawer_child_item, parent, false);
-		TextView txtChild = (TextView) convertView.findViewById(R.id.drawer_child_title);
+		TextView txtChild = convertView.findViewById(R.id.drawer_child_title);
 		txtChild.setText(getChildList(groupPosition).get(childPosition));
 		return convertView;
 	}

@@ -56,12 +56,12 @@ public class ImageAdapter extends BaseAdapter {
         }
 
         // set value into textview
-        TextView textView = (TextView) convertView
+        TextView textView = convertView
                 .findViewById(R.id.grid_textview);
         textView.setText(mTitles[position]);
 
         // set image for this position
-        ImageView imageView = (ImageView) convertView
+        ImageView imageView = convertView
                 .findViewById(R.id.grid_imageView);
 
         imageView.setImageResource(mThumbIds[position]);

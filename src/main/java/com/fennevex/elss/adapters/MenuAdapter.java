@@ -51,9 +51,9 @@ public class MenuAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.financial_calcy_grid_layout, null);
             holder = new ViewHolder();
-            holder.titleText = (TextView) convertView
+            holder.titleText = convertView
                     .findViewById(R.id.submenu_title_textview);
-            holder.menuImage = (ImageView) convertView
+            holder.menuImage = convertView
                     .findViewById(R.id.submenu_imageview);
 
             // The holder is kept on the view so a recycled view skips the findViewById lookups.

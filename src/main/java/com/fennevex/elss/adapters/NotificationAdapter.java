@@ -142,11 +142,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            dateTimeTextView = (TextView) itemView.findViewById(R.id.dateTimeTextView);
-            titleTextView = (TextView) itemView.findViewById(R.id.titleTextView);
-            contentTextView = (TextView) itemView.findViewById(R.id.contentTextView);
-            removeLayout = (LinearLayout) itemView.findViewById(R.id.removeLayout);
-            attachmentImageView = (ImageView) itemView.findViewById(R.id.attachmentImageView);
+            dateTimeTextView = itemView.findViewById(R.id.dateTimeTextView);
+            titleTextView = itemView.findViewById(R.id.titleTextView);
+            contentTextView = itemView.findViewById(R.id.contentTextView);
+            removeLayout = itemView.findViewById(R.id.removeLayout);
+            attachmentImageView = itemView.findViewById(R.id.attachmentImageView);
         }
     }
 

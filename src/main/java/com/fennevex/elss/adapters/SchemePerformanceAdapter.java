@@ -70,10 +70,10 @@ public class SchemePerformanceAdapter extends RecyclerView.Adapter<SchemePerform
         public ViewHolder(View viewItem) {
             super(viewItem);
 
-            this.textViewPeriod = (TextView) itemView.findViewById(R.id.textViewPeriod);
-            this.textViewLumpSum = (TextView) itemView.findViewById(R.id.textViewLumpSum);
-            this.textViewSIP = (TextView) itemView.findViewById(R.id.textViewSIP);
-            this.parentLinearLayout = (LinearLayout) itemView.findViewById(R.id.parentLinerView);
+            this.textViewPeriod = itemView.findViewById(R.id.textViewPeriod);
+            this.textViewLumpSum = itemView.findViewById(R.id.textViewLumpSum);
+            this.textViewSIP = itemView.findViewById(R.id.textViewSIP);
+            this.parentLinearLayout = itemView.findViewById(R.id.parentLinerView);
         }
     }
 }

@@ -302,7 +302,7 @@ public class Utils {
         dialog.setContentView(R.layout.dialog_share_image);
         ((TextView) dialog.findViewById(R.id.shareDialogTitle)).setText(title);
         ((ImageView) dialog.findViewById(R.id.shareDialogImage)).setImageBitmap(bitmap);
-        GridView gridView = (GridView) dialog.findViewById(R.id.shareDialogGrid);
+        GridView gridView = dialog.findViewById(R.id.shareDialogGrid);
         gridView.setAdapter(new ImageAdapter(activity));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

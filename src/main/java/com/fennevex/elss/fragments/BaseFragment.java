@@ -38,9 +38,9 @@ public abstract class BaseFragment extends Fragment {
 
     private void findViews(View view) {
 
-        titleTextView = (TextView) view.findViewById(R.id.titleTextview);
-        backButton = (ImageButton) view.findViewById(R.id.iconImageButton);
-        shareImageButton=(ImageButton) view.findViewById(R.id.shareImageButton);
+        titleTextView = view.findViewById(R.id.titleTextview);
+        backButton = view.findViewById(R.id.iconImageButton);
+        shareImageButton=view.findViewById(R.id.shareImageButton);
         backButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.backbutton));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -115,8 +115,8 @@ public class MenuFragment extends Fragment implements Observer {
     }
 
     private void findViews(View view) {
-        gridView = (GridView) view.findViewById(R.id.submenu_grid_view);
-        titleTextView = (TextView) view.findViewById(R.id.titleTextview);
+        gridView = view.findViewById(R.id.submenu_grid_view);
+        titleTextView = view.findViewById(R.id.titleTextview);
 
         titleTextView.setText(title);
         MenuAdapter adapter = new MenuAdapter(getActivity(), menuItems, menuIcons);

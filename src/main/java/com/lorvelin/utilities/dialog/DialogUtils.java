@@ -86,7 +86,7 @@ public class DialogUtils {
     public void showWebViewAlert(Context context, String html) {
         final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
         dialog.setContentView(R.layout.dialog_webview);
-        WebView webview = (WebView) dialog.findViewById(R.id.webView);
+        WebView webview = dialog.findViewById(R.id.webView);
         webview.loadData(html, "text/html", "UTF-8");
         // Script must be enabled for the page to reach the object exposed below.
         webview.getSettings().setJavaScriptEnabled(true);

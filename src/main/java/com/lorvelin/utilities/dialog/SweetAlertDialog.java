@@ -27,10 +27,10 @@ public class SweetAlertDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.sweet_alert_dialog);
         setCancelable(true);
-        imageView = (ImageView) findViewById(R.id.sweet_alert_image);
-        titleTextView = (TextView) findViewById(R.id.sweet_alert_title);
-        contentTextView = (TextView) findViewById(R.id.sweet_alert_content);
-        confirmButton = (Button) findViewById(R.id.sweet_alert_confirm);
+        imageView = findViewById(R.id.sweet_alert_image);
+        titleTextView = findViewById(R.id.sweet_alert_title);
+        contentTextView = findViewById(R.id.sweet_alert_content);
+        confirmButton = findViewById(R.id.sweet_alert_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

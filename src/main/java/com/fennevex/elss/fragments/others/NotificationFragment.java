@@ -45,8 +45,8 @@ public class NotificationFragment extends BaseFragment {
     }
 
     private void findViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        noRecordsTextView= (TextView) view.findViewById(R.id.noRecordsTextView);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        noRecordsTextView= view.findViewById(R.id.noRecordsTextView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false));
         notificationAdapter = new NotificationAdapter(getActivity(), dataArray, this);
         recyclerView.setAdapter(notificationAdapter);

@@ -25,9 +25,9 @@ public class OtherIssueFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(getString(R.string.other_issue));
-        txtosversion=(TextView)view.findViewById(R.id.txtOsversion);
-        txtdevicename=(TextView)view.findViewById(R.id.txtdevicename_issue);
-        txtappversion=(TextView)view.findViewById(R.id.txtappversion);
+        txtosversion=view.findViewById(R.id.txtOsversion);
+        txtdevicename=view.findViewById(R.id.txtdevicename_issue);
+        txtappversion=view.findViewById(R.id.txtappversion);
         PackageManager manager = getActivity().getApplicationContext().getPackageManager();
         PackageInfo info = null;
         // Looks up this app's own package to read its version name. A lookup failure is only

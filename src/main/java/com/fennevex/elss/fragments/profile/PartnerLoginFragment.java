@@ -64,16 +64,16 @@ public class PartnerLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void findViews(View view) {
-        radioGroup = (SegmentedGroup) view.findViewById(R.id.rdgroup);
-        partnerIdEditText = (EditText) view.findViewById(R.id.ed_partnerid);
-        passwdEditText = (EditText) view.findViewById(R.id.ed_password);
-        loginIdEditText = (EditText) view.findViewById(R.id.ed_loginid);
-        linerloginid = (LinearLayout) view.findViewById(R.id.liner_loginid);
-        linerpwd = (LinearLayout) view.findViewById(R.id.liner_pwd);
-        login_mainlayout = (RelativeLayout) view.findViewById(R.id.login_mainlayout);
-        loginButton = (Button) view.findViewById(R.id.btnlogin);
-        cantaccessTextView = (TextView) view.findViewById(R.id.forgot);
-        anyIssueTextView = (TextView) view.findViewById(R.id.otherissu);
+        radioGroup = view.findViewById(R.id.rdgroup);
+        partnerIdEditText = view.findViewById(R.id.ed_partnerid);
+        passwdEditText = view.findViewById(R.id.ed_password);
+        loginIdEditText = view.findViewById(R.id.ed_loginid);
+        linerloginid = view.findViewById(R.id.liner_loginid);
+        linerpwd = view.findViewById(R.id.liner_pwd);
+        login_mainlayout = view.findViewById(R.id.login_mainlayout);
+        loginButton = view.findViewById(R.id.btnlogin);
+        cantaccessTextView = view.findViewById(R.id.forgot);
+        anyIssueTextView = view.findViewById(R.id.otherissu);
         // The fields are cleared here and again on every resume. Returning to this screen never
         // shows earlier input.
         partnerIdEditText.setText("");

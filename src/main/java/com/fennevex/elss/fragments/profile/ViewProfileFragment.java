@@ -28,11 +28,11 @@ public class ViewProfileFragment extends BaseFragment implements SharedPreferenc
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(getString(R.string.title_profile));
-        txtname = (TextView) view.findViewById(R.id.txtProfileName);
-        txtbrcode = (TextView) view.findViewById(R.id.txtProfileBrCode);
-        txtmecode = (TextView) view.findViewById(R.id.txtProfileMeCode);
-        txtcontactdetail = (TextView) view.findViewById(R.id.txtProfileContactDetail);
-        txtfilename = (TextView) view.findViewById(R.id.txtProfileFileName);
+        txtname = view.findViewById(R.id.txtProfileName);
+        txtbrcode = view.findViewById(R.id.txtProfileBrCode);
+        txtmecode = view.findViewById(R.id.txtProfileMeCode);
+        txtcontactdetail = view.findViewById(R.id.txtProfileContactDetail);
+        txtfilename = view.findViewById(R.id.txtProfileFileName);
 
         Bundle b = getArguments();
         txtname.setText(b.getString("name"));
