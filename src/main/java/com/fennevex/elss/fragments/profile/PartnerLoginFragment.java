@@ -260,12 +260,12 @@ public class PartnerLoginFragment extends BaseFragment implements View.OnClickLi
      */
     public void slideUpDown(int type) {
         if (type == 1) {
-            Animation slideUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_down);
+            Animation slideDownAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_down);
             linerpwd.setVisibility(View.VISIBLE);
-            linerpwd.startAnimation(slideUpAnimation);
-        } else {
-            Animation slideDownAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_up);
             linerpwd.startAnimation(slideDownAnimation);
+        } else {
+            Animation slideUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_up);
+            linerpwd.startAnimation(slideUpAnimation);
             linerpwd.setVisibility(View.VISIBLE);
             linerloginid.setVisibility(View.GONE);
 
