@@ -55,10 +55,10 @@ public class CommonCalcy {
         // separator. With '.', "12.345" gives the substring ".34" (length 3), so the field becomes
         // "12.34". "12.34" gives ".3" and is left alone. Text with no separator is unchanged.
         // Meant to run after each keystroke.
-        int digits = str.indexOf(((DecimalFormat) DecimalFormat
+        int separatorIndex = str.indexOf(((DecimalFormat) DecimalFormat
                 .getInstance()).getDecimalFormatSymbols().getDecimalSeparator());
-        if (digits >= 0)
-            if (str.substring(digits, str.length() - 1).length() > 2) {
+        if (separatorIndex >= 0)
+            if (str.substring(separatorIndex, str.length() - 1).length() > 2) {
                 e.replace(0, e.length(),str.substring(0, str.length() - 1));
             }
     }
