@@ -87,7 +87,7 @@ public class NotificationUtil{
         return false;
     }
 
-    public static void showLocalNotification(Context context, JSONArray jSONArray, Bitmap image) throws JSONException {
+    public static void showLocalNotification(Context context, JSONArray jsonArray, Bitmap image) throws JSONException {
 
         // This relaxes StrictMode for the calling thread from here on, not only inside this
         // method.
@@ -95,11 +95,11 @@ public class NotificationUtil{
         StrictMode.setThreadPolicy(policy);
         // Array layout used here: 3 is the body text, 4 the title, 5 an image name, and 6 a link
         // path.
-        String title = jSONArray.getString(4);
-        String fulltext = jSONArray.getString(3);
+        String title = jsonArray.getString(4);
+        String fulltext = jsonArray.getString(3);
         String imgUrl = "";
-        if (jSONArray.length() > 6 && jSONArray.getString(6) != null && !"NA".equals(jSONArray.getString(6)) && !"".equals(jSONArray.getString(6)))
-            imgUrl = Constants.URL_NOTIFICATION_URL+jSONArray.getString(6);
+        if (jsonArray.length() > 6 && jsonArray.getString(6) != null && !"NA".equals(jsonArray.getString(6)) && !"".equals(jsonArray.getString(6)))
+            imgUrl = Constants.URL_NOTIFICATION_URL+jsonArray.getString(6);
 
         // The same value serves as the request code and the notification id, so each notification
         // keeps its own PendingIntent. The cast to int truncates the milliseconds.
@@ -107,7 +107,7 @@ public class NotificationUtil{
 
         Intent intent = null;
         // optString returns "" for a missing index, so arrays shorter than 7 open the home screen.
-        if (!"".equals(jSONArray.optString(6)) && !"NA".equals(jSONArray.optString(6))) {
+        if (!"".equals(jsonArray.optString(6)) && !"NA".equals(jsonArray.optString(6))) {
 
             intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(imgUrl));
         } else {
