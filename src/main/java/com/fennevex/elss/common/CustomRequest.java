@@ -215,15 +215,15 @@ public class CustomRequest extends AsyncTask<String, String, String> {
             // "Service paused"]. The text after the marker must be non-empty, or index 1 does not
             // exist.
             if (res.contains("OFF@---")) {
-                String[] temValue = res.split("---");
-                new DialogUtils().showalert(temValue[1],mContext);
+                String[] parts = res.split("---");
+                new DialogUtils().showalert(parts[1],mContext);
                 mErrorListener.onErrorResponse(null);
             }else if(res.contains("<head><title>Blocked</title></head>")){
                 // Shows the text between the centered h3 open tag and its closing tag on the block
                 // page.
-                String[] tempValue = res.split("<h3 style='text-align:center;'>");
-                tempValue = tempValue[1].split("</h3>");
-                new DialogUtils().showalert(tempValue[0],mContext);
+                String[] parts = res.split("<h3 style='text-align:center;'>");
+                parts = parts[1].split("</h3>");
+                new DialogUtils().showalert(parts[0],mContext);
                 mErrorListener.onErrorResponse(null);
             }else{
                 mListener.onResponse(Utils.parseResponse(res));
