@@ -363,12 +363,12 @@ public static void showGIF(Context cntxt)
 			
 			if ("NA".equals(amcCode)) {
 				
-				JSONArray schemeData = new JSONArray();
-				schemeData.put(0,resultArr.getString(1));
-				schemeData.put(1,resultArr.getString(2));
-				JSONObject scheme = new JSONObject();
-				scheme.put("data", schemeData);				
-				scmList.put(itemno,scheme);
+				JSONArray jA = new JSONArray();
+				jA.put(0,resultArr.getString(1));
+				jA.put(1,resultArr.getString(2));
+				JSONObject j = new JSONObject();
+				j.put("data", jA);				
+				scmList.put(itemno,j);
 				itemno = itemno + 1;
 				
 			} else {
@@ -377,12 +377,12 @@ public static void showGIF(Context cntxt)
 				String aCode = resultArr.getString(0);
 
 				if (aCode.equals(amcCode)) {
-					JSONArray schemeData = new JSONArray();
-					schemeData.put(0,resultArr.getString(1));
-					schemeData.put(1,resultArr.getString(2));
-					JSONObject scheme = new JSONObject();
-					scheme.put("data", schemeData);				
-					scmList.put(itemno,scheme);
+					JSONArray jA = new JSONArray();
+					jA.put(0,resultArr.getString(1));
+					jA.put(1,resultArr.getString(2));
+					JSONObject j = new JSONObject();
+					j.put("data", jA);				
+					scmList.put(itemno,j);
 					itemno = itemno + 1;
 				
 				}
